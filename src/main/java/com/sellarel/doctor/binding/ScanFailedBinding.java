@@ -1,0 +1,86 @@
+package com.sellarel.doctor.binding;
+
+import android.databinding.d;
+import android.databinding.l;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellarel.doctor.R;
+
+/**
+ * Holds the single re-scan text of fragment_scan_failed.
+ */
+public class ScanFailedBinding extends l {
+
+
+    private static final b_2 includes = null;
+
+    /**
+     * Only one view is mapped, to slot 1. With the root in slot 0, the array size is 2.
+     */
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_re_scan, 1);
+    }
+
+    private final LinearLayout rootLayout;
+    public final TextView tvReScan;
+
+    private long mDirtyFlags;
+
+    public ScanFailedBinding(d component, View root) {
+        super(component, root, 0);
+        mDirtyFlags = -1;
+        Object[] bindings = a(component, root, 2, includes, sViewsWithIds);
+        rootLayout = (LinearLayout) bindings[0];
+        // The root's tag is null after this, so bind() on it a second time throws.
+        this.rootLayout.setTag(null);
+        tvReScan = (TextView) bindings[1];
+        a(root);
+        j();
+    }
+
+    public void j() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    /**
+     * Any tag other than fragment_scan_failed's exact string throws, and so does a null tag.
+     */
+    public static ScanFailedBinding bind(View view, d component) {
+        if (!"layout/fragment_scan_failed_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+
+        return new ScanFailedBinding(component, view);
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.sellarel.doctor.team.drug.controller;
+
+import android.text.TextUtils;
+
+import com.sellarel.doctor.api.MedicineApi;
+import com.sellarel.doctor.bean.DrugBean;
+import com.sellarel.doctor.team.drug.model.BarCodeState;
+import com.sellarel.doctor.team.drug.model.DrugCategory;
+import com.sellarel.doctor.team.drug.model.DrugItem;
+import com.sellarel.framework.network.NetworkManager;
+import com.sellarel.framework.task.TaskResult;
+import com.sellarel.mcloud.html.HtmlFetcher;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+
+public class DrugService {
+
+
+    private static MedicineApi getApi() {
+        return NetworkManager.createService(MedicineApi.class);
+    }
+
+
+    public static Observable<ArrayList<DrugBean>> searchDrugs(String str, Integer num, Integer num2, Integer num3) {
+        // Zero, negative and null ids all become null, so the API gets a single "absent" value for
+        // them.
+        Integer num4 = (num == null || num.intValue() <= 0) ? null : num;
+        Integer num5 = (num2 == null || num2.intValue() <= 0) ? null : num2;
+        Integer num6 = (num3 == null || num3.intValue() <= 0) ? null : num3;
+        return getApi().getServiceMedicines(str, num4, num5, num6).a(NetworkManager.transformer());
+    }
+
+    public static Observable<TaskResult> searchDrugTask(String str, Integer num, Integer num2, Integer num3, String str2) {
+        // Same rule as searchDrugs: zero, negative and null ids are passed on as null.
+        Integer num4 = (num != null && num.intValue() > 0) ? num : null;
+        Integer num5 = (num2 != null && num2.intValue() > 0) ? num2 : null;
+        Integer num6 = (num3 != null && num3.intValue() > 0) ? num3 : null;
+        return getApi().updateServiceMedicines(str, num4, num5, num6, str2).a(NetworkManager.transformer());
+    }
+
+    public static Observable<List<DrugBean>> searchDrugList(String str, int i, int i2, String str2) {
+        return getApi().searchMedicine(str, i, i2, str2).a(NetworkManager.transformer());
+    }
+
+    public static Observable<List<DrugCategory>> loadCategories() {
+        return getApi().getInquiryList().a(NetworkManager.transformer());
+    }
+
+    public static Observable<List<DrugItem>> loadDrugItems(String str, int i, int i2) {
+        return getApi().getMedicineCategories(str, i, i2).a(NetworkManager.transformer());
+    }
+
+    public static Observable<List<DrugBean>> loadDrugPage(String str, int i, int i2, String str2) {
+        return getApi().getMedicineCategoryList(str, i, i2, str2).a(NetworkManager.transformer());
+    }
+
+    public static Observable<DrugBean> getDrug(String str, String str2, int i, int i2) {
+        return getApi().getMedicineRecord(str, str2, i, i2).a(NetworkManager.transformer());
+    }
+
+    public static Observable<TaskResult> loadTask(String str, Integer num, int i, Integer num2, Integer num3) {
+        return getApi().sendInquiry(str, num, i, num2, num3).a(NetworkManager.transformer());
+    }
+
+
+    public static Observable<BarCodeState> queryBarCode(String str, int i, int i2, String str2, String str3) {
+        return getApi().getMedicineBarcode(str, i, i2, str2, str3).a(NetworkManager.transformer());
+    }
+
+    /**
+     * Queries the barcode; when the returned state is 0, queries again with the product details
+     * scraped for that barcode, if any were found.
+     */
+    public static Observable<BarCodeState> queryBarCodeInfo(final String token, final int msgId, final int syncId, final String barCode) {
+        // The first query sends no product details. A second query with details follows only when
+        // needed.
+        return queryBarCode(token, msgId, syncId, barCode, null)
+                .a(rx.d.a_2.d())
+                .c(new Func1<BarCodeState, Observable<BarCodeState>>() {
+                    @Override
+                    public Observable<BarCodeState> call(BarCodeState barCodeState) {
+                        // Only state 0 leads to a page lookup. Any other state is passed on
+                        // unchanged.
+                        if (barCodeState.state == 0) {
+                            // fetchProductInfoJson loads a web page and returns only when it is
+                            // done, so this callback blocks for that time.
+                            String productInfoJson = fetchProductInfoJson(barCode);
+                            if (!TextUtils.isEmpty(productInfoJson)) {
+                                return queryBarCode(token, msgId, syncId, barCode, productInfoJson);
+                            } else {
+                                // Clearing productInfo makes DrugSearchPresenter.handleIntent show
+                                // the search history instead of a drug list.
+                                barCodeState.productInfo = null;
+                            }
+                        }
+                        return Observable.just(barCodeState);
+                    }
+                })
+                .a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Reads name, specification, trademark and company of a product from the barcode search page.
+     * Returns null when the page can't be loaded or parsed.
+     */
+    public static Map<String, String> fetchProductInfo(String barcode) {
+        // Any exception yields null. This includes a page with no "p-info" block or fewer than two
+        // dd entries, where get(0) or get(1) throws.
+        try {
+            Map<String, String> infoMap = new HashMap<>();
+            Document doc = HtmlFetcher.create()
+                    .url("http://search.anccnet.com/searchResult2.aspx")
+                    .data("keyword", barcode)
+                    .get();
+            Elements element = doc.getElementsByClass("p-info");
+            Elements elements = element.get(0).getElementsByTag("dd");
+            // The name is the second dd entry and is always present in a returned map.
+            // Specification, trademark and company are optional.
+            String name = elements.get(1).text();
+            infoMap.put("name", name);
+            if (elements.size() >= 3) {
+                String specification = elements.get(2).text();
+                infoMap.put("specification", specification);
+            }
+            Elements elements1 = doc.getElementsByClass("p-supplier");
+            if (elements1 != null && elements1.size() >= 1) {
+                Element element1
+                        = elements1.get(0);
+                Elements elements2 = element1.getElementsByTag("dd");
+                if (elements2 != null && elements2.size() >= 1) {
+                    Element element2 = elements2.get(0);
+                    if (element2 != null) {
+                        String trademark = element2.text();
+                        infoMap.put("trademark", trademark);
+                    }
+                }
+            }
+            // Company is added only when the page has this link element.
+            Element element3 = doc.getElementById("repList_ctl00_firmLink");
+            if (element3 != null) {
+                String company = element3.text();
+                infoMap.put("company", company);
+            }
+            return infoMap;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Turns the scraped map into a JSON object string. For example, {name=A, company=B} becomes
+     * {"name":"A","company":"B"}, in JSONObject's key order. Returns null when nothing was found
+     * or serialising fails.
+     */
+    public static String fetchProductInfoJson(String barcode) {
+        String productInfoJson = null;
+
+        Map<String, String> productInfo = fetchProductInfo(barcode);
+        if (productInfo != null && !productInfo.isEmpty()) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                for (Map.Entry<String, String> entry : productInfo.entrySet()) {
+                    jsonObject.put(entry.getKey(), entry.getValue());
+                }
+
+                if (jsonObject.length() > 0) {
+                    productInfoJson = jsonObject.toString();
+                }
+            } catch (Exception e) {
+            }
+        }
+        return productInfoJson;
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.sellarel.doctor.team.home.presenter;
+
+import android.content.Context;
+
+import com.sellarel.doctor.rx.DispatchSubscribe;
+import com.sellarel.doctor.team.home.api.HomeApi;
+import com.sellarel.doctor.team.home.model.ListResponse;
+import com.sellarel.doctor.team.home.presenter.contract.HomeContract;
+import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.task.Progress;
+import com.sellarel.framework.task.progress.CustomDialogProgress;
+
+import rx.Subscription;
+
+/**
+ * Loads the one home list chosen by loadType and hands the response to the view, tagged with that
+ * same type.
+ */
+public class HomePresenter extends BasePresenter<HomeContract.View2>
+        implements HomeContract.Presenter {
+
+    private boolean dialogShown = false;
+
+    private Progress progressDialog;
+
+    private int loadType;
+
+    private int targetId;
+
+
+    /**
+     * Note the argument order: targetId comes first and loadType second.
+     */
+    public HomePresenter(int targetId, int loadType) {
+        this.loadType = loadType;
+        this.targetId = targetId;
+    }
+
+    public void loadData(Context context, String token, Integer orderCol, Integer orderWay) {
+        // only the first load shows a progress dialog
+        if (!dialogShown) {
+            dialogShown = true;
+            progressDialog = new CustomDialogProgress(context);
+        } else {
+            // Later loads hand the subscriber a null progress instead of reusing the dialog from
+            // the first load.
+            progressDialog = null;
+        }
+        // 1 measure records, 2 joined, 3 off drug, 4 no measure, 5 day measure
+        switch (loadType) {
+            case 1:
+                loadMeasureRecords(context, token, orderCol, orderWay);
+                break;
+            case 2:
+                loadJoinedPatients(context, token, orderCol, orderWay);
+                break;
+            case 3:
+                loadOffDrugPatients(context, token, orderCol, orderWay);
+                break;
+            case 4:
+                loadNoMeasure(context, token, orderCol, orderWay);
+                break;
+            case 5:
+                loadDayMeasures(context, token, orderCol, orderWay);
+            default:
+        }
+    }
+
+    void loadNoMeasure(Context context, String token, Integer orderCol, Integer orderWay) {
+        // targetId goes into the API's type argument, and the sort arguments are forwarded
+        // unchanged.
+        Subscription s = HomeApi.fetchNoMeasure(token, targetId, orderCol, orderWay)
+                .subscribe(new ResultSubscriber(context, progressDialog));
+        addSubscription(s);
+    }
+
+    public void loadMeasureRecords(Context context, String token, Integer orderCol, Integer orderWay) {
+        Subscription s = HomeApi.fetchMeasureRecords(token, targetId, orderCol, orderWay)
+                .subscribe(new ResultSubscriber(context, progressDialog));
+        addSubscription(s);
+    }
+
+    public void loadJoinedPatients(Context context, String token, Integer orderCol, Integer orderWay) {
+        Subscription s = HomeApi.fetchJoined(token, targetId, orderCol, orderWay)
+                .subscribe(new ResultSubscriber(context, progressDialog));
+        addSubscription(s);
+    }
+
+    public void loadOffDrugPatients(Context context, String token, Integer orderCol, Integer orderWay) {
+        Subscription s = HomeApi.fetchOffDrug(token, targetId, orderCol, orderWay)
+                .subscribe(new ResultSubscriber(context, progressDialog));
+        addSubscription(s);
+    }
+
+    public void loadDayMeasures(Context context, String token, Integer orderCol, Integer orderWay) {
+        Subscription s = HomeApi.fetchDayMeasures(token, targetId, orderCol, orderWay)
+                .subscribe(new ResultSubscriber(context, progressDialog));
+        addSubscription(s);
+    }
+
+    /**
+     * The numbers stamped by setListType are the same 1 to 5 that HomeAdapter uses to choose
+     * layouts and casts.
+     */
+    private class ResultSubscriber<T> extends DispatchSubscribe {
+
+        public ResultSubscriber(Context context, Progress progressDialog) {
+            super(context, progressDialog);
+        }
+
+        @Override
+        public void onNext(Object t) {
+            // The cast is unchecked, since onNext receives whatever the observable emits.
+            handleResult((ListResponse<T>) t);
+        }
+
+        public void handleResult(ListResponse<T> t) {
+            // The base dispatch runs first. The response is then tagged with loadType before the
+            // view sees it.
+            super.onNext(t);
+            t.setListType(loadType);
+            mView.showResult(t);
+            mView.hideProgress();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Progress is hidden on failure too, so the view does not stay in its loading state.
+            super.onError(e);
+            mView.hideProgress();
+        }
+    }
+}
