@@ -5,9 +5,9 @@ import com.sellarel.framework.task.TaskResult;
 
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -16,20 +16,20 @@ public interface EducationApi {
     /**
      * Takes no arguments and no access token, unlike sendEducation.
      */
-    @o(a = "/doctor/educationList")
+    @POST("/doctor/educationList")
     Observable<List<Article>> getEducationList(
     );
 
     /**
      * Every id is a boxed Integer, so any of them may be passed as null.
      */
-    @e
-    @o(a = "/doctor/sendEducation")
+    @FormUrlEncoded
+    @POST("/doctor/sendEducation")
     Observable<TaskResult> sendEducation(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") Integer messageId,
-            @c(a = "syncid") Integer syncId,
-            @c(a = "serviceid") Integer serviceId,
-            @c(a = "articleid") Integer articleId
+            @Field("access_token") String token,
+            @Field("messageid") Integer messageId,
+            @Field("syncid") Integer syncId,
+            @Field("serviceid") Integer serviceId,
+            @Field("articleid") Integer articleId
     );
 }

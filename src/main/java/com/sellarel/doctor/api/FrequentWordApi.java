@@ -5,9 +5,9 @@ import com.sellarel.framework.task.TaskResult;
 
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -20,28 +20,28 @@ public interface FrequentWordApi {
      * messageId is a boxed Integer here, so a caller may pass null. addFrequentWord takes a plain
      * int.
      */
-    @e
-    @o(a = "/doctor/frequentWord2")
+    @FormUrlEncoded
+    @POST("/doctor/frequentWord2")
     Observable<List<CommonLanguage>> getFrequentWords(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") Integer messageId
+            @Field("access_token") String token,
+            @Field("messageid") Integer messageId
     );
 
-    @e
-    @o(a = "/doctor/addFrequentWord")
+    @FormUrlEncoded
+    @POST("/doctor/addFrequentWord")
     Observable<TaskResult> addFrequentWord(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") int messageId,
-            @c(a = "content") String content
+            @Field("access_token") String token,
+            @Field("messageid") int messageId,
+            @Field("content") String content
     );
 
     /**
      * Sends the word's own id under the key id, not a messageid.
      */
-    @e
-    @o(a = "/doctor/delFrequentWord")
+    @FormUrlEncoded
+    @POST("/doctor/delFrequentWord")
     Observable<TaskResult> deleteFrequentWord(
-            @c(a = "access_token") String token,
-            @c(a = "id") int id
+            @Field("access_token") String token,
+            @Field("id") int id
     );
 }

@@ -9,9 +9,9 @@ import com.sellarel.framework.task.TaskResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -23,39 +23,39 @@ public interface MedicineApi {
     /**
      * Takes no arguments, and no access token, unlike the other calls here.
      */
-    @o(a = "/doctor/inquiryList")
+    @POST("/doctor/inquiryList")
     Observable<List<DrugCategory>> getInquiryList(
     );
 
-    @e
-    @o(a = "/doctor/sendInquiry")
+    @FormUrlEncoded
+    @POST("/doctor/sendInquiry")
     Observable<TaskResult> sendInquiry(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") Integer messageId,
-            @c(a = "id") int id,
-            @c(a = "syncid") Integer syncId,
-            @c(a = "serviceid") Integer serviceId
+            @Field("access_token") String token,
+            @Field("messageid") Integer messageId,
+            @Field("id") int id,
+            @Field("syncid") Integer syncId,
+            @Field("serviceid") Integer serviceId
     );
 
     /**
      * Uses the same path as getMedicineCategoryList. The two differ only by the category argument
      * and by the reply type, DrugItem or DrugBean.
      */
-    @e
-    @o(a = "/doctor/medicineCategory")
+    @FormUrlEncoded
+    @POST("/doctor/medicineCategory")
     Observable<List<DrugItem>> getMedicineCategories(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") int syncId
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") int syncId
     );
 
-    @e
-    @o(a = "/doctor/medicineCategory")
+    @FormUrlEncoded
+    @POST("/doctor/medicineCategory")
     Observable<List<DrugBean>> getMedicineCategoryList(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") int syncId,
-            @c(a = "category") String category
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") int syncId,
+            @Field("category") String category
     );
 
 
@@ -63,23 +63,23 @@ public interface MedicineApi {
      * The key is spelled updata, as in updateServiceMedicines. Keep the exact spelling if the
      * parameter is renamed.
      */
-    @e
-    @o(a = "/doctor/medicineBarcode")
+    @FormUrlEncoded
+    @POST("/doctor/medicineBarcode")
     Observable<BarCodeState> getMedicineBarcode(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") int syncId,
-            @c(a = "barcode") String barcode,
-            @c(a = "updata") String data
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") int syncId,
+            @Field("barcode") String barcode,
+            @Field("updata") String data
     );
 
-    @e
-    @o(a = "/doctor/medicineSearch")
+    @FormUrlEncoded
+    @POST("/doctor/medicineSearch")
     Observable<List<DrugBean>> searchMedicine(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") int syncId,
-            @c(a = "key") String key
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") int syncId,
+            @Field("key") String key
     );
 
 
@@ -87,38 +87,38 @@ public interface MedicineApi {
      * Uses the same path as updateServiceMedicines. This call sends no updata and replies with the
      * list.
      */
-    @e
-    @o(a = "/doctor/serviceMedicine")
+    @FormUrlEncoded
+    @POST("/doctor/serviceMedicine")
     Observable<ArrayList<DrugBean>> getServiceMedicines(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") Integer messageId,
-            @c(a = "syncid") Integer syncId,
-            @c(a = "serviceid") Integer serviceId
+            @Field("access_token") String token,
+            @Field("messageid") Integer messageId,
+            @Field("syncid") Integer syncId,
+            @Field("serviceid") Integer serviceId
     );
 
     /**
      * Replies with a TaskResult rather than the updated list.
      */
-    @e
-    @o(a = "/doctor/serviceMedicine")
+    @FormUrlEncoded
+    @POST("/doctor/serviceMedicine")
     Observable<TaskResult> updateServiceMedicines(
-            @c(a = "access_token") String token,
-            @c(a = "messageid") Integer messageId,
-            @c(a = "syncid") Integer syncId,
-            @c(a = "serviceid") Integer serviceId,
-            @c(a = "updata") String updata
+            @Field("access_token") String token,
+            @Field("messageid") Integer messageId,
+            @Field("syncid") Integer syncId,
+            @Field("serviceid") Integer serviceId,
+            @Field("updata") String updata
     );
 
     /**
      * Here the serviceid key takes a String, while the other calls pass an int.
      */
-    @e
-    @o(a = "/doctor/medicineRecord")
+    @FormUrlEncoded
+    @POST("/doctor/medicineRecord")
     Observable<DrugBean> getMedicineRecord(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") String target,
-            @c(a = "syncid") int syncId,
-            @c(a = "id") int id
+            @Field("access_token") String token,
+            @Field("serviceid") String target,
+            @Field("syncid") int syncId,
+            @Field("id") int id
     );
 
 }

@@ -9,9 +9,9 @@ import com.sellarel.mcloud.data.bean.java.Patient;
 
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -21,130 +21,130 @@ public interface MemberApi {
      * limit, offset and end_time are boxed and may be null. serviceId is a plain int and always
      * sent.
      */
-    @e
-    @o(a = "/doctor/serviceMemberSearch")
+    @FormUrlEncoded
+    @POST("/doctor/serviceMemberSearch")
     Observable<List<Patient>> searchMembers(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "limit") Integer limit,
-            @c(a = "offset") Integer offset,
-            @c(a = "end_time") Integer endTime,
-            @c(a = "keyword") String keyword
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("limit") Integer limit,
+            @Field("offset") Integer offset,
+            @Field("end_time") Integer endTime,
+            @Field("keyword") String keyword
     );
 
     /**
      * fully is passed as a String, not a boolean.
      */
-    @e
-    @o(a = "/doctor/memberLabels")
+    @FormUrlEncoded
+    @POST("/doctor/memberLabels")
     Observable<List<Cluster>> getMemberLabels(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "fully") String fully
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("fully") String fully
     );
 
     /**
      * Uses the same path as getMemberGroups. The data argument is what sets this call apart.
      * syncId is a String here but an int in deleteMember.
      */
-    @e
-    @o(a = "/doctor/memberGroup")
+    @FormUrlEncoded
+    @POST("/doctor/memberGroup")
     Observable<TaskResult> setMemberGroup(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") String syncId,
-            @c(a = "data") String data
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") String syncId,
+            @Field("data") String data
     );
 
-    @e
-    @o(a = "/doctor/memberGroup")
+    @FormUrlEncoded
+    @POST("/doctor/memberGroup")
     Observable<List<ClusterItem>> getMemberGroups(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") String syncId
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") String syncId
     );
 
     /**
      * Sends the new label, the previous one under label_old, and the sync ids as a single String
      * under syncid_list.
      */
-    @e
-    @o(a = "/doctor/memberLabelSet")
+    @FormUrlEncoded
+    @POST("/doctor/memberLabelSet")
     Observable<TaskResult> setMemberLabel(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "label") String label,
-            @c(a = "syncid_list") String data,
-            @c(a = "label_old") String label_old
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("label") String label,
+            @Field("syncid_list") String data,
+            @Field("label_old") String label_old
     );
 
-    @e
-    @o(a = "/doctor/memberDel")
+    @FormUrlEncoded
+    @POST("/doctor/memberDel")
     Observable<TaskResult> deleteMember(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "syncid") int syncId
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("syncid") int syncId
     );
 
     /**
      * Looks up by a String target rather than an int sync id. serviceId may be null.
      */
-    @e
-    @o(a = "/doctor/userQuery")
+    @FormUrlEncoded
+    @POST("/doctor/userQuery")
     Observable<Patient> queryUser(
-            @c(a = "access_token") String token,
-            @c(a = "target") String syncTarget,
-            @c(a = "serviceid") Integer serviceId
+            @Field("access_token") String token,
+            @Field("target") String syncTarget,
+            @Field("serviceid") Integer serviceId
     );
 
     /**
      * Uses the same path as addUserRemark. This read pages with limit and offset, both of which
      * may be null.
      */
-    @e
-    @o(a = "/doctor/userRemark")
+    @FormUrlEncoded
+    @POST("/doctor/userRemark")
     Observable<List<RemarkBean>> getUserRemarks(
-            @c(a = "access_token") String token,
-            @c(a = "syncid") int syncid,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "limit") Integer limit,
-            @c(a = "offset") Integer offset
+            @Field("access_token") String token,
+            @Field("syncid") int syncid,
+            @Field("serviceid") int serviceId,
+            @Field("limit") Integer limit,
+            @Field("offset") Integer offset
     );
 
     /**
      * The write sends content and attachment instead of paging values.
      */
-    @e
-    @o(a = "/doctor/userRemark")
+    @FormUrlEncoded
+    @POST("/doctor/userRemark")
     Observable<TaskResult> addUserRemark(
-            @c(a = "access_token") String token,
-            @c(a = "syncid") int syncId,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "content") String content,
-            @c(a = "attachment") String attachment
+            @Field("access_token") String token,
+            @Field("syncid") int syncId,
+            @Field("serviceid") int serviceId,
+            @Field("content") String content,
+            @Field("attachment") String attachment
     );
 
     /**
      * All three ids, including type, are boxed and may be null.
      */
-    @e
-    @o(a = "/doctor/serviceUserMenuDynamic")
+    @FormUrlEncoded
+    @POST("/doctor/serviceUserMenuDynamic")
     Observable<List<MenuLinkBean>> getUserMenus(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") Integer serviceId,
-            @c(a = "syncid") Integer syncId,
-            @c(a = "type") Integer type
+            @Field("access_token") String token,
+            @Field("serviceid") Integer serviceId,
+            @Field("syncid") Integer syncId,
+            @Field("type") Integer type
     );
 
     /**
      * Identifies the call by serviceId and messageId, not by a sync id.
      */
-    @e
-    @o(a = "/doctor/call")
+    @FormUrlEncoded
+    @POST("/doctor/call")
     Observable<TaskResult> callMember(
-            @c(a = "access_token") String token,
-            @c(a = "serviceid") int serviceId,
-            @c(a = "messageid") int messageId
+            @Field("access_token") String token,
+            @Field("serviceid") int serviceId,
+            @Field("messageid") int messageId
     );
 
 }

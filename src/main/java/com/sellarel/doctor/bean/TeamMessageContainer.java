@@ -166,6 +166,11 @@ public class TeamMessageContainer {
         public int state;
 
         public int messageId;
+        /**
+         * The id of the team (service) the message belongs to. The server does not send it with
+         * the message; screens fill it in from the list or the push that opened the message.
+         */
+        public int flags;
         public DoctorInfo doctor;
         public boolean unread;
         public String typeName;

@@ -12,9 +12,9 @@ import android.widget.TextView;
  * layouts and no observed fields.
  */
 public class ActivityDrugSearchBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes = null;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Each id maps to a slot in the bindings array that the constructor reads. Slot 0 is the
@@ -44,11 +44,11 @@ public class ActivityDrugSearchBinding extends
     public final TextView tvDismiss;
     public final TextView tvNoDrug;
 
-    public ActivityDrugSearchBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityDrugSearchBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The count 10 covers slots 0 through 9. Adding a view id means raising it to the new
         // highest slot plus one.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.etSearch = (EditText) bindings[1];
         this.ivDel = (ImageView) bindings[2];
         this.llAddDrug = (LinearLayout) bindings[9];
@@ -60,7 +60,7 @@ public class ActivityDrugSearchBinding extends
         this.tvAdd = (TextView) bindings[8];
         this.tvDismiss = (TextView) bindings[3];
         this.tvNoDrug = (TextView) bindings[7];
-        a(root);
+        setRootTag(root);
         // This replaces the initial -1 with 0x1, so the binding reports pending work from
         // construction on.
         invalidateAll();
@@ -68,14 +68,15 @@ public class ActivityDrugSearchBinding extends
 
     public void invalidateAll() {
         synchronized(this) {
-                // 0x1 is the only bit used here. Any nonzero value makes d() report pending work.
+                // 0x1 is the only bit used here. Any nonzero value makes hasPendingBindings()
+                // report pending work.
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -85,12 +86,18 @@ public class ActivityDrugSearchBinding extends
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared in one locked step, so a flag set after the swap waits for
         // the next pass.
@@ -99,7 +106,7 @@ public class ActivityDrugSearchBinding extends
             mDirtyFlags = 0;
         }
     }
-    public static ActivityDrugSearchBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityDrugSearchBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The constant comes first, so a null tag gives false instead of a NullPointerException.
         // The message then shows "null".
         if (!"layout/activity_drug_search_0".equals(view.getTag())) {

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
  * 0, so its changes mark this binding dirty.
  */
 public class ActivityFaceContainerBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(3);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(3);
         // Include slot 1 must match the slot cast to ToolBarImageBinding below. The size 3 must
         // equal the slot count passed in the constructor.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -30,17 +30,17 @@ public class ActivityFaceContainerBinding extends
     private final LinearLayout rootLayout;
     public final ToolBarImageBinding toolBar;
 
-    public ActivityFaceContainerBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityFaceContainerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The 1 is the number of observed local fields. It matches the single localFieldId case
-        // (0) handled in a(int, Object, int).
+        // (0) handled in onFieldChange(int, Object, int).
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.fragmentContainer = (FrameLayout) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
-        a(root);
+        setContainedBinding(this.toolBar);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -51,11 +51,11 @@ public class ActivityFaceContainerBinding extends
                 mDirtyFlags = 0x2L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,14 +63,20 @@ public class ActivityFaceContainerBinding extends
         }
         // Pending work inside the toolbar counts as pending here, even when this binding's own
         // flags are zero.
-        if (toolBar.d()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeToolBar((ToolBarImageBinding) object, fieldId);
@@ -94,17 +100,17 @@ public class ActivityFaceContainerBinding extends
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear share one lock, so a flag set after the swap stays for the next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityFaceContainerBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityFaceContainerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_face_container_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -11,15 +11,15 @@ import android.widget.TextView;
  * observes no fields, so the super count is 0.
  */
 public class ActivityFoodDetailBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(8);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(8);
         // Slot 1 here is the one cast to ToolBarImageBinding in the constructor. The size 8 covers
         // slots 0 to 7.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -42,12 +42,12 @@ public class ActivityFoodDetailBinding extends
     public final TextView tvEquivalent;
     public final TextView tvSuger;
 
-    public ActivityFoodDetailBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityFoodDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.ivIcon = (ImageView) bindings[2];
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // tvName comes from the id "name", not tv_name, at slot 3.
@@ -56,7 +56,7 @@ public class ActivityFoodDetailBinding extends
         this.tvCalory = (TextView) bindings[4];
         this.tvEquivalent = (TextView) bindings[6];
         this.tvSuger = (TextView) bindings[5];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -66,41 +66,47 @@ public class ActivityFoodDetailBinding extends
                 mDirtyFlags = 0x1L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        // a(int, Object, int) always returns false, so a toolbar change never sets a flag here. It
-        // shows up only through this check.
-        if (toolBar.d()) {
+        // onFieldChange(int, Object, int) always returns false, so a toolbar change never sets a
+        // flag here. It shows up only through this check.
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // One locked read-and-clear keeps a concurrently set flag for the next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityFoodDetailBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityFoodDetailBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_food_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

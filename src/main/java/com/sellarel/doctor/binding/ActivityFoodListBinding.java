@@ -10,15 +10,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
  * Food list layout with a tool_bar_image include at slot 1. It observes no fields.
  */
 public class ActivityFoodListBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(5);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(5);
         // The size 5 covers slots 0 to 4. Include slot 1 must match the ToolBarImageBinding cast
         // below.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -35,11 +35,11 @@ public class ActivityFoodListBinding extends
     public final RelativeLayout rlFoodContent;
     public final RelativeLayout rlFoodEmptyHint;
 
-    public ActivityFoodListBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityFoodListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Slot 3 holds the pull-to-refresh list. The cast fails if the layout puts any other view
@@ -47,7 +47,7 @@ public class ActivityFoodListBinding extends
         this.prrvFoodList = (PullToRefreshRecyclerView) bindings[3];
         this.rlFoodContent = (RelativeLayout) bindings[2];
         this.rlFoodEmptyHint = (RelativeLayout) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -56,11 +56,11 @@ public class ActivityFoodListBinding extends
                 mDirtyFlags = 0x1L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,19 +68,25 @@ public class ActivityFoodListBinding extends
         }
         // Toolbar pending state is only polled here. Since no field is observed, a toolbar change
         // never raises a flag in this binding.
-        if (toolBar.d()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are swapped to zero under the lock, so a flag set after this point survives
@@ -88,10 +94,10 @@ public class ActivityFoodListBinding extends
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityFoodListBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityFoodListBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_food_list_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

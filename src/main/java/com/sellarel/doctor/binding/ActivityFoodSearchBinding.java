@@ -13,15 +13,15 @@ import com.sellarel.widget.CleanableEditText;
  * plus a tool_bar_image include at slot 1.
  */
 public class ActivityFoodSearchBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(10);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(10);
         // Include slot 1 is the one cast to ToolBarImageBinding below. The size 10 matches the
         // count passed in the constructor.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         // Slots 2 to 9 follow the id order here. Adding an id means adding its slot, its cast and
@@ -50,9 +50,9 @@ public class ActivityFoodSearchBinding extends
     public final RecyclerView rvFoodCategoryList;
     public final RecyclerView rvFoodList;
 
-    public ActivityFoodSearchBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityFoodSearchBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         // The search box at slot 3 is a CleanableEditText. The cast fails if the layout declares a
         // plain EditText under that id.
         this.ceSearchFood = (CleanableEditText) bindings[3];
@@ -61,7 +61,7 @@ public class ActivityFoodSearchBinding extends
         this.llFoodEmptyHint = (LinearLayout) bindings[8];
         this.llFoodList = (LinearLayout) bindings[6];
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rlFoodContent = (RelativeLayout) bindings[5];
@@ -69,7 +69,7 @@ public class ActivityFoodSearchBinding extends
         // the indices would silently exchange the lists.
         this.rvFoodCategoryList = (RecyclerView) bindings[9];
         this.rvFoodList = (RecyclerView) bindings[7];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -79,41 +79,47 @@ public class ActivityFoodSearchBinding extends
                 mDirtyFlags = 0x1L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // The included toolbar's pending state is folded in here. It is the only way a toolbar
-        // change becomes visible, because a(int, Object, int) returns false.
-        if (toolBar.d()) {
+        // change becomes visible, because onFieldChange(int, Object, int) returns false.
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // A single locked swap keeps a flag raised after it for the next pass.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityFoodSearchBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityFoodSearchBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_food_search_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

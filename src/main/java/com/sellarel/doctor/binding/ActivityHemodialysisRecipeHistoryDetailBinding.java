@@ -11,16 +11,16 @@ import android.widget.TextView;
  * slot 1 and 39 id-mapped views in slots 2 to 40.
  */
 public class ActivityHemodialysisRecipeHistoryDetailBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(41);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(41);
         // The include here uses tool_bar_img_text_text, not tool_bar_image. Its slot 1 is cast to
         // ToolBarImgTextTextBinding below, so the layout name and the cast type must change
         // together.
-        sIncludes.a(0, new String[]{"tool_bar_img_text_text"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_img_text_text"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_img_text_text});
         // Slot numbers run in layout order. For example, the normal-mode rows come first (4 to
@@ -128,10 +128,10 @@ public class ActivityHemodialysisRecipeHistoryDetailBinding extends
     public final TextView tvVascularType;
     public final TextView tvWeightNormal;
 
-    public ActivityHemodialysisRecipeHistoryDetailBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityHemodialysisRecipeHistoryDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The 41 must equal the size given to sIncludes and cover slots 0 to 40.
-        final Object[] bindings = a(bindingComponent, root, 41, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 41, sIncludes, sViewsWithIds);
         // The checkbox at slot 30 heads the HDF group; its rows use slots 31 to 37.
         this.cbHdf = (CheckBox) bindings[30];
         this.etRemark = (TextView) bindings[39];
@@ -141,7 +141,7 @@ public class ActivityHemodialysisRecipeHistoryDetailBinding extends
         // The include must be cast to the same binding type the include entry names, here
         // ToolBarImgTextTextBinding.
         this.toolBar = (ToolBarImgTextTextBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rlAntiFreezingName = (RelativeLayout) bindings[18];
@@ -180,7 +180,7 @@ public class ActivityHemodialysisRecipeHistoryDetailBinding extends
         this.tvVascularLocation = (TextView) bindings[24];
         this.tvVascularType = (TextView) bindings[26];
         this.tvWeightNormal = (TextView) bindings[14];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -190,11 +190,11 @@ public class ActivityHemodialysisRecipeHistoryDetailBinding extends
                 mDirtyFlags = 0x1L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -202,29 +202,35 @@ public class ActivityHemodialysisRecipeHistoryDetailBinding extends
         }
         // Toolbar pending state counts here, even though a toolbar change never sets a flag in
         // this binding.
-        if (toolBar.d()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The locked read-and-clear keeps a flag set after the swap for the next pass.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityHemodialysisRecipeHistoryDetailBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityHemodialysisRecipeHistoryDetailBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or foreign tag fails this check and throws, naming the tag found.
         if (!"layout/activity_hemodialysis_recipe_history_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
  * 1. The include is observed as local field 0.
  */
 public class ActivityKarteBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(4);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(4);
         // The size 4 covers slots 0 to 3. Include slot 1 must match the ToolBarImageBinding cast
         // below.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -32,17 +32,17 @@ public class ActivityKarteBinding extends
     private final LinearLayout rootLayout;
     public final ToolBarImageBinding toolBar;
 
-    public ActivityKarteBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityKarteBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // One observed local field, matching the single localFieldId case (0) below.
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.fragmentContainer = (FrameLayout) bindings[3];
         this.llAddRecord = (LinearLayout) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
-        a(root);
+        setContainedBinding(this.toolBar);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,25 +53,31 @@ public class ActivityKarteBinding extends
                 mDirtyFlags = 0x2L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // A pending toolbar makes this binding report pending work too.
-        if (toolBar.d()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the toolbar, is handled. Any other id returns false and leaves the
         // flags as they are.
         switch (localFieldId) {
@@ -94,7 +100,7 @@ public class ActivityKarteBinding extends
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and zeroed under one lock, so a toolbar change arriving after the swap is
         // kept.
@@ -102,10 +108,10 @@ public class ActivityKarteBinding extends
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityKarteBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityKarteBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_karte_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

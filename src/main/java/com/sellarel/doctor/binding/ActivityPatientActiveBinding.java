@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
  * as local field 0.
  */
 public class ActivityPatientActiveBinding extends
-		android.databinding.l {
+		android.databinding.ViewDataBinding {
 
-	private static final android.databinding.l.b_2 sIncludes;
+	private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.l.b_2(3);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(3);
         // The size 3 covers slots 0 to 2. Include slot 1 is the one cast to ToolBarImageBinding
         // below.
-        sIncludes.a(0, new String[]{"tool_bar_image"},
+        sIncludes.setIncludes(0, new String[]{"tool_bar_image"},
             new int[]{1},
             new int[]{com.sellarel.doctor.R.layout.tool_bar_image});
         sViewsWithIds = new android.util.SparseIntArray();
@@ -30,17 +30,17 @@ public class ActivityPatientActiveBinding extends
     private final LinearLayout rootLayout;
     public final ToolBarImageBinding toolBar;
 
-    public ActivityPatientActiveBinding(android.databinding.d bindingComponent, View root) {
-        // The 1 counts observed local fields. It must match the localFieldId cases in a(int,
-        // Object, int).
+    public ActivityPatientActiveBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // The 1 counts observed local fields. It must match the localFieldId cases in
+        // onFieldChange(int, Object, int).
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.fragmentContainer = (FrameLayout) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.toolBar = (ToolBarImageBinding) bindings[1];
-        b(this.toolBar);
-        a(root);
+        setContainedBinding(this.toolBar);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,11 +50,11 @@ public class ActivityPatientActiveBinding extends
                 mDirtyFlags = 0x2L;
         }
         toolBar.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,14 +62,20 @@ public class ActivityPatientActiveBinding extends
         }
         // A pending toolbar makes this binding report pending work even when its own flags are
         // zero.
-        if (toolBar.d()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeToolBar((ToolBarImageBinding) object, fieldId);
@@ -90,17 +96,17 @@ public class ActivityPatientActiveBinding extends
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The locked swap ensures a flag raised after it stays for the next pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
         // batch finished
     }
-    public static ActivityPatientActiveBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityPatientActiveBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_patient_active_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -52,6 +52,12 @@ public class DrugCateryFragmentBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
     /**
      * No observable fields are registered (super gets 0), so no field change ever asks for a
      * rebind.

@@ -185,6 +185,12 @@ public class HemodialysisRecipeFragmentBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
     /**
      * Always false: the constructor registers 0 observable fields, so there is nothing to react
      * to.

@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -18,13 +18,13 @@ import com.sellarel.widget.MyScrollView;
 
 /**
  * Keeps typed references to the views of fragment_msg_details_face, all filled once in the
- * constructor. a(int, Object, int) always returns false, so no field change ever marks this
- * binding dirty.
+ * constructor. onFieldChange(int, Object, int) always returns false, so no field change ever
+ * marks this binding dirty.
  */
-public class MsgDetailsFaceBinding extends l {
+public class MsgDetailsFaceBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Maps each view id to its slot in the array the constructor unpacks. Slot 0 is the root, so
@@ -96,11 +96,11 @@ public class MsgDetailsFaceBinding extends l {
     public final View viewDiv3;
     private long mDirtyFlags;
 
-    public MsgDetailsFaceBinding(d component, View root) {
+    public MsgDetailsFaceBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
-        // Every bit is set until j() below narrows the flags to 0x1.
+        // Every bit is set until invalidateAll() below narrows the flags to 0x1.
         mDirtyFlags = -1L;
-        Object[] bindings = a(component, root, 29, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 29, includes, sViewsWithIds);
         btnAcceptSubscribe = (Button) bindings[12];
         btnRefuseSubscribe = (Button) bindings[11];
         // btn_send is read as a TextView. A Button also passes this cast because Button extends
@@ -135,34 +135,40 @@ public class MsgDetailsFaceBinding extends l {
         tvReplyState = (TextView) bindings[7];
         tvThePhrase = (TextView) bindings[23];
         viewDiv3 = (View) bindings[22];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the dirty flag to 0x1 under the lock, then calls f().
+     * Sets the dirty flag to 0x1 under the lock, then calls requestRebind().
      */
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -174,7 +180,7 @@ public class MsgDetailsFaceBinding extends l {
      * Any root whose tag is not exactly this layout's tag string throws before a slot is read. A
      * null tag also throws, because equals(null) is false.
      */
-    public static MsgDetailsFaceBinding bind(View view, d component) {
+    public static MsgDetailsFaceBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_msg_details_face_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

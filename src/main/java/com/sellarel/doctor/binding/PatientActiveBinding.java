@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,10 +14,10 @@ import com.sellarel.doctor.R;
  * Holds the header, title and pull-to-refresh list of fragment_patient_active. It reacts to no
  * field changes.
  */
-public class PatientActiveBinding extends l {
+public class PatientActiveBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Uses slots 1 to 3, and slot 0 is the root, so the constructor passes an array size of 4.
@@ -38,41 +38,47 @@ public class PatientActiveBinding extends l {
 
     private long mDirtyFlags;
 
-    public PatientActiveBinding(d component, View root) {
+    public PatientActiveBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 4, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 4, includes, sViewsWithIds);
         flush = (PullToRefreshRecyclerView) bindings[3];
         llHead = (LinearLayout) bindings[1];
         rootLayout = (LinearLayout) bindings[0];
         // Clearing the tag makes a repeat bind() on this root throw.
         this.rootLayout.setTag(null);
         title = (TextView) bindings[2];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -84,7 +90,7 @@ public class PatientActiveBinding extends l {
      * Throws unless the tag is exactly fragment_patient_active's tag string. A null tag also
      * throws.
      */
-    public static PatientActiveBinding bind(View view, d component) {
+    public static PatientActiveBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_patient_active_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

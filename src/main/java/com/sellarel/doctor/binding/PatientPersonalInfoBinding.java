@@ -1,10 +1,11 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -13,16 +14,20 @@ import android.widget.TextView;
 import com.sellarel.doctor.R;
 
 /**
- * Holds the 44 views of fragment_patient_personal_info, filled once in the constructor. a(int,
- * Object, int) always returns false, so no field change ever sets a dirty bit here.
+ * Holds the 67 views of fragment_patient_personal_info, filled once in the constructor. Slots 1
+ * to 44 are the views of the older screen version; slots 45 to 67 were added for the views that
+ * PatientPersonalInfoFragment fills now. Of the older ones only ivGender, tvAge, tvWeight and
+ * tvBmi are still in use.
+ * onFieldChange(int, Object, int) always returns false, so no field change ever sets a dirty bit
+ * here.
  */
-public class PatientPersonalInfoBinding extends l {
+public class PatientPersonalInfoBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
-     * Slots run from 1 to 44 and slot 0 is the root, which gives the array size of 45 passed in
+     * Slots run from 1 to 67 and slot 0 is the root, which gives the array size of 68 passed in
      * the constructor. The fppi_ ids and the unprefixed ids share one numbering. If two ids were
      * given the same slot, two fields would get the same view.
      */
@@ -74,6 +79,32 @@ public class PatientPersonalInfoBinding extends l {
         sViewsWithIds.put(R.id.rl_therapy, 42);
         sViewsWithIds.put(R.id.tv_therapy, 43);
         sViewsWithIds.put(R.id.rv_therapy, 44);
+        // Slots 45 to 67 hold the views of the current screen: header, body, cluster row, action
+        // buttons, service medicine and consult sections. The views in slots 1 to 44 that the
+        // fragment no longer fills sit inside layout_hidden.
+        sViewsWithIds.put(R.id.iv_avatar, 45);
+        sViewsWithIds.put(R.id.tv_nickname, 46);
+        sViewsWithIds.put(R.id.layout_gender_age, 47);
+        sViewsWithIds.put(R.id.tv_account, 48);
+        sViewsWithIds.put(R.id.iv_care, 49);
+        sViewsWithIds.put(R.id.btn_perfect_profile, 50);
+        sViewsWithIds.put(R.id.tv_tall, 51);
+        sViewsWithIds.put(R.id.rv_cluster, 52);
+        sViewsWithIds.put(R.id.tv_add_cluster, 53);
+        sViewsWithIds.put(R.id.btn_detect, 54);
+        sViewsWithIds.put(R.id.btn_food, 55);
+        sViewsWithIds.put(R.id.btn_message, 56);
+        sViewsWithIds.put(R.id.btn_comment, 57);
+        sViewsWithIds.put(R.id.btn_recipe, 58);
+        sViewsWithIds.put(R.id.btn_drug, 59);
+        sViewsWithIds.put(R.id.btn_karte, 60);
+        sViewsWithIds.put(R.id.btn_more, 61);
+        sViewsWithIds.put(R.id.layout_service_medicine, 62);
+        sViewsWithIds.put(R.id.tv_service_medicine, 63);
+        sViewsWithIds.put(R.id.layout_consult, 64);
+        sViewsWithIds.put(R.id.tv_consult_content, 65);
+        sViewsWithIds.put(R.id.rv_attachment, 66);
+        sViewsWithIds.put(R.id.layout_hidden, 67);
     }
 
     /**
@@ -127,13 +158,40 @@ public class PatientPersonalInfoBinding extends l {
     public final TextView tvTherapy;
     public final View divider1;
     public final View divider2;
+    /**
+     * The fields below belong to the current screen, which the fragment fills.
+     */
+    public final ImageView ivAvatar;
+    public final TextView tvNickname;
+    public final LinearLayout layoutGenderAge;
+    public final TextView tvAccount;
+    public final ImageView ivCare;
+    public final Button btnPerfectProfile;
+    public final TextView tvTall;
+    public final RecyclerView rvCluster;
+    public final TextView tvAddCluster;
+    public final TextView btnDetect;
+    public final TextView btnFood;
+    public final TextView btnMessage;
+    public final TextView btnComment;
+    public final TextView btnRecipe;
+    public final TextView btnDrug;
+    public final TextView btnKarte;
+    public final TextView btnMore;
+    public final LinearLayout layoutServiceMedicine;
+    public final TextView tvServiceMedicine;
+    public final LinearLayout layoutConsult;
+    public final TextView tvConsultContent;
+    public final RecyclerView rvAttachment;
+    public final LinearLayout layoutHidden;
     private long mDirtyFlags;
 
-    public PatientPersonalInfoBinding(d component, View root) {
+    public PatientPersonalInfoBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
-        // Every bit is set here, and j() at the end of the constructor narrows the flags to 0x1.
+        // Every bit is set here, and invalidateAll() at the end of the constructor narrows the
+        // flags to 0x1.
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 45, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 68, includes, sViewsWithIds);
         ivGender = (ImageView) bindings[6];
         ivStar = (ImageView) bindings[8];
         llGenderAndAge = (LinearLayout) bindings[5];
@@ -182,39 +240,68 @@ public class PatientPersonalInfoBinding extends l {
         tvTherapy = (TextView) bindings[43];
         divider1 = (View) bindings[22];
         divider2 = (View) bindings[32];
-        a(root);
-        j();
+        ivAvatar = (ImageView) bindings[45];
+        tvNickname = (TextView) bindings[46];
+        layoutGenderAge = (LinearLayout) bindings[47];
+        tvAccount = (TextView) bindings[48];
+        ivCare = (ImageView) bindings[49];
+        btnPerfectProfile = (Button) bindings[50];
+        tvTall = (TextView) bindings[51];
+        rvCluster = (RecyclerView) bindings[52];
+        tvAddCluster = (TextView) bindings[53];
+        btnDetect = (TextView) bindings[54];
+        btnFood = (TextView) bindings[55];
+        btnMessage = (TextView) bindings[56];
+        btnComment = (TextView) bindings[57];
+        btnRecipe = (TextView) bindings[58];
+        btnDrug = (TextView) bindings[59];
+        btnKarte = (TextView) bindings[60];
+        btnMore = (TextView) bindings[61];
+        layoutServiceMedicine = (LinearLayout) bindings[62];
+        tvServiceMedicine = (TextView) bindings[63];
+        layoutConsult = (LinearLayout) bindings[64];
+        tvConsultContent = (TextView) bindings[65];
+        rvAttachment = (RecyclerView) bindings[66];
+        layoutHidden = (LinearLayout) bindings[67];
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the flags to 0x1 under the lock and then calls f(), so d() reports pending work until
-     * c() runs.
+     * Sets the flags to 0x1 under the lock and then calls requestRebind(), so
+     * hasPendingBindings() reports pending work until executeBindings() runs.
      */
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /**
-     * Reads and zeroes the flags in one locked step. Afterwards d() stays false until j() sets a
-     * bit again.
+     * Reads and zeroes the flags in one locked step. Afterwards hasPendingBindings() stays false
+     * until invalidateAll() sets a bit again.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -226,7 +313,7 @@ public class PatientPersonalInfoBinding extends l {
      * Only a root tagged with this layout's exact tag string is accepted. Any other tag, including
      * null, throws a RuntimeException.
      */
-    public static PatientPersonalInfoBinding bind(View view, d component) {
+    public static PatientPersonalInfoBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_patient_personal_info_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,10 +15,10 @@ import com.sellarel.doctor.R;
  * Holds the label, menu list and close button of fragment_person_info_more. No field change ever
  * marks it dirty.
  */
-public class PersonInfoMoreBinding extends l {
+public class PersonInfoMoreBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Uses slots 1 to 3 plus the root in slot 0, which gives the size of 4 the constructor passes.
@@ -39,41 +39,47 @@ public class PersonInfoMoreBinding extends l {
 
     private long mDirtyFlags;
 
-    public PersonInfoMoreBinding(d component, View root) {
+    public PersonInfoMoreBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 4, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 4, includes, sViewsWithIds);
         btnClose = (Button) bindings[3];
         rootLayout = (LinearLayout) bindings[0];
         // After this the root's tag is null, so a second bind() on it throws.
         this.rootLayout.setTag(null);
         rvMenu = (RecyclerView) bindings[2];
         tvLabel = (TextView) bindings[1];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -85,7 +91,7 @@ public class PersonInfoMoreBinding extends l {
      * Throws unless the tag matches fragment_person_info_more's exact string. A null tag throws as
      * well.
      */
-    public static PersonInfoMoreBinding bind(View view, d component) {
+    public static PersonInfoMoreBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_person_info_more_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,10 +15,10 @@ import com.sellarel.doctor.R;
  * Holds the reason text, free-text field and send button of fragment_refuse_face. No field change
  * ever marks it dirty.
  */
-public class RefuseFaceBinding extends l {
+public class RefuseFaceBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Uses slots 1 to 3 plus the root in slot 0, which gives the size of 4 the constructor passes.
@@ -39,41 +39,47 @@ public class RefuseFaceBinding extends l {
 
     private long mDirtyFlags;
 
-    public RefuseFaceBinding(d component, View root) {
+    public RefuseFaceBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 4, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 4, includes, sViewsWithIds);
         btnSend = (Button) bindings[3];
         etOtherReason = (EditText) bindings[2];
         rootLayout = (ScrollView) bindings[0];
         // Clearing the tag makes any later bind() on this root throw.
         this.rootLayout.setTag(null);
         tvReason = (TextView) bindings[1];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -84,7 +90,7 @@ public class RefuseFaceBinding extends l {
     /**
      * Throws unless the tag is fragment_refuse_face's exact string. A null tag throws as well.
      */
-    public static RefuseFaceBinding bind(View view, d component) {
+    public static RefuseFaceBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_refuse_face_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

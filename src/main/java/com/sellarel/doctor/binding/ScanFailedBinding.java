@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,10 +12,10 @@ import com.sellarel.doctor.R;
 /**
  * Holds the single re-scan text of fragment_scan_failed.
  */
-public class ScanFailedBinding extends l {
+public class ScanFailedBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Only one view is mapped, to slot 1. With the root in slot 0, the array size is 2.
@@ -32,39 +32,45 @@ public class ScanFailedBinding extends l {
 
     private long mDirtyFlags;
 
-    public ScanFailedBinding(d component, View root) {
+    public ScanFailedBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 2, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 2, includes, sViewsWithIds);
         rootLayout = (LinearLayout) bindings[0];
         // The root's tag is null after this, so bind() on it a second time throws.
         this.rootLayout.setTag(null);
         tvReScan = (TextView) bindings[1];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -75,7 +81,7 @@ public class ScanFailedBinding extends l {
     /**
      * Any tag other than fragment_scan_failed's exact string throws, and so does a null tag.
      */
-    public static ScanFailedBinding bind(View view, d component) {
+    public static ScanFailedBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_scan_failed_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

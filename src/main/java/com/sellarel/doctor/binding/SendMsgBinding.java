@@ -1,7 +1,7 @@
 package com.sellarel.doctor.binding;
 
-import android.databinding.d;
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,13 +13,14 @@ import android.widget.TextView;
 import com.sellarel.doctor.R;
 
 /**
- * Holds the input field, image list and add-more shortcuts of fragment_send_msg. a(int, Object,
- * int) always returns false, so only j() sets the dirty flag.
+ * Holds the input field, image list and add-more shortcuts of fragment_send_msg.
+ * onFieldChange(int, Object, int) always returns false, so only invalidateAll() sets the dirty
+ * flag.
  */
-public class SendMsgBinding extends l {
+public class SendMsgBinding extends ViewDataBinding {
 
 
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     /**
      * Maps ids to slots 1 to 10, with the root in slot 0, so the constructor passes an array size
@@ -56,10 +57,10 @@ public class SendMsgBinding extends l {
 
     private long mDirtyFlags;
 
-    public SendMsgBinding(d component, View root) {
+    public SendMsgBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         mDirtyFlags = -1;
-        Object[] bindings = a(component, root, 11, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(component, root, 11, includes, sViewsWithIds);
         etInputContent = (EditText) bindings[3];
         llAddMore = (LinearLayout) bindings[5];
         rootLayout = (ScrollView) bindings[0];
@@ -73,37 +74,43 @@ public class SendMsgBinding extends l {
         tvMsgContentHint = (TextView) bindings[1];
         tvPdPrescription = (TextView) bindings[7];
         tvThePhrase = (TextView) bindings[9];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the flags to 0x1 under the lock, then calls f().
+     * Sets the flags to 0x1 under the lock, then calls requestRebind().
      */
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is accepted.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /**
-     * Reads and clears the flags together so that d() turns false.
+     * Reads and clears the flags together so that hasPendingBindings() turns false.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -114,7 +121,7 @@ public class SendMsgBinding extends l {
     /**
      * Throws unless the tag is exactly fragment_send_msg's string. A null tag also throws.
      */
-    public static SendMsgBinding bind(View view, d component) {
+    public static SendMsgBinding bind(View view, DataBindingComponent component) {
         if (!"layout/fragment_send_msg_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -167,7 +167,7 @@ public class TeamManageFragment extends BaseFragment {
 	}
 
 	private void bindBackButton() {
-		addSubscription(RxView.a(leftButton).subscribe(new Action1<Void>() {
+		addSubscription(RxView.clicks(leftButton).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
 				getActivity().finish();

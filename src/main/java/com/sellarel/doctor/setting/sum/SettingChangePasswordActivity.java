@@ -92,11 +92,11 @@ public class SettingChangePasswordActivity extends BasePermissionActivity
 		imageButtonRight.setImageResource(R.drawable.personalinformationview_ic_ok);
 		imageButtonRight.setOnClickListener(this);
 		actionBar.setCustomView(customNav, layoutParams);
-		actionBar.a(16);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			View parent = (View) (actionBar.getCustomView().getParent());
-			((Toolbar) parent).b(0, 0);
+			((Toolbar) parent).setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class TeamMessageController {
                         return task.fetch();
                     }
                 })
-                .b(rx.d.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<TaskResult, TeamMessageContainer.MessageListResult>() {
                     @Override
                     public TeamMessageContainer.MessageListResult call(TaskResult result) {
@@ -80,7 +80,7 @@ public class TeamMessageController {
                         return data;
                     }
                 })
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Func1<TeamMessageContainer.MessageListResult, TeamMessageContainer.MessageListResult>() {
                     @Override
                     public TeamMessageContainer.MessageListResult call(TeamMessageContainer.MessageListResult
@@ -108,8 +108,8 @@ public class TeamMessageController {
                         return (NetworkResult) task.fetchResult();
                     }
                 })
-                .b(rx.d.a_2.d())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Func1<NetworkResult, TeamMessageContainer.TeamMessageBase>() {
                     @Override
                     public TeamMessageContainer.TeamMessageBase call(NetworkResult resp) {
@@ -150,7 +150,7 @@ public class TeamMessageController {
                                                           String voiceLength){
         return NetworkManager.create(DoctorServiceApi.class)
                 .postVoiceMessage(token, team_idString, serviceId, isDoctor ? "Y" : "N",
-                        content, msgId, voiceLength).a(NetworkManager.transformer());
+                        content, msgId, voiceLength).compose(NetworkManager.transformer());
     }
 
     /**
@@ -163,7 +163,7 @@ public class TeamMessageController {
                                                                     boolean isDoctor){
         return NetworkManager.create(DoctorServiceApi.class)
                 .postMessageClose(token, team_idString, serviceId,
-                        isDoctor ? "Y" : "N", quitorId).a(NetworkManager.transformer());
+                        isDoctor ? "Y" : "N", quitorId).compose(NetworkManager.transformer());
     }
 
 
@@ -177,7 +177,7 @@ public class TeamMessageController {
                                                           String elementJson){
         return NetworkManager.create(DoctorServiceApi.class)
                 .postServiceMessage(token, msgId, fmt, serviceId,
-                        elementJson).a(NetworkManager.transformer());
+                        elementJson).compose(NetworkManager.transformer());
     }
 
     /**

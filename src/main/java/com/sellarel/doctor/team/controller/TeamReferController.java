@@ -23,7 +23,7 @@ public class TeamReferController {
      */
     public static Observable<TeamReferBean.TeamReferList> getTeamRefer(String token) {
         return getApi().getServiceList(token)
-                .a(NetworkManager.transformer())
+                .compose(NetworkManager.transformer())
                 .map(new Func1() {
                     @Override
                     public Object call(Object result) {
@@ -44,7 +44,7 @@ public class TeamReferController {
      */
     public static Observable<List<Patient>> getTeamPatients(String token, String team_id) {
         return getApi().getNewUsers(token, team_id, "Y")
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
 
     }
 
@@ -53,7 +53,7 @@ public class TeamReferController {
      */
     public static Observable<JsonObject> getRefusedPatients(String token, String team_id) {
         return getApi().getNewUsersJson(token, team_id, "N")
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
 

@@ -34,39 +34,39 @@ public class TeamScheduleController {
     public static Observable<TeamReferBean> getReferInfo(String token, int serviceId) {
         return NetworkManager.create(DoctorServiceApi.class)
                 .getServiceData(token, serviceId)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<TaskResult> sendReferRequest(String token, int serviceId, String schedule, String remark) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
         return api.updateSchedule(token, serviceId, schedule, remark)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<TaskResult> sendReferWithRemark(String token, int serviceId, String target, String schedule, String remark) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
         return api.addDoctor(token, serviceId, target, schedule, remark)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<DoctorBean> getServiceConfig(String token, String accessToken, int pageCount) {
         return NetworkManager.create(DoctorServiceApi.class)
                 .getProfile(token, accessToken, pageCount)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<ServiceInfo> getServiceInfo(String token, int serviceId){
         return NetworkManager.create(DoctorServiceApi.class)
                 .getServiceInfo(token, serviceId)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<ServiceItemDes> getServiceItem(String token, String memberId, String serviceType){
         return NetworkManager.create(DoctorServiceApi.class)
                 .getServiceItem(token, memberId, serviceType)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     public static Observable<TaskResult> submitServiceOrder(String token, String itemName, String itemPrice,
@@ -74,7 +74,7 @@ public class TeamScheduleController {
                                                             String itemId){
         return NetworkManager.create(DoctorServiceApi.class)
                 .updateItemPrice(token, itemName, itemPrice, referUser, userPrice,
-                        remark, itemId).a(NetworkManager.transformer());
+                        remark, itemId).compose(NetworkManager.transformer());
     }
 
     /**

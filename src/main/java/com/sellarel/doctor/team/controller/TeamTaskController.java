@@ -44,7 +44,7 @@ public class TeamTaskController {
                                                  Integer service_id) {
         return getApiService()
                 .queryUser(token, member_id, service_id)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     private static MemberApi getApiService() {
@@ -58,7 +58,7 @@ public class TeamTaskController {
                                                          int member_id,
                                                          int service_id){
         return getApiService().deleteMember(token, member_id, service_id)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     /**
@@ -71,7 +71,7 @@ public class TeamTaskController {
                                                            Integer offset,
                                                            String query){
         return getApiService().searchMembers(token, service_id, page, health,
-                offset, query).a(NetworkManager.transformer());
+                offset, query).compose(NetworkManager.transformer());
     }
 
     /**
@@ -266,7 +266,7 @@ public class TeamTaskController {
                                                 Integer page,
                                                 Integer status,
                                                 Integer size){
-        return getApiService().getUserMenus(token,page,status,size).a(NetworkManager.transformer());
+        return getApiService().getUserMenus(token,page,status,size).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<RemarkBean>> getSchedules(String token,
@@ -275,7 +275,7 @@ public class TeamTaskController {
                                                             Integer status,
                                                             Integer page){
         return getApiService().getUserRemarks(token, service_id, menu_id, status, page)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
     }
 
     /**
@@ -287,7 +287,7 @@ public class TeamTaskController {
                                                       String uri,
                                                       String doctorId){
         return getApiService().addUserRemark(token, service_id, menu_id, uri, doctorId)
-                .a(NetworkManager.transformer());
+                .compose(NetworkManager.transformer());
 
     }
 
@@ -297,6 +297,6 @@ public class TeamTaskController {
     public static Observable<TaskResult> queryRecords(String token,
                                                       int service_id,
                                                       int menu_id){
-        return getApiService().callMember(token, service_id, menu_id).a(NetworkManager.transformer());
+        return getApiService().callMember(token, service_id, menu_id).compose(NetworkManager.transformer());
     }
 }

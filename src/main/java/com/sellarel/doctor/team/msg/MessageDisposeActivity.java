@@ -13,7 +13,7 @@ import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.TeamMessageContainer.TeamMessageBase;
 import com.sellarel.doctor.bean.message.MessageInfo;
 import com.sellarel.doctor.team.msg.fragment.TeamMessageDetailFragment;
-import com.sellarel.doctor.team.msg.fragment.message.TeamMessageListFragment;
+import com.sellarel.doctor.team.msg.fragment.message.MessageDetailFragment;
 import com.sellarel.doctor.team.msg.listener.StateListener;
 import com.sellarel.framework.fragment.BaseFragment;
 
@@ -37,8 +37,8 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Records where the launch came from: -1 from launch(), 1 from launchWithFields() and 2 from
-	 * launchFromJson(). A value of 1 shows the list fragment; 2 opens the team page when this
-	 * screen finishes.
+	 * launchFromJson(). A value of 1 shows the message alone, without tabs; 2 opens the team page
+	 * when this screen finishes.
 	 */
 	public int fromType = -1;
 
@@ -47,8 +47,8 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Copies the parsed fields into a TeamMessageBase. serviceId goes into flags and syncId into
-	 * packetId; finish() later reads flags as the service id.
+	 * Copies the parsed fields into a TeamMessageBase. serviceId goes into flags, which finish()
+	 * later reads as the service id.
 	 */
 	public static void launchFromJson(Context context, JSONObject jsonObject) {
 		MessageInfo messageInfo = MessageInfo.parse(jsonObject);
@@ -57,7 +57,7 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 		bean.messageId = messageInfo.messageId;
 		bean.flags = messageInfo.serviceId;
 		bean.typeName = messageInfo.typeName;
-		bean.packetId = messageInfo.syncId;
+		bean.syncId = messageInfo.syncId;
 		launchWithSource(context, bean, 2);
 	}
 
@@ -65,7 +65,7 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 		TeamMessageBase teamMessageBase = new TeamMessageBase();
 		teamMessageBase.flags = serviceId;
 		teamMessageBase.messageId = messageId;
-		teamMessageBase.packetId = syncId;
+		teamMessageBase.syncId = syncId;
 		teamMessageBase.typeName = typeName;
 		launchWithSource(context, teamMessageBase, 1);
 	}
@@ -110,7 +110,7 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 			message = (TeamMessageBase) intent.getSerializableExtra("msg_type");
 			fromType = intent.getIntExtra("from_type", -1);
 		}
-		// The list view has no cancel button. It is hidden, made unclickable and sized 0x0 so it
+		// The message alone has no cancel button. It is hidden, made unclickable and sized 0x0 so it
 		// takes no space.
 		if (fromType == 1) {
 			rightButton.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 			layoutParams.height = 0;
 			layoutParams.width = 0;
 			rightButton.setLayoutParams(layoutParams);
-			fragment = TeamMessageListFragment.newInstance(message);
+			fragment = MessageDetailFragment.newInstance(message);
 		} else {
 			rightButton.setVisibility(View.VISIBLE);
 			fragment = TeamMessageDetailFragment.newInstance(message);

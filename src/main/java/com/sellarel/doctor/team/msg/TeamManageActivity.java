@@ -42,7 +42,7 @@ public class TeamManageActivity extends BaseActivity {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.container, TeamManageFragment.newInstance(bean)).commit();
 		} catch (Exception e) {
-			ToastUtil.show(this, getString(R.string.invalid_serviceid), 0);
+			ToastUtil.show(this, getString(R.string.invalid_serviceid));
 			finish();
 		}
 	}

@@ -9,8 +9,8 @@ import com.sellarel.base.BaseActivity;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.TeamMessageContainer.TeamMessageBase;
 import com.sellarel.doctor.binding.ActivityTelConsentBinding;
-import com.sellarel.doctor.team.msg.fragment.consent.AcceptConsentFragment;
-import com.sellarel.doctor.team.msg.fragment.consent.RefuseConsentFragment;
+import com.sellarel.doctor.team.msg.fragment.telephone.TelAcceptFragment;
+import com.sellarel.doctor.team.msg.fragment.telephone.TelRefuseFragment;
 import com.sellarel.framework.fragment.BaseFragment;
 
 public class TelConsentActivity extends BaseActivity {
@@ -40,9 +40,9 @@ public class TelConsentActivity extends BaseActivity {
 		// A missing "isAccept" extra reads as false, which opens the refuse screen.
 		boolean isAccept = getIntent().getBooleanExtra("isAccept", false);
 		if (isAccept) {
-			fragment = AcceptConsentFragment.newInstance(message);
+			fragment = TelAcceptFragment.newInstance(message);
 		} else {
-			fragment = RefuseConsentFragment.newInstance(message);
+			fragment = TelRefuseFragment.newInstance(message);
 		}
 		// The fragment is tagged with its simple class name so it can be looked up by tag later.
 		getSupportFragmentManager()

@@ -25,7 +25,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.sort.AssortView;
+import com.sellarel.cloud.contact.sort.AssortView;
+import com.sellarel.cloud.contact.sort.IndexMode;
+import com.sellarel.cloud.contact.sort.OnIndexTouchListener;
 import com.sellarel.cloud.comp.cardreader.CardInfo;
 import com.sellarel.cloud.comp.cardreader.CardReaderManager;
 import com.sellarel.cloud.comp.cardreader.SinCardReaderProxy;
@@ -170,12 +172,12 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
         addSubscription(TeamReferController.getRefusedPatients(accessToken, String.valueOf(teamRefer.serviceId))
                 .subscribe(new DispatchSubscribe(getContext()) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handleCount((JsonObject) result);
                     }
 
                     public void handleCount(JsonObject result) {
-                        super.onSuccess(result);
+                        super.onNext(result);
 
                         String value = result.get("new_num").getAsString();
                         // A missing-value string or "0" hides the badge. INVISIBLE keeps the
@@ -191,7 +193,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                 }));
     }
 
-    private void setupActionBar() {
+    protected void setupActionBar() {
         final ImageButton moreButton = (ImageButton) getActivity().findViewById(R.id.actionbar_right);
         moreButton.setImageResource(R.drawable.nav_more);
         // Announces which action-bar button this fragment has taken over.
@@ -230,12 +232,12 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                 .getPatientList(account.getAccessToken(), teamRefer.serviceId, null, offset, lastJoinTime, null)
                 .subscribe(new DispatchSubscribe(getContext()) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handlePatients((List<Patient>) result);
                     }
 
                     public void handlePatients(List<Patient> result) {
-                        super.onSuccess(result);
+                        super.onNext(result);
                         //stop list view refreshing
                         stopRefreshing();
                         // A non-null cursor means this page continues the current list; null means
@@ -341,8 +343,8 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setupAssortView() {
-        assortView.setMode(AssortView.Mode.ALL);
-        assortView.setOnLetterChangeListener(new AssortView.OnLetterChangeListener() {
+        assortView.setIndexMode(IndexMode.WITH_SYMBOLS);
+        assortView.setListener(new OnIndexTouchListener() {
 
             PopupWindow popupWindow;
 
@@ -350,7 +352,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
             TextView contentText = (TextView) contentView.findViewById(R.id.content);
 
             @Override
-            public void onLetterChanged(String character, int position, char letterChar) {
+            public void onIndexSelected(String character, int position, char letterChar) {
 
                 // A result of -1 means no patient is filed under the letter. Then only the blank
                 // letter scrolls, back to the top.
@@ -365,8 +367,8 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 // One 250x250 letter popup is created on the first change and reused while the
-                // finger stays on the index. onDismiss clears it so the next touch creates a new
-                // one.
+                // finger stays on the index. onIndexReleased clears it so the next touch creates a
+                // new one.
                 if (popupWindow != null) {
                     contentText.setText(character);
                 } else {
@@ -377,7 +379,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onDismiss() {
+            public void onIndexReleased() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -456,12 +458,12 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                 null, null, null, keyword)
                 .subscribe(new DispatchSubscribe(getContext()) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handlePatients((List<Patient>) result);
                     }
 
                     public void handlePatients(List<Patient> result) {
-                        super.onSuccess(result);
+                        super.onNext(result);
                         stopRefreshing();
                         // A null or empty search result hides the list and its headers and shows
                         // the no-result message instead.
@@ -664,14 +666,14 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new DispatchSubscribe(getContext()) {
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handleTaskResult((TaskResult) result);
                     }
 
                     // After the task result arrives, the list is reloaded from the first page so a
                     // removed patient disappears.
                     public void handleTaskResult(TaskResult result) {
-                        super.onSuccess(result);
+                        super.onNext(result);
                         lastJoinTime = null;
                         loadPatients(0);
                     }

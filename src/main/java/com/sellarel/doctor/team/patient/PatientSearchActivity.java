@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.widget.SimpleItemDecoration;
@@ -79,25 +80,25 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
         super.initView();
         binding = DataBindingUtil.setContentView(this, R.layout.activity_patient_search);
         binding.searchEditText.setHint(getString(R.string.team_patient_all_num, memberCount));
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.cancelText).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.cancelText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         }));
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.searchIcon).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.searchIcon).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 searchPatients();
             }
         }));
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.deleteIcon).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.deleteIcon).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 binding.searchEditText.setText("");
             }
         }));
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnCreate).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.btnCreate).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The trimmed search text goes to the creation screen, and this screen finishes so
@@ -112,9 +113,9 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
                 // IME_NULL is the action reported for the Enter key.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_NULL) {
-                    // The framework passes a null event for a soft-keyboard action button, so the
-                    // search and keyboard hiding run only when a key event triggered the action.
-                    if (event != null) {
+                    // The framework passes a null event for a soft-keyboard action button; a
+                    // hardware Enter reports both its down and up, and only the down searches.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         searchPatients();
                         InputMethodManager imm = ((InputMethodManager) getSystemService(
                                 Context.INPUT_METHOD_SERVICE));
@@ -134,7 +135,7 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
         // The previous search is unsubscribed first, so a slow earlier response cannot overwrite
         // newer results.
         RxUtils.unsubscribe(searchSubscription);
-        searchSubscription = TeamTaskController.getPatientList(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), serviceId, null, null, null, binding.searchEditText.getText().toString().trim()).b(new DispatchSubscribe(PatientSearchActivity.this) {
+        searchSubscription = TeamTaskController.getPatientList(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), serviceId, null, null, null, binding.searchEditText.getText().toString().trim()).subscribe(new DispatchSubscribe(PatientSearchActivity.this) {
             @Override
             public void onNext(Object o) {
                 onPatientsLoaded((List<Patient>) o);
@@ -178,7 +179,7 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
     }
 
     @Override
-    public void onItemClick(View v, RecyclerView.t holder, int position) {
+    public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
         // position indexes the adapter's current data. The two-argument start opens the data
         // center with editing allowed.
         PatientDataActivity.start(this, (Patient) adapter.getData().get(position));

@@ -63,12 +63,12 @@ public class EducationFragment extends BaseFragment {
         adapter = new EducationAdapter();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new SimpleItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new SimpleItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
     private void loadArticles() {
-        addSubscription(repository.listArticles().b(new DispatchSubscribe(getContext()) {
+        addSubscription(repository.listArticles().subscribe(new DispatchSubscribe(getContext()) {
             @Override
             public void onNext(Object o) {
                 handleArticles((List<Article>) o);
@@ -87,7 +87,7 @@ public class EducationFragment extends BaseFragment {
         if (article == null) {
             Toast.makeText(getContext(), "宣教资料选项不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            addSubscription(repository.send(token, msgId, syncId, serviceId, article.articleId).b(new
+            addSubscription(repository.send(token, msgId, syncId, serviceId, article.articleId).subscribe(new
                     DispatchSubscribe(getContext(), new SimpleDialogProgress(getContext())) {
                 @Override
                 public void onNext(Object o) {

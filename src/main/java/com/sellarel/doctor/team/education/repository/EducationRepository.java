@@ -20,7 +20,7 @@ public class EducationRepository {
     }
 
     public Observable<List<Article>> listArticles() {
-        return getService().getEducationList().a(NetworkManager.transformer());
+        return getService().getEducationList().compose(NetworkManager.transformer());
     }
 
     /**
@@ -28,7 +28,7 @@ public class EducationRepository {
      */
     public Observable<TaskResult> send(String token, Integer msgId, Integer syncId, Integer serviceId,
                                        Integer articleId) {
-        return getService().sendEducation(token, msgId, syncId, serviceId, articleId).a
+        return getService().sendEducation(token, msgId, syncId, serviceId, articleId).compose
                 (NetworkManager.transformer());
     }
 }

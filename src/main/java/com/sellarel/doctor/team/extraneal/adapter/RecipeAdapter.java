@@ -2,6 +2,7 @@ package com.sellarel.doctor.team.extraneal.adapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -76,7 +77,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
      */
     public void setItems(List<RecipeItem> items) {
         this.items = items;
-        e();
+        notifyDataSetChanged();
         notifyListener();
 
     }
@@ -122,14 +123,14 @@ public class RecipeAdapter extends RecyclerView.Adapter {
 
         public RecipeViewHolder(View itemView) {
             super(itemView);
-            binding = (RecipeItemBinding) android.databinding.e.a(itemView);
+            binding = (RecipeItemBinding) DataBindingUtil.bind(itemView);
 
             binding.volumeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    // Runs only on focus loss and while e() is non-negative, since e() is the
-                    // index used into items below.
-                    if (!hasFocus && e() >= 0) {
+                    // Runs only on focus loss and while getAdapterPosition() is non-negative, since
+                    // it is the index used into items below.
+                    if (!hasFocus && getAdapterPosition() >= 0) {
                         String volumeStr = binding.volumeEdit.getText().toString();
                         int volume = 0;
                         if (TextUtils.isEmpty(volumeStr)) {
@@ -146,7 +147,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
                         // and clears the field.
                         if (volume <= 0 || volume > 99999) {
                             volume = 0;
-                            ToastUtil.showToast(binding.getRoot().getContext(), "灌入量的范围为1-99999ml");
+                            ToastUtil.show(binding.getRoot().getContext(), "灌入量的范围为1-99999ml");
                             binding.volumeEdit.setText("");
                         } else {
                             binding.volumeEdit.setText(String.valueOf(volume));
@@ -154,7 +155,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
 
                         // The item is updated even after a rejection, so bad input becomes 0 in
                         // the data.
-                        RecipeItem item = items.get(e());
+                        RecipeItem item = items.get(getAdapterPosition());
                         item.volume = volume;
                         notifyListener();
                     }
@@ -166,7 +167,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
             binding.dwellTimeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (!hasFocus && e() >= 0) {
+                    if (!hasFocus && getAdapterPosition() >= 0) {
                         String dwellTimeStr = binding.dwellTimeEdit.getText().toString();
                         double dwellTime = 0;
                         if (TextUtils.isEmpty(dwellTimeStr)) {
@@ -183,12 +184,12 @@ public class RecipeAdapter extends RecyclerView.Adapter {
                         // 3 is shown and stored as "3.0".
                         if (dwellTime < 0.5 || dwellTime > 24) {
                             dwellTime = 0;
-                            ToastUtil.showToast(binding.getRoot().getContext(), "存留时间的范围为0.5-24h");
+                            ToastUtil.show(binding.getRoot().getContext(), "存留时间的范围为0.5-24h");
                             binding.dwellTimeEdit.setText("");
                         } else {
                             binding.dwellTimeEdit.setText(decimalFormat.format(dwellTime));
                         }
-                        RecipeItem item = items.get(e());
+                        RecipeItem item = items.get(getAdapterPosition());
                         item.dwellTime = decimalFormat.format(dwellTime);
                         notifyListener();
                     }
@@ -251,7 +252,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
                         public void onClick(DialogInterface dialog, int which) {
                             // Unlike the text fields, this change does not call notifyListener.
                             items.get(position).fluidType = wheelView.getSelectedItem();
-                            c(position);
+                            notifyItemChanged(position);
                         }
                     });
             builder.setView(view).setTitle("腹透液选择");

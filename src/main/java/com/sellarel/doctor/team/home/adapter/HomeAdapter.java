@@ -16,7 +16,7 @@ import com.sellarel.doctor.team.home.model.NoMeasureRecord;
 import com.sellarel.doctor.team.home.model.OffDrugPatient;
 import com.sellarel.framework.util.ListUtils;
 import com.sellarel.widget.recycler.MoreActionSheet;
-import com.sellarel.widget.recycler.holder.BindingViewHolder;
+import com.sellarel.widget.adapter.holder.BindingViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

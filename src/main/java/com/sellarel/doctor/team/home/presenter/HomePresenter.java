@@ -119,15 +119,15 @@ public class HomePresenter extends BasePresenter<HomeContract.View2>
             // view sees it.
             super.onNext(t);
             t.setListType(loadType);
-            mView.showResult(t);
-            mView.hideProgress();
+            view.showResult(t);
+            view.hideProgress();
         }
 
         @Override
         public void onError(Throwable e) {
             // Progress is hidden on failure too, so the view does not stay in its loading state.
             super.onError(e);
-            mView.hideProgress();
+            view.hideProgress();
         }
     }
 }

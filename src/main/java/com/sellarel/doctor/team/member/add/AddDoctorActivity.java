@@ -103,9 +103,9 @@ public class AddDoctorActivity extends BaseActivity implements View.OnClickListe
                 // from the doctor.
                 phone = binding.phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showToast(this, R.string.phone_not_null);
+                    ToastUtil.show(this, R.string.phone_not_null);
                 } else if (!InputValidator.isPhoneNumber(phone)) {
-                    ToastUtil.showToast(this, R.string.phone_error);
+                    ToastUtil.show(this, R.string.phone_error);
                 } else {
                     searchDoctor(phone, teamRefer.serviceId);
                 }
@@ -114,9 +114,9 @@ public class AddDoctorActivity extends BaseActivity implements View.OnClickListe
                 // Nothing happens until a search has loaded a doctor.
                 if (doctorInfo != null) {
                     if (TextUtils.isEmpty(doctorInfo.name)) {
-                        ToastUtil.showToast(this, R.string.name_not_null);
+                        ToastUtil.show(this, R.string.name_not_null);
                     } else if (TextUtils.isEmpty(doctorInfo.gender)) {
-                        ToastUtil.showToast(this, R.string.gender_not_null);
+                        ToastUtil.show(this, R.string.gender_not_null);
                     } else {
                         // On success, passes RESULT_OK to the caller and closes the screen.
                         addSubscription(TeamScheduleController.sendReferWithRemark(AccountProxy.getInstance().getAccount().getAccessToken(),
@@ -186,10 +186,10 @@ public class AddDoctorActivity extends BaseActivity implements View.OnClickListe
                 // Searching your own number, or the number of someone who is already a member
                 // ("Y"), shows a toast and resets. Only other doctors are kept for adding.
                 if (doctor.doctorId == AccountProxy.getInstance().getAccount().getDoctorId()) {
-                    ToastUtil.showToast(AddDoctorActivity.this, R.string.is_self);
+                    ToastUtil.show(AddDoctorActivity.this, R.string.is_self);
                     resetState();
                 } else if (TextUtils.equals(doctor.isMember, "Y")) {
-                    ToastUtil.showToast(AddDoctorActivity.this, R.string.patient_already_exist);
+                    ToastUtil.show(AddDoctorActivity.this, R.string.patient_already_exist);
                     resetState();
                 } else {
                     doctorInfo = doctor;

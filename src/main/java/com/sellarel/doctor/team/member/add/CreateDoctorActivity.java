@@ -90,15 +90,15 @@ public class CreateDoctorActivity extends BaseActivity implements View.OnClickLi
         // Checks run in order, and the first failure shows its toast and stops: name, phone
         // present, phone format, gender present, gender value.
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showToast(this, R.string.name_not_null);
+            ToastUtil.show(this, R.string.name_not_null);
         } else if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showToast(this, R.string.phone_not_null);
+            ToastUtil.show(this, R.string.phone_not_null);
         } else if (!InputValidator.isPhoneNumber(phone)) {
-            ToastUtil.showToast(this, R.string.phone_error);
+            ToastUtil.show(this, R.string.phone_error);
         } else if (TextUtils.isEmpty(gender)) {
-            ToastUtil.showToast(this, R.string.gender_not_null);
+            ToastUtil.show(this, R.string.gender_not_null);
         } else if (!TextUtils.equals(gender, getResources().getString(R.string.male)) && !TextUtils.equals(gender, getResources().getString(R.string.female))) {
-            ToastUtil.showToast(this, R.string.gender_input_error);
+            ToastUtil.show(this, R.string.gender_input_error);
         } else {
 
             // This is the same request used for adding a doctor that the search found.

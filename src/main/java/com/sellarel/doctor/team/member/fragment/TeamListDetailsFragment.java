@@ -89,7 +89,7 @@ public class TeamListDetailsFragment extends BaseFragment implements View.OnClic
                 .getTeamRefer(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
                 .subscribe(new DispatchSubscribe(getContext()) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handleResult((TeamReferBean.TeamReferList) result);
                     }
 

@@ -93,7 +93,7 @@ public class TeamListFragment extends BaseFragment {
                 .getTeamRefer(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
                 .subscribe(new DispatchSubscribe(getContext()) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onNext(Object result) {
                         handleResult((TeamReferBean.TeamReferList) result);
                     }
 

@@ -27,7 +27,7 @@ public class ServiceItemPresenter extends BasePresenter<ServiceItemContract.View
   public void loadData(Context context, String token) {
     addSubscription(TeamScheduleController.getServiceItem(token, serviceItem.serviceId + "",
         serviceItem.item)
-        .b(new DispatchSubscribe<ServiceItemDes>(context) {
+        .subscribe(new DispatchSubscribe<ServiceItemDes>(context) {
           @Override
           public void onNext(ServiceItemDes des) {
             super.onNext(des);
@@ -45,7 +45,7 @@ public class ServiceItemPresenter extends BasePresenter<ServiceItemContract.View
     String schedule = TeamScheduleController.toJsonSchedule(service.schedule);
     addSubscription(TeamScheduleController.submitServiceOrder(token, service.serviceId + "", service.item,
         service.open, service.price, service.faceDoctor, schedule)
-        .b(new DispatchSubscribe<TaskResult>(context, new CustomDialogProgress(context)) {
+        .subscribe(new DispatchSubscribe<TaskResult>(context, new CustomDialogProgress(context)) {
 
           @Override
           public void onNext(TaskResult result) {

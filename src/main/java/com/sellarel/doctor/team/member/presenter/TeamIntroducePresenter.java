@@ -19,7 +19,7 @@ public class TeamIntroducePresenter extends BasePresenter<TeamIntroduceContract.
   @Override
   public void loadData(Context context, String token) {
     addSubscription(TeamScheduleController.getServiceInfo(token, teamRefer.serviceId)
-        .b(new DispatchSubscribe<ServiceInfo>(context) {
+        .subscribe(new DispatchSubscribe<ServiceInfo>(context) {
           @Override
           public void onNext(ServiceInfo info) {
             super.onNext(info);

@@ -25,6 +25,11 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 	 * Is true while the full list is shown and false after setSearchResults().
 	 */
 	public boolean useAllPatients = true;
+	/**
+	 * Whether another page may follow: true after a page that brought patients, false after an
+	 * empty one.
+	 */
+	public boolean hasMore = false;
 	private Context context;
 
 	public ListPatientAdapter(Context context) {
@@ -36,6 +41,7 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 	 */
 	public void setPatients(List<Patient> _patients) {
 		useAllPatients = true;
+		hasMore = _patients != null && !_patients.isEmpty();
 		// The caller's list is kept rather than copied, so later appends add to it.
 		patients = _patients;
 		sortPatients(patients);
@@ -53,6 +59,7 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 	 */
 	public void appendPatients(List<Patient> toBeAppend) {
 		useAllPatients = true;
+		hasMore = toBeAppend != null && !toBeAppend.isEmpty();
 		try {
 			if (toBeAppend != null && !toBeAppend.isEmpty()) {
 				toBeAppend = removeDuplicates(toBeAppend, patients);

@@ -82,8 +82,8 @@ public class MsgImgAdapter extends RecyclerView.Adapter<MsgImgAdapter.ImageHolde
 				// picture.
 				imageView.setImageResource(0);
 			} else {
-				ImageLoader.init();
-				ImageLoader.display(url, imageView);
+				ImageLoader.getInstance();
+				ImageLoader.displayImage(url, imageView);
 			}
 		}
 	}

@@ -15,7 +15,9 @@ import android.widget.Toast;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.doctor.R;
+import com.sellarel.doctor.api.FrequentWordApi;
 import com.sellarel.doctor.rx.DispatchSubscribe;
+import com.sellarel.framework.network.NetworkManager;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.task.progress.SimpleDialogProgress;
 
@@ -115,9 +117,10 @@ public class AddCommActivity extends BaseActivity implements View.OnClickListene
             }
         };
         // The progress dialog is tied to this subscriber for the length of the upload.
-        subscribe.addTaskSubscriberListener(new SimpleDialogProgress(this, "数据上传中..."));
-        addSubscription(CommonLanguageApi.addCommonLanguage(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
+        subscribe.setTask(new SimpleDialogProgress(this, "数据上传中..."));
+        addSubscription(NetworkManager.create(FrequentWordApi.class).addFrequentWord(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
                 msgId, content)
+                .compose(NetworkManager.<TaskResult>transformer())
                 .subscribe(subscribe));
     }
 }

@@ -15,9 +15,11 @@ import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.widget.SimpleItemDecoration;
 import com.sellarel.doctor.R;
+import com.sellarel.doctor.api.FrequentWordApi;
 import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.team.msg.commonlanguage.adapter.CommonListAdapter;
 import com.sellarel.doctor.team.msg.commonlanguage.bean.CommonLanguage;
+import com.sellarel.framework.network.NetworkManager;
 import com.sellarel.framework.task.TaskResult;
 
 import java.util.List;
@@ -101,7 +103,8 @@ public class CommonStatementActivity extends BaseActivity implements View.OnClic
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        addSubscription(CommonLanguageApi.deleteCommonLanguage(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), id)
+                        addSubscription(NetworkManager.create(FrequentWordApi.class).deleteFrequentWord(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), id)
+                                .compose(NetworkManager.<TaskResult>transformer())
                                 .subscribe(new DispatchSubscribe<TaskResult>(CommonStatementActivity.this.getApplicationContext()) {
                                     @Override
                                     public void onNext(TaskResult obj) {
@@ -127,8 +130,9 @@ public class CommonStatementActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadStatements(){
-        addSubscription(CommonLanguageApi.getCommonLanguages(this,
+        addSubscription(NetworkManager.create(FrequentWordApi.class).getFrequentWords(
                 AccountProxy.getInstance().getCurrentAccount().getAccessToken(), msgId)
+                .compose(NetworkManager.<List<CommonLanguage>>transformer())
                 .subscribe(new DispatchSubscribe<List<CommonLanguage>>(getApplicationContext()) {
                     @Override
                     public void onNext(List<CommonLanguage> obj) {

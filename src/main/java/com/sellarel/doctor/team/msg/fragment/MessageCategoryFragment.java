@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allenliu.badgeview.BadgeFactory;
 import com.allenliu.badgeview.BadgeView;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.TeamMessageContainer;
@@ -42,7 +43,7 @@ public class MessageCategoryFragment extends BaseFragment implements View.OnClic
     private PageEnableViewPager pager;
 
     private FragmentListPagerAdapter pagerAdapter;
-    private List<BaseFragment> fragments = new ArrayList<>();
+    private List<com.sellarel.framework.base.BaseFragment> fragments = new ArrayList<>();
     private View rootView;
 
     private TeamReferBean referBean;
@@ -91,30 +92,30 @@ public class MessageCategoryFragment extends BaseFragment implements View.OnClic
         // Swiping is disabled so the page always matches the selected head button.
         pager.setPagingEnabled(false);
 
-        newMsgBadge = com.allenliu.badgeview.a_2
-                .a(getContext())
-                .c(Color.RED)
-                .a(8, 8)
-                .d(Color.RED)
-                .b(5)
-                .f((Gravity.TOP | Gravity.RIGHT))
-                .e(0)
-                .a(1)
-                .a(newMsgText);
+        newMsgBadge = BadgeFactory
+                .create(getContext())
+                .setTextColor(Color.RED)
+                .setWidthAndHeight(8, 8)
+                .setBadgeBackground(Color.RED)
+                .setTextSize(5)
+                .setBadgeGravity((Gravity.TOP | Gravity.RIGHT))
+                .setBadgeCount(0)
+                .setShape(1)
+                .bind(newMsgText);
         // Both badges start hidden. updateCounts shows them only when a counter reports unread
         // items.
         newMsgBadge.setVisibility(View.GONE);
 
-        myMsgBadge = com.allenliu.badgeview.a_2
-                .a(getContext())
-                .c(Color.RED)
-                .a(8, 8)
-                .d(Color.RED)
-                .b(5)
-                .f((Gravity.TOP | Gravity.RIGHT))
-                .e(0)
-                .a(1)
-                .a(myMsgText);
+        myMsgBadge = BadgeFactory
+                .create(getContext())
+                .setTextColor(Color.RED)
+                .setWidthAndHeight(8, 8)
+                .setBadgeBackground(Color.RED)
+                .setTextSize(5)
+                .setBadgeGravity((Gravity.TOP | Gravity.RIGHT))
+                .setBadgeCount(0)
+                .setShape(1)
+                .bind(myMsgText);
         myMsgBadge.setVisibility(View.GONE);
     }
 
@@ -157,8 +158,8 @@ public class MessageCategoryFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
-        myMsgBadge.a();
-        newMsgBadge.a();
+        myMsgBadge.unbind();
+        newMsgBadge.unbind();
         super.onDestroyView();
     }
 
@@ -205,11 +206,11 @@ public class MessageCategoryFragment extends BaseFragment implements View.OnClic
         if (newMsg != null) {
             // For example, a count of 3 shows "新消息(3)".
             newMsgText.setText("新消息(" + newMsg.count + ")");
-            newMsgBadge.setVisibility(newMsg.hasUnread() ? View.VISIBLE : View.GONE);
+            newMsgBadge.setVisibility(newMsg.isNew() ? View.VISIBLE : View.GONE);
         }
         if (myMsg != null) {
             myMsgText.setText("进行中(" + myMsg.count + ")");
-            myMsgBadge.setVisibility(myMsg.hasUnread() ? View.VISIBLE : View.GONE);
+            myMsgBadge.setVisibility(myMsg.isNew() ? View.VISIBLE : View.GONE);
         }
     }
 }

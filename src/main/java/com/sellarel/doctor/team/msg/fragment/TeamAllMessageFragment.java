@@ -287,9 +287,9 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
 
     private void loadMessages(final Integer type, final int offset) {
 
-        addSubscription(TeamMessageController.sendTeamMessage(account.getAccessToken(), requestType, teamRefer.serviceId, type, offset, messageState, filterType).b(new DispatchSubscribe<TeamMessageContainer.MessageListResult>(getContext()) {
+        addSubscription(TeamMessageController.sendTeamMessage(account.getAccessToken(), requestType, teamRefer.serviceId, type, offset, messageState, filterType).subscribe(new DispatchSubscribe<TeamMessageContainer.MessageListResult>(getContext()) {
             @Override
-            public void a_(TeamMessageContainer.MessageListResult result) {
+            public void onNext(TeamMessageContainer.MessageListResult result) {
                 // A request from offset 0 replaces the list instead of appending to it.
                 if (offset == 0) {
                     messageAdapter.clearMessages();
@@ -298,8 +298,8 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void i_() {
-                super.i_();
+            public void onCompleted() {
+                super.onCompleted();
                 if (refreshView.isRefreshing()) {
                     refreshView.onRefreshComplete();
                 }
@@ -326,9 +326,9 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
                 messageAdapter.clearMessages();
                 forceReload = false;
             }
-            forwardPatientMap(result.menus);
-            forwardMessages(result.menuCounts);
-            messageAdapter.mergeMessages(result.messages);
+            forwardPatientMap(result.menuCounts);
+            forwardMessages(result.menus);
+            messageAdapter.updateData(result.messages);
             // The merged size becomes the next offset, so with 20 items shown the next pull asks
             // from offset 20.
             loadedCount = messageAdapter.getItemCount();

@@ -15,7 +15,7 @@ import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.team.controller.TeamTaskController;
 import com.sellarel.doctor.team.msg.adapter.FragmentTabPagerAdapter;
 import com.sellarel.doctor.team.msg.adapter.FragmentTabPagerAdapter.TabItem;
-import com.sellarel.doctor.team.msg.fragment.message.TeamMessageListFragment;
+import com.sellarel.doctor.team.msg.fragment.message.MessageDetailFragment;
 import com.sellarel.doctor.team.msg.listener.IndexChecker;
 import com.sellarel.doctor.team.msg.listener.StateListener;
 import com.sellarel.doctor.team.patient.data.fragment.AdvisoryWebFragment;
@@ -91,8 +91,8 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (currentFragment instanceof TeamMessageListFragment) {
-			((TeamMessageListFragment) currentFragment).refresh();
+		if (currentFragment instanceof MessageDetailFragment) {
+			((MessageDetailFragment) currentFragment).refresh();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 
 			// The message list is always tab 0, and both setupViewPager and accepts() rely on that
 			// position.
-			pages.add(new TabItem(TeamMessageListFragment.newInstance(messageBase), messageBase.typeName));
+			pages.add(new TabItem(MessageDetailFragment.newInstance(messageBase), messageBase.typeName));
 			if (messageBase.msgType == 1) {
 				// For syncId 12 and flags 3 this gives baseUrl +
 				// "/doctorApp/peekService?syncid=12&type=normal_consult&serviceid=3".
@@ -124,17 +124,17 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 				pages.add(new TabItem(AdvisoryWebFragment.newInstance(interrogationURL, patient.getServiceId(), patient.getId(), "历史咨询"), "历史咨询"));
 			}
 
-			pages.add(new TabItem(PatientPersonalInfoFragment.toContactPerson(patient), getString(R.string.personal_info)));
+			pages.add(new TabItem(PatientPersonalInfoFragment.newInstance(patient), getString(R.string.personal_info)));
 
 			loadTeamMessages(messageBase.flags, messageBase.syncId);
 		}
 	}
 
 	private void loadTeamMessages(final int serverId, final int messageId) {
-		addSubscription(TeamTaskController.getTeamList(AccountProxy.getInstance().getAccount().getAccessToken(), serverId, messageId, 2).b(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
+		addSubscription(TeamTaskController.getTeamList(AccountProxy.getInstance().getAccount().getAccessToken(), serverId, messageId, 2).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
 			@Override
-			public void a_(List<MenuLinkBean> listResult) {
-				super.a_(listResult);
+			public void onNext(List<MenuLinkBean> listResult) {
+				super.onNext(listResult);
 
 				for (MenuLinkBean link : listResult) {
 
@@ -211,8 +211,8 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 						host.onToggle(true);
 					}
 
-					if (currentFragment instanceof TeamMessageListFragment) {
-						((TeamMessageListFragment) currentFragment).refresh();
+					if (currentFragment instanceof MessageDetailFragment) {
+						((MessageDetailFragment) currentFragment).refresh();
 						// The action bar's right text shows only while the message list is
 						// selected.
 						getActivity().findViewById(R.id.actionbar_right_text).setVisibility(View.VISIBLE);

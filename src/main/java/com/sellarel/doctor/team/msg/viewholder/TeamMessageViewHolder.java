@@ -70,7 +70,7 @@ public class TeamMessageViewHolder extends BaseTeamMessageViewHolder {
             replyTimeView.setText("");
             replyNameView.setText("");
         } else {
-            replyNameView.setText(data.doctor.name);
+            replyNameView.setText(data.doctor.username);
             replyTimeView.setText(data.doctor.time);
         }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding.a.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.InputValidator;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.functions.b_2;
+import rx.functions.Action1;
 
 /**
  * 加入病人
@@ -95,11 +95,11 @@ public class AddPatientActivity extends BaseActivity implements
 				.findViewById(R.id.actionbar_title);
 
 		leftButton.setImageResource(R.drawable.public_ic_back);
-		addSubscription(a_2.a(leftButton).a(1, TimeUnit.SECONDS)
-				.a(new b_2<Void>() {
+		addSubscription(RxView.clicks(leftButton).throttleFirst(1, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 						finish();
 					}
 				}));
@@ -139,11 +139,11 @@ public class AddPatientActivity extends BaseActivity implements
 
 	private void bindClicks() {
 
-		addSubscription(a_2.a(searchButton).a(1L, TimeUnit.SECONDS)
-				.a(new b_2<Void>() {
+		addSubscription(RxView.clicks(searchButton).throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void v) {
+					public void call(Void v) {
 
 						// The trimmed number is kept in the field so the create actions and the
 						// result handler use the number that was searched.
@@ -172,11 +172,11 @@ public class AddPatientActivity extends BaseActivity implements
 					}
 				}));
 
-		addSubscription(a_2.a(createLayout).a(1L, TimeUnit.SECONDS)
-				.a(new b_2<Void>() {
+		addSubscription(RxView.clicks(createLayout).throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 
 						// This passes the last searched phone, which is empty if no search has run
 						// yet.
@@ -185,24 +185,22 @@ public class AddPatientActivity extends BaseActivity implements
 					}
 				}));
 
-		addSubscription(a_2.a(sharePyqLayout)
-				.a(1L, TimeUnit.SECONDS)
-				.a(new b_2<Void>() {
+		addSubscription(RxView.clicks(sharePyqLayout).throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 
 						new InviteShare(AddPatientActivity.this, serviceId,
 								268435458).share();
 					}
 				}));
 
-		addSubscription(a_2.a(shareWeixinLayout)
-				.a(1L, TimeUnit.SECONDS)
-				.a(new b_2<Void>() {
+		addSubscription(RxView.clicks(shareWeixinLayout).throttleFirst(1L, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 
 						new InviteShare(AddPatientActivity.this, serviceId,
 								268435457).share();
@@ -315,10 +313,10 @@ public class AddPatientActivity extends BaseActivity implements
 	private void showNotFoundDialog() {
 		if (dialogBuilder == null) {
 			dialogBuilder = new AlertDialog.Builder(this);
-			dialogBuilder.a(getString(R.string.patient_not_exist));
-			dialogBuilder.b(
+			dialogBuilder.setTitle(getString(R.string.patient_not_exist));
+			dialogBuilder.setMessage(
 					getString(R.string.account_num_error))
-					.a(getString(R.string.create_patient),
+					.setPositiveButton(getString(R.string.create_patient),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
@@ -327,7 +325,7 @@ public class AddPatientActivity extends BaseActivity implements
 								}
 
 							})
-					.b("关闭",
+					.setNegativeButton("关闭",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
@@ -335,17 +333,17 @@ public class AddPatientActivity extends BaseActivity implements
 								}
 							});
 		}
-		dialogBuilder.c();
+		dialogBuilder.show();
 	
 	}
 
 	private void showCreateDialog() {
 		if (dialogBuilder == null) {
 			dialogBuilder = new AlertDialog.Builder(this);
-			dialogBuilder.a(getString(R.string.not_found_patient,name));
+			dialogBuilder.setTitle(getString(R.string.not_found_patient,name));
 			dialogBuilder
-					.b(getString(R.string.is_create_acount,name))
-					.a(getString(R.string.create_),
+					.setMessage(getString(R.string.is_create_acount,name))
+					.setPositiveButton(getString(R.string.create_),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
@@ -355,7 +353,7 @@ public class AddPatientActivity extends BaseActivity implements
 								}
 
 							})
-					.b(R.string.cancel,
+					.setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
@@ -364,7 +362,7 @@ public class AddPatientActivity extends BaseActivity implements
 								}
 							});
 		}
-		dialogBuilder.c();
+		dialogBuilder.show();
 	
 		
 	}

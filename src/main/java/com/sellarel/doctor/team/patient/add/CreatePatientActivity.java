@@ -12,6 +12,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.InputValidator;
@@ -32,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -87,12 +91,11 @@ public class CreatePatientActivity extends BaseActivity implements
 				.findViewById(R.id.actionbar_title);
 
 		leftButton.setImageResource(R.drawable.public_ic_back);
-		addSubscription(com.jakewharton.rxbinding.a.a_2.a(leftButton).a(
-				1, TimeUnit.SECONDS)
-				.a(new rx.functions.b_2<Void>() {
+		addSubscription(RxView.clicks(leftButton).throttleFirst(1, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 						finish();
 					}
 				}));
@@ -101,12 +104,12 @@ public class CreatePatientActivity extends BaseActivity implements
 
 		TextView menuView = (TextView) this.findViewById(R.id.actionbar_right);
 		menuView.setText("下一步");
-		addSubscription(com.jakewharton.rxbinding.a.a_2.a(menuView)
-				.a(1, TimeUnit.SECONDS)
-				.a(new rx.functions.b_2<Void>() {
+		addSubscription(RxView.clicks(menuView)
+				.throttleFirst(1, TimeUnit.SECONDS)
+				.subscribe(new Action1<Void>() {
 
 					@Override
-					public void a(Void t) {
+					public void call(Void t) {
 						checkPhoneAndNext();
 					}
 				}));
@@ -157,28 +160,28 @@ public class CreatePatientActivity extends BaseActivity implements
 	 */
 	private void bindNameInput() {
 		// Removes newlines from the name field as they are typed.
-		com.jakewharton.rxbinding.b.a_2.a(nickNameInput).b(new Func1<com.jakewharton.rxbinding.b.b_2, Boolean>() {
+		RxTextView.textChangeEvents(nickNameInput).filter(new Func1<TextViewTextChangeEvent, Boolean>() {
 
 			@Override
-			public Boolean call(com.jakewharton.rxbinding.b.b_2 t) {
+			public Boolean call(TextViewTextChangeEvent t) {
 				return containsNewline(t);
 			}
 
-			public Boolean containsNewline(com.jakewharton.rxbinding.b.b_2 textViewTextChangeEvent) {
-				CharSequence text = textViewTextChangeEvent.b();
+			public Boolean containsNewline(TextViewTextChangeEvent textViewTextChangeEvent) {
+				CharSequence text = textViewTextChangeEvent.text();
 				// Only change events whose text contains a newline pass on to removeNewline.
 				return text.toString().contains("\n");
 			}
-		}).b(new NoOpSubscriber<com.jakewharton.rxbinding.b.b_2>() {
+		}).subscribe(new NoOpSubscriber<TextViewTextChangeEvent>() {
 
 			@Override
-			public void a_(com.jakewharton.rxbinding.b.b_2 t) {
-				super.a_(t);
+			public void onNext(TextViewTextChangeEvent t) {
+				super.onNext(t);
 				removeNewline(t);
 			}
 
-			public void removeNewline(com.jakewharton.rxbinding.b.b_2 textViewTextChangeEvent) {
-				String text = textViewTextChangeEvent.b().toString();
+			public void removeNewline(TextViewTextChangeEvent textViewTextChangeEvent) {
+				String text = textViewTextChangeEvent.text().toString();
 				int index = text.indexOf("\n");
 				String eventText = text.replace("\n", "");
 				// setText fires another change event, but the new text has no newline, so the
@@ -206,17 +209,17 @@ public class CreatePatientActivity extends BaseActivity implements
 					.getPatient(
 							AccountProxy.getInstance().getAccount().getAccessToken(),
 							phoneText, serviceId)
-					.b(new DispatchSubscribe<Patient>(this) {
+					.subscribe(new DispatchSubscribe<Patient>(this) {
 						@Override
-						public void a_(Patient result) {
-							super.a_(result);
+						public void onNext(Patient result) {
+							super.onNext(result);
 							// Members only get a message. Others go to SearchOkActivity with
 							// request code 150, which onActivityResult matches.
 							if (result.isMember()) {
-								Snackbar.a(
+								Snackbar.make(
 										nickNameInput,
 										getString(R.string.service_exist_user),
-										Snackbar.LENGTH_SHORT).a();
+										Snackbar.LENGTH_SHORT).show();
 							} else {
 								result.setServiceId(CreatePatientActivity.this.serviceId);
 								result.setPhone(phoneText);
@@ -228,9 +231,11 @@ public class CreatePatientActivity extends BaseActivity implements
 						@Override
 						public boolean shouldSkipError(int errorCode) {
 							super.shouldSkipError(errorCode);
-							// On 41200 the form is submitted and a new patient is created.
+							// On 41200 the form is submitted and a new patient is created, so that
+							// code is not shown as an error.
 							if (errorCode == 41200) {
 								submitForm();
+								return true;
 							}
 							return false;
 						}
@@ -350,17 +355,17 @@ public class CreatePatientActivity extends BaseActivity implements
 			break;
 
 		case 41604: {
-			Snackbar snackbar = Snackbar.a(nickNameInput,
+			Snackbar snackbar = Snackbar.make(nickNameInput,
 					getString(R.string.service_exist_user), Snackbar.LENGTH_SHORT);
-			snackbar.a();
+			snackbar.show();
 		
 		}
 			break;
 		default:
 			Snackbar
-					.a(nickNameInput, taskResult.getErrorMessage(),
+					.make(nickNameInput, taskResult.getErrorMessage(),
 							Snackbar.LENGTH_SHORT)
-					.a();
+					.show();
 			break;
 		}
 	}

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.sort.AssortView;
+import com.sellarel.cloud.contact.sort.IndexMode;
+import com.sellarel.cloud.contact.sort.OnIndexTouchListener;
 import com.sellarel.cloud.widget.SimpleItemDecoration;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.binding.ActivityChoosePatientBinding;
@@ -171,17 +172,17 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
 
     private void initAssortView() {
         //设置索引的值
-        binding.assortView.setMode(AssortView.Mode.ALL);
+        binding.assortView.setIndexMode(IndexMode.WITH_SYMBOLS);
 
         //设置索引点击事件监听
-        binding.assortView.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
+        binding.assortView.setListener(new OnIndexTouchListener() {
 
             View contentView = View.inflate(ChoosePatientActivity.this, R.layout.alert_dialog_menu_layout, null);
             TextView contentText = (TextView) contentView.findViewById(R.id.content);
             PopupWindow popupWindow;
 
             @Override
-            public void onTouchAssort(String letter, int section, char firstChar) {
+            public void onIndexSelected(String letter, int section, char firstChar) {
                 //根据索引的值去获取当前集合中的某个位置
                 int position = adapter.getPositionForSection(firstChar);
                 // -1 means no row starts with that letter; the blank entry scrolls to the top
@@ -209,7 +210,7 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onTouchAssortUp() {
+            public void onIndexReleased() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

@@ -84,7 +84,7 @@ public class ClusterChooseActivity extends BaseActivity implements View.OnClickL
     private void loadClusters() {
         Account account = AccountProxy.getInstance().getCurrentAccount();
         // syncId is sent as a string. Requires a logged-in account.
-        addSubscription(PatientClusterApi.getClusters(account.getAccessToken(), serviceId, String.valueOf(syncId))
+        addSubscription(PatientClusterApi.fetchClusterMemberList(account.getAccessToken(), serviceId, String.valueOf(syncId))
                 .subscribe(new DispatchSubscribe<List<ClusterItem>>(this) {
                     @Override
                     public void onNext(List<ClusterItem> clusterItems) {
@@ -141,7 +141,7 @@ public class ClusterChooseActivity extends BaseActivity implements View.OnClickL
             String json = gson.toJson(list);
             Account account = AccountProxy.getInstance().getCurrentAccount();
             addSubscription(PatientClusterApi
-                    .updateClusters(account.getAccessToken(), serviceId, String.valueOf(syncId), json)
+                    .updateCluster(account.getAccessToken(), serviceId, String.valueOf(syncId), json)
                     .subscribe(new DispatchSubscribe<TaskResult>(this) {
                         @Override
                         public void onNext(TaskResult taskResult) {

@@ -152,7 +152,7 @@ public class ClusterDetailsActivity extends BaseActivity implements View.OnClick
             return;
         }
         // Requires a logged-in account; the current account is dereferenced without a check.
-        addSubscription(PatientClusterApi.saveCluster(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
+        addSubscription(PatientClusterApi.createCluster(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
                 serviceId, name, builder.toString(), clusterId)
                 .subscribe(new DispatchSubscribe<TaskResult>(this) {
                     @Override

@@ -22,8 +22,8 @@ import com.sellarel.cloud.upload.EventUpload;
 import com.sellarel.cloud.upload.UpLoadHelper;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.RemarkBean;
-import com.sellarel.doctor.helper.ImageUploader;
-import com.sellarel.doctor.helper.StoragePermissionChecker;
+import com.sellarel.doctor.upload.ImageUploader;
+import com.sellarel.doctor.util.StoragePermissionChecker;
 import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.rx.NoOpSubscriber;
 import com.sellarel.doctor.team.controller.TeamTaskController;
@@ -102,10 +102,10 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
 
         actionBar.setCustomView(mActionBarView, layoutParams);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
 
     }
@@ -134,7 +134,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
 
         // A reused rootView may still be attached to its old container. It is detached before
@@ -246,7 +246,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
     public void onEventMainThread(EventUpload evt) {
         // The event is matched against the current imageName. Only a successful upload of that
         // image posts a comment, with no text and the remote path.
-        boolean isSuccess = uploadHelper.isUploadSuccess(evt, imageName);
+        boolean isSuccess = uploadHelper.isCurrentUpload(evt, imageName);
         if (isSuccess)
             uploadComment(null, evt.remotePath);
     }
@@ -256,9 +256,9 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
      */
     private void takePicture() {
         // Each capture gets a fresh file name. A later upload event is matched against this name.
-        imageName = FileNameUtil.generate(patientSyncId, "service", "remark", "jpg");
+        imageName = FileNameUtil.buildFileName(patientSyncId, "service", "remark", "jpg");
         imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageName;
-        uploadHelper.takePhoto(this, imageName);
+        uploadHelper.takePicture(this, imageName);
     }
 
     /**
@@ -267,7 +267,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
     private void pickFromAlbum() {
         // The name is prepared here even though the album picker is not given it. The upload event
         // is still matched against it.
-        imageName = FileNameUtil.generate(patientSyncId, "service", "remark", "jpg");
+        imageName = FileNameUtil.buildFileName(patientSyncId, "service", "remark", "jpg");
         imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageName;
         uploadHelper.pickFromAlbum(this);
     }

@@ -3,7 +3,7 @@ package com.sellarel.mcloud.data.bean.java;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.sellarel.framework.network.g_2;
+import com.sellarel.framework.network.NetworkResult;
 import com.sellarel.framework.util.r;
 import com.sellarel.mcloud_framework.R;
 
@@ -964,11 +964,11 @@ public class Patient implements Serializable {
 	 * array element throws, the list holds only the patients added before the failure, possibly
 	 * none. parse handles its own errors, so a bad field does not drop a patient.
 	 */
-	public static List<Patient> create(g_2 gt) {
+	public static List<Patient> create(NetworkResult gt) {
 
 		List<Patient> patients = new ArrayList<Patient>();
 		try {
-			JSONObject object = gt.a();
+			JSONObject object = gt.getJson();
 			JSONArray array = object.getJSONArray("root");
 			for (int i = 0; i < array.length(); i++) {
 				object = array.getJSONObject(i);

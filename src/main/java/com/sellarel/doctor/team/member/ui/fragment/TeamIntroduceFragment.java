@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.ImageLoader;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.doctor.R;
@@ -63,8 +64,8 @@ public class TeamIntroduceFragment extends BaseDaggerFragment<TeamIntroducePrese
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.manageMembers)
-        .a(new Action1<Void>() {
+    addSubscription(RxView.clicks(binding.manageMembers)
+        .subscribe(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
             // 管理医生入口
@@ -72,16 +73,16 @@ public class TeamIntroduceFragment extends BaseDaggerFragment<TeamIntroducePrese
           }
         }));
 
-    addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.back)
-        .a(new Action1<Void>() {
+    addSubscription(RxView.clicks(binding.back)
+        .subscribe(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
             // 返回
             activity.finish();
           }
         }));
-    addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.bill)
-        .a(new Action1<Void>() {
+    addSubscription(RxView.clicks(binding.bill)
+        .subscribe(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
             // 跳转服务账单
@@ -105,7 +106,7 @@ public class TeamIntroduceFragment extends BaseDaggerFragment<TeamIntroducePrese
   private void setupRecycler() {
     // activity is already set here, because setupRecycler runs after inject.
     binding.serviceList.setLayoutManager(new GridLayoutManager(activity, 4));
-    binding.serviceList.a(new DividerGridItemDecoration(activity));
+    binding.serviceList.addItemDecoration(new DividerGridItemDecoration(activity));
     adapter = new ServiceProjectAdapter();
     binding.serviceList.setAdapter(adapter);
   }

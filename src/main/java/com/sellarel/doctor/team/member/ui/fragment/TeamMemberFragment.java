@@ -125,7 +125,7 @@ public class TeamMemberFragment extends BaseFragment implements View.OnClickList
         // 获取团队信息
         TeamScheduleController.getReferInfo(account.getAccessToken(),
             teamRefer.serviceId)
-            .b(new DispatchSubscribe<TeamReferBean>(getContext()) {
+            .subscribe(new DispatchSubscribe<TeamReferBean>(getContext()) {
               @Override
               public void onNext(TeamReferBean referBean) {
                 super.onNext(referBean);
@@ -133,7 +133,7 @@ public class TeamMemberFragment extends BaseFragment implements View.OnClickList
                 // schedules and doctors.
                 teamRefer = referBean;
                 if (teamRefer.isFace()) {
-                  binding.faceLayout.setVisibility(View.GONE);
+                  binding.faceLayout.setVisibility(View.VISIBLE);
                 } else {
                   binding.faceLayout.setVisibility(View.GONE);
                 }
@@ -186,7 +186,7 @@ public class TeamMemberFragment extends BaseFragment implements View.OnClickList
     if (memberAdapter == null) {
       memberAdapter = new TeamMemberAdapter(getActivity());
       binding.memberList.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-      binding.memberList.a(false);
+      binding.memberList.setHasFixedSize(false);
       binding.memberList.setAdapter(memberAdapter);
     }
     serviceAdapter = new TimeTableAdapter(false);
@@ -263,7 +263,7 @@ public class TeamMemberFragment extends BaseFragment implements View.OnClickList
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_menu);
     // 设置布局管理器
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    recyclerView.a(new SimpleItemDecoration(getActivity()));
+    recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
     // 设置适配器
     String[] items;
     if (isAdmin) {

@@ -51,11 +51,11 @@ import com.sellarel.doctor.team.msg.adapter.ConsultDataAdapter;
 import com.sellarel.doctor.team.msg.adapter.ReplayAdapter;
 import com.sellarel.doctor.team.msg.listener.ResultCallback;
 import com.sellarel.doctor.team.msg.commonlanguage.CommonStatementActivity;
-import com.sellarel.doctor.util.ImageUploader;
+import com.sellarel.doctor.upload.ImageUploader;
 import com.sellarel.doctor.util.PdfDownloader;
 import com.sellarel.doctor.util.StoragePermissionChecker;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.framework.base.BaseFragment;
 import com.sellarel.framework.fragment.BottomDialogBuilder;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.util.DateUtil;
@@ -203,10 +203,8 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         }
         bindClickListeners(); //点击
         setupRecyclerViews(); // 设置
-        // initialLoad is still true here, so this call with the argument message fills the header
-        // and data list and clears the flag. Later server results take the other branch and
-        // refresh only the status, countdown and replies.
-        onEventMainThread(message);
+        // initialLoad stays true until the first server result (loadMessage in onStart) fills the
+        // header and data list with the typed message.
         // 往下拉
         scrollView.postDelayed(new Runnable() {
 
@@ -227,7 +225,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = TeamMessageController.getMessageDetail(account.getAccessToken(), message.messageId, message.msgType).subscribe(new DispatchSubscribe<TeamMessageBase>(getContext()) {
+        subscription = TeamMessageController.getTeamMessage(account.getAccessToken(), message.messageId, message.msgType).subscribe(new DispatchSubscribe<TeamMessageBase>(getContext()) {
             @Override
             public void onNext(TeamMessageBase result) {
                 super.onNext(result);
@@ -244,6 +242,17 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         });
 
         addSubscription(subscription);
+    }
+
+    /**
+     * Called by the detail pager when this page is shown again: reloads the message once the view
+     * has read it.
+     */
+    @Override
+    public void refresh() {
+        if (message != null) {
+            loadMessage();
+        }
     }
 
     private void readArguments() {
@@ -358,8 +367,9 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         //发送回答
-        if (messageObject.state == 0 || messageObject.state == 6) {
-            // States 0 and 6 replace the reply box with the phone consult buttons.
+        if (messageObject.msgType == 13 && (messageObject.state == 0 || messageObject.state == 6)) {
+            // In a phone consult (type 13), states 0 and 6 replace the reply box with the phone
+            // consult buttons.
             sendLayout.setVisibility(View.GONE);
             telContentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -440,7 +450,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 
         // Attachment taps in the reply list are routed to the attachment handler, and other
         // callback data is ignored.
-        replayAdapter.setCallback(new ResultCallback() {
+        replayAdapter.setListener(new ResultCallback() {
             @Override
             public void onResult(Object data) {
                 if (data instanceof TeamMessageContainer.ReplyItem.ReplyAttachment) {
@@ -544,7 +554,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ErrorDialog.show(getActivity(), 11, 10004);
             } else {
-                boolean ifPermission = StoragePermissionChecker.hasPermission(getContext());
+                boolean ifPermission = StoragePermissionChecker.hasWritePermission(getContext());
                 if (ifPermission) {
                     new PdfDownloader(new ProgressDialog(getContext()), event.name, event.url).download("文件下载中...");
                 } else {
@@ -645,13 +655,13 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             // The file name is kept in fields so onActivityResult and the upload event can both
             // refer to the same picture. These ids come from the bottom dialog, which uses this
             // fragment as its click listener.
-            imageFileName = FileNameUtil.createFileName(message.syncId, "service", "msg", "jpg");
+            imageFileName = FileNameUtil.buildFileName(message.syncId, "service", "msg", "jpg");
             imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageFileName;
-            photoPicker.takePhoto(this, imageFileName);
+            photoPicker.takePicture(this, imageFileName);
             break;
 
         case R.id.tv_from_photo_album:
-            imageFileName = FileNameUtil.createFileName(message.syncId, "service", "msg", "jpg");
+            imageFileName = FileNameUtil.buildFileName(message.syncId, "service", "msg", "jpg");
             imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageFileName;
             photoPicker.pickFromAlbum(this);
             break;
@@ -751,10 +761,10 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventUpload event) {
         // 图片上传完成后作为回复发送
-        if (photoPicker.isUploadOf(event, imageFileName)) {
+        if (photoPicker.isCurrentUpload(event, imageFileName)) {
             // Only the upload whose file name matches the current imageFileName is sent, as a
             // reply with no text and the remote path as attachment.
-            addSubscription(TeamMessageController.reply(account.getAccessToken(), message.messageId, null, event.remotePath, false).subscribe(new DispatchSubscribe<TaskResult>(getContext()) {
+            addSubscription(TeamMessageController.sendGroupNotice(account.getAccessToken(), message.messageId, null, event.remotePath, false).subscribe(new DispatchSubscribe<TaskResult>(getContext()) {
 
                 @Override
                 public void onNext(TaskResult result) {
@@ -785,7 +795,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void sendMessage(final boolean closed, String content) {
-        addSubscription(TeamMessageController.reply(account.getAccessToken(), message.messageId, content, null, closed).subscribe(new DispatchSubscribe<TaskResult>(getContext()) {
+        addSubscription(TeamMessageController.sendGroupNotice(account.getAccessToken(), message.messageId, content, null, closed).subscribe(new DispatchSubscribe<TaskResult>(getContext()) {
 
             @Override
             public void onNext(TaskResult result) {

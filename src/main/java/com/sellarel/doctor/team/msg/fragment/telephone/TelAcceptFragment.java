@@ -72,7 +72,7 @@ public class TelAcceptFragment extends BaseFragment {
         ((TextView) getActivity().findViewById(R.id.actionbar_title)).setText("电话预约");
         final ImageButton imageButton = (ImageButton) getActivity().findViewById(R.id.actionbar_left);
         imageButton.setImageResource(R.drawable.public_ic_back);
-        addSubscription(RxView.clicks(imageButton).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(imageButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 getActivity().finish();
@@ -93,25 +93,26 @@ public class TelAcceptFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setupActionBar();
         teamMessage = (TeamMessageBase) getArguments().getSerializable(TeamMessageBase.TAG);
 
         fillDefaultDateTime();
 
-        addSubscription(RxView.clicks(binding.dateLayout).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.dateLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showDatePicker();
             }
         }));
 
-        addSubscription(RxView.clicks(binding.timeLayout).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.timeLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showTimePicker();
             }
         }));
 
-        addSubscription(RxView.clicks(binding.tvSend).a(1L, TimeUnit.SECONDS).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.tvSend).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 submitAppointment();
@@ -249,7 +250,7 @@ public class TelAcceptFragment extends BaseFragment {
                 null,
                 false,
                 null,
-                dateTimeFormat.format(selected.getTime())).b(new DispatchSubscribe<TaskResult>(getContext(), progress) {
+                dateTimeFormat.format(selected.getTime())).subscribe(new DispatchSubscribe<TaskResult>(getContext(), progress) {
             @Override
             public void onNext(TaskResult t) {
                 super.onNext(t);

@@ -59,6 +59,7 @@ public class TelRefuseFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setupActionBar();
         teamMessage = (TeamMessageBase) getArguments().getSerializable(TeamMessageBase.TAG);
         binding.tvSend.setOnClickListener(this);
     }
@@ -97,7 +98,7 @@ public class TelRefuseFragment extends BaseFragment implements View.OnClickListe
                 teamMessage.messageId,
                 builder.toString().trim(),
                 null,
-                true).b(new DispatchSubscribe<TaskResult>(getContext(), progress) {
+                true).subscribe(new DispatchSubscribe<TaskResult>(getContext(), progress) {
             @Override
             public void onNext(TaskResult t) {
                 super.onNext(t);

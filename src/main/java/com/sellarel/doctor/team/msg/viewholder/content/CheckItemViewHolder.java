@@ -47,13 +47,13 @@ public class CheckItemViewHolder extends MessageViewHolder {
             headText.setText(recordItem.typeName);
         }
         // Falls back to the type name when the record has no item name of its own.
-        if (TextUtils.isEmpty(recordItem.itemName)) {
+        if (TextUtils.isEmpty(recordItem.subName)) {
             itemNameText.setText(recordItem.typeName);
         } else {
-            itemNameText.setText(recordItem.itemName);
+            itemNameText.setText(recordItem.subName);
         }
         itemValueText.setText(recordItem.value);
         itemUnitText.setText(recordItem.unit);
-        suggestText.setText(recordItem.suggestion);
+        suggestText.setText(recordItem.suggest);
     }
 }

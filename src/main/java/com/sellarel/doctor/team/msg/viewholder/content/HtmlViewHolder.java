@@ -25,20 +25,20 @@ public class HtmlViewHolder extends MessageViewHolder {
     }
 
     private void initViews() {
-        nameText = (TextView) a.findViewById(R.id.tv_name);
-        resultText = (TextView) a.findViewById(R.id.tv_result);
-        webView = (CloudWebView) a.findViewById(R.id.cloud_web);
+        nameText = (TextView) itemView.findViewById(R.id.tv_name);
+        resultText = (TextView) itemView.findViewById(R.id.tv_result);
+        webView = (CloudWebView) itemView.findViewById(R.id.cloud_web);
     }
 
     @Override
     public void bind(Object message, int position) {
         TeamMessageContainer.ResultMessage resultMessage = (TeamMessageContainer.ResultMessage) message;
-        // position must be a valid index into resultMessage.items.
-        TeamMessageContainer.ResultMessage.ResultItem item = resultMessage.items.get(position);
-        nameText.setText(item.name);
+        // position must be a valid index into resultMessage.results.
+        TeamMessageContainer.ResultMessage.ResultItem item = resultMessage.results.get(position);
+        nameText.setText(item.typeName);
         // When the report has a URL, the name and result text are hidden. Otherwise the result
         // string is rendered as HTML.
-        if (!TextUtils.isEmpty(resultMessage.reportUrl)) {
+        if (!TextUtils.isEmpty(resultMessage.url)) {
             resultText.setVisibility(View.GONE);
             nameText.setVisibility(View.GONE);
         } else {

@@ -18,8 +18,8 @@ import com.sellarel.widget.FullyLinearLayoutManager;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
 
 /**
- * Binds a UrlMessage: body text, a three-column image grid, a list of named links and an optional
- * attachment name.
+ * Binds a message of types 1, 8 and the others without their own holder: body text, a
+ * three-column image grid, a list of named links (share_data) and an optional attachment name.
  */
 public class ImageUrlViewHolder extends MessageViewHolder {
     CustomUrlAdapter linkAdapter;
@@ -44,7 +44,7 @@ public class ImageUrlViewHolder extends MessageViewHolder {
         urlList.setAdapter(linkAdapter);
         linkAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, RecyclerView.t holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 switch (v.getId()) {
                     case R.id.ll_url:
                         // position indexes the adapter's current data, so every item passed to
@@ -59,13 +59,13 @@ public class ImageUrlViewHolder extends MessageViewHolder {
 
     @Override
     public void bind(Object message, int position) {
-        TeamMessageContainer.UrlMessage imageMessage = (TeamMessageContainer.UrlMessage) message;
+        TeamMessageContainer.TeamMessageBase imageMessage = (TeamMessageContainer.TeamMessageBase) message;
         dataText.setText(imageMessage.content);
         // A new image adapter is built on every bind rather than reused.
-        imageAdapter = new MsgImgAdapter(a.getContext());
+        imageAdapter = new MsgImgAdapter(itemView.getContext());
         imageAdapter.setImages(imageMessage.images);
         imageList.setAdapter(imageAdapter);
-        linkAdapter.setData(imageMessage.urls);
+        linkAdapter.setData(imageMessage.shareData);
         // The attachment name is shown only when both name and URL are non-empty. Otherwise it is
         // set to GONE, so a recycled row does not keep showing an earlier name.
         if (!TextUtils.isEmpty(imageMessage.attachName) && !TextUtils.isEmpty(imageMessage.attachUrl)) {

@@ -34,13 +34,13 @@ public class ReplyViewHolder extends MessageViewHolder {
      * and puts the URL in the view's tag.
      */
     private void initViews() {
-        replyNameText = (TextView) a.findViewById(R.id.tv_replay_name);
-        replyMsgText = (TextView) a.findViewById(R.id.tv_replay_msg);
-        replyTimeText = (TextView) a.findViewById(R.id.tv_replay_time);
-        checkList = (RecyclerView) a.findViewById(R.id.rlv_check_list);
-        attachName = (TextView) a.findViewById(R.id.tv_attach_name);
+        replyNameText = (TextView) itemView.findViewById(R.id.tv_replay_name);
+        replyMsgText = (TextView) itemView.findViewById(R.id.tv_replay_msg);
+        replyTimeText = (TextView) itemView.findViewById(R.id.tv_replay_time);
+        checkList = (RecyclerView) itemView.findViewById(R.id.rlv_check_list);
+        attachName = (TextView) itemView.findViewById(R.id.tv_attach_name);
         checkList.setHasFixedSize(false);
-        checkList.setLayoutManager(new FullyGridLayoutManager(a.getContext(), 3));
+        checkList.setLayoutManager(new FullyGridLayoutManager(itemView.getContext(), 3));
         // setFlags replaces all paint flags, so anti-aliasing is turned back on right after.
         attachName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         attachName.getPaint().setAntiAlias(true);
@@ -56,7 +56,7 @@ public class ReplyViewHolder extends MessageViewHolder {
                     TeamMessageContainer.ReplyItem.ReplyAttachment attachment = new TeamMessageContainer.ReplyItem.ReplyAttachment();
                     attachment.name = fileName;
                     attachment.url = url;
-                    listener.onAttachmentClick(attachment);
+                    listener.onResult(attachment);
                 }
             }
         });
@@ -69,18 +69,18 @@ public class ReplyViewHolder extends MessageViewHolder {
             return;
         }
         TeamMessageContainer.ReplyItem reply = (TeamMessageContainer.ReplyItem) message;
-        replyNameText.setText(reply.replyName);
-        if (TextUtils.isEmpty(reply.replyMessage)) {
+        replyNameText.setText(reply.username);
+        if (TextUtils.isEmpty(reply.content)) {
             replyMsgText.setVisibility(View.GONE);
         } else {
             replyMsgText.setVisibility(View.VISIBLE);
         }
-        replyMsgText.setText(reply.replyMessage);
-        replyTimeText.setText(reply.replyTime);
+        replyMsgText.setText(reply.content);
+        replyTimeText.setText(reply.createTime);
         // A new adapter is built per bind and attached before its images are set.
-        checkAdapter = new MsgImgAdapter(a.getContext());
+        checkAdapter = new MsgImgAdapter(itemView.getContext());
         checkList.setAdapter(checkAdapter);
-        checkAdapter.setImages(reply.images);
+        checkAdapter.setImages(reply.imageList);
         if (!TextUtils.isEmpty(reply.attachName) && !TextUtils.isEmpty(reply.attachUrl)) {
             attachName.setVisibility(View.VISIBLE);
             attachName.setText(reply.attachName);

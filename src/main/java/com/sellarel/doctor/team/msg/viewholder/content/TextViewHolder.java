@@ -17,9 +17,9 @@ public class TextViewHolder extends MessageViewHolder {
 
     @Override
     public void bind(Object message, int position) {
-        // The cast throws ClassCastException if any message other than a TextMessage is bound to
-        // this holder.
-        TeamMessageContainer.TextMessage fileMessage = (TeamMessageContainer.TextMessage) message;
+        // Type 4 is parsed as a FileMessage; only the base field content is read, so any message
+        // type can be bound here.
+        TeamMessageContainer.TeamMessageBase fileMessage = (TeamMessageContainer.TeamMessageBase) message;
         dataText.setText(fileMessage.content);
     }
 }

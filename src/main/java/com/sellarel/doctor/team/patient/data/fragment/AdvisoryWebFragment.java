@@ -19,7 +19,7 @@ import com.sellarel.doctor.upload.ImageUploader;
 import com.sellarel.doctor.team.drug.UseDrugActivity;
 import com.sellarel.doctor.team.msg.MessageDisposeActivity;
 import com.sellarel.doctor.team.msg.listener.IndexChecker;
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.framework.base.BaseFragment;
 import com.sellarel.framework.fragment.BottomDialogBuilder;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
@@ -123,7 +123,7 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
         webView.registerHandler("showServiceMessage", new BridgeHandler() {
             @Override
             public void handle(String data, CallbackFunction callback) {
-                if (getActivity() == null && isDetached()) {
+                if (getActivity() == null || isDetached()) {
                     return;
                 }
 
@@ -153,7 +153,7 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
         webView.registerHandler("setMedicine", new BridgeHandler() {
             @Override
             public void handle(String data, CallbackFunction callback) {
-                if (getActivity() == null && isDetached()) {
+                if (getActivity() == null || isDetached()) {
                     return;
                 }
                 // Parse errors in data are caught inside openDrugPicker, so bad input opens
@@ -171,7 +171,7 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void handleImageUpload(String data) {
-        if (getActivity() == null && isDetached()) {
+        if (getActivity() == null || isDetached()) {
             return;
         }
 
@@ -268,8 +268,9 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventUpload upload) {
-        // Ignores upload events that do not belong to the current file.
-        if (!imageUploader.isCurrentUpload(upload, fileName)) {
+        // Ignores upload events that do not belong to the current file, including any that
+        // arrive before this page started an upload.
+        if (imageUploader == null || !imageUploader.isCurrentUpload(upload, fileName)) {
             return;
         }
         List<CheckListFactor> list = new ArrayList<>();

@@ -17,7 +17,7 @@ import com.sellarel.doctor.team.check.CheckListInputActivity;
 import com.sellarel.doctor.team.check.CustomCheckAddActivity;
 import com.sellarel.doctor.team.msg.MessageDisposeActivity;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.framework.base.BaseFragment;
 import com.sellarel.widget.jsbridge.BridgeHandler;
 import com.sellarel.widget.jsbridge.CallbackFunction;
 
@@ -89,7 +89,7 @@ public class AdvisoryWebInnerFragment extends BaseFragment {
         webView.registerHandler("showServiceMessage", new BridgeHandler() {
             @Override
             public void handle(String data, CallbackFunction callback) {
-                if (getActivity() == null && isDetached()) {
+                if (getActivity() == null || isDetached()) {
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class AdvisoryWebInnerFragment extends BaseFragment {
     }
 
     private void openCheckInput(String data) {
-        if (getActivity() == null && isDetached()) {
+        if (getActivity() == null || isDetached()) {
             return;
         }
 

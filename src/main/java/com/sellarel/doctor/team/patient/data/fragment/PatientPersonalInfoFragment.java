@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -51,6 +52,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.functions.Action1;
 
 /**
  * 患者个人信息
@@ -139,7 +142,7 @@ public class PatientPersonalInfoFragment extends BaseFragment {
     }
 
     private void bindClickListeners() {
-        moreDialog = MoreActionSheet.newInstance().setOnItemClickListener(new OnItemClickListener() {
+        moreDialog = PersonInfoMoreFragment.newInstance().setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int index) {
                 // Indexes 0 to 4 open detection, food search, message, comment and the profile
@@ -167,9 +170,9 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             }
         });
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnDetect).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnDetect).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 if (null == patient) {
                     Snackbar.make(binding.btnDetect, "occur an unExcepted error", Snackbar.LENGTH_SHORT).show();
                     return;
@@ -178,23 +181,23 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnFood).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnFood).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 FoodSearchActivity.start(getContext());
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnMessage).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnMessage).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 SendMsgActivity.launchWithOptions(getActivity(), R.string.title_dialog, patient.getServiceId(), patient.getId(),patient.isShowPd(),patient.isShowHd());
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnComment).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnComment).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 if (null == patient) {
                     Snackbar.make(binding.btnComment, "occur an unExcepted error", Snackbar.LENGTH_SHORT).show();
                     return;
@@ -203,9 +206,9 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnMore).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnMore).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 if (null == patient) {
                     Snackbar.make(binding.btnComment, "occur an unExcepted error", Snackbar.LENGTH_SHORT).show();
                     return;
@@ -215,16 +218,16 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.ivCare).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.ivCare).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 toggleCare();
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnPerfectProfile).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnPerfectProfile).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 if (null == patient) {
                     Snackbar.make(binding.btnPerfectProfile, "occur an unExcepted error", Snackbar.LENGTH_SHORT).show();
                     return;
@@ -235,18 +238,18 @@ public class PatientPersonalInfoFragment extends BaseFragment {
 
         binding.tvAddCluster.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         binding.tvAddCluster.getPaint().setAntiAlias(true);
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.tvAddCluster).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.tvAddCluster).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 // When editing is disabled the link stays visible, but taps are ignored.
                 if (!canEditCluster) return;
                 ClusterChooseActivity.start(getContext(), serviceId, patientId);
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnRecipe).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnRecipe).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 // Only "pd" and "hd" open a recipe screen; any other type does nothing. The two
                 // screens take serviceId and patientId in opposite orders.
                 if (TextUtils.equals("pd", patient.getRecipeType())) {
@@ -258,25 +261,25 @@ public class PatientPersonalInfoFragment extends BaseFragment {
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnDrug).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnDrug).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 DrugManagerActivity.start(getContext(), patient);
             }
         }));
 
-        addSubscription(com.jakewharton.rxbinding.a.a_2.a(binding.btnKarte).a(1, TimeUnit.SECONDS).a(new rx.functions.b_2<Void>() {
+        addSubscription(RxView.clicks(binding.btnKarte).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 KarteActivity.start(getContext(), serviceId, patientId);
             }
         }));
     }
 
-    MoreActionSheet moreDialog;
+    PersonInfoMoreFragment moreDialog;
 
     private void loadPatient() {
-        addSubscription(TeamTaskController.getPatient(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), String.valueOf(patientId), serviceId).b(new DispatchSubscribe(getContext()) {
+        addSubscription(TeamTaskController.getPatient(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), String.valueOf(patientId), serviceId).subscribe(new DispatchSubscribe(getContext()) {
             @Override
             public void onNext(Object response) {
 
@@ -303,7 +306,7 @@ public class PatientPersonalInfoFragment extends BaseFragment {
 
     private void loadClusters() {
         addSubscription(PatientClusterApi.fetchClusterMemberList(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
-                serviceId, String.valueOf(patientId)).b(new DispatchSubscribe(getContext()) {
+                serviceId, String.valueOf(patientId)).subscribe(new DispatchSubscribe(getContext()) {
             @Override
             public void onNext(Object response) {
                 handleClusters((List<ClusterItem>) response);
@@ -363,7 +366,7 @@ public class PatientPersonalInfoFragment extends BaseFragment {
                 if (clusterAdapter == null) {
                     clusterAdapter = new ClusterListAdapter(clusterData, getContext(), serviceId, patientId, canEditCluster);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-                    layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     binding.rvCluster.setLayoutManager(layoutManager);
                     binding.rvCluster.setAdapter(clusterAdapter);
                 } else {

@@ -56,7 +56,7 @@ public class SendBroadcastFragment extends BaseFragment implements
 	 * The title and send button live in the host activity's layout, so that layout must contain
 	 * actionbar_title and actionbar_right.
 	 */
-	private void initActionBar() {
+	protected void initActionBar() {
 		TextView tvTitle = (TextView) getActivity().findViewById(
 				R.id.actionbar_title);
 		TextView tvRight = (TextView) getActivity().findViewById(
@@ -121,7 +121,7 @@ public class SendBroadcastFragment extends BaseFragment implements
 		if (TextUtils.isEmpty(input)) {
 			Snackbar.make(etInputContent,
 					getString(R.string.send_broad_cast_not_null_1),
-					Snackbar.LENGTH_SHORT).a();
+					Snackbar.LENGTH_SHORT).show();
 		} else {
 			// The account is read at send time rather than cached in the fragment.
 			Account account = AccountProxy.getInstance().getCurrentAccount();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +32,7 @@ import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.BindableTeamBean;
 import com.sellarel.doctor.bean.TransferBean;
 import com.sellarel.doctor.binding.SendMsgBinding;
-import com.sellarel.doctor.permission.StoragePermissionChecker;
+import com.sellarel.doctor.util.StoragePermissionChecker;
 import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.team.controller.TeamMessageController;
 import com.sellarel.doctor.team.drug.QuestionTableActivity;
@@ -114,7 +114,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         sendActivity = ((SendMsgActivity) context);
     }
 
-    private void initActionBar() {
+    protected void initActionBar() {
         TextView tvTitle = (TextView) getActivity().findViewById(R.id.actionbar_title);
         TextView tvRight = (TextView) getActivity().findViewById(R.id.actionbar_right);
         tvTitle.setText(title);
@@ -125,7 +125,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_send_msg, container, false);
-        binding = e.a(view);
+        binding = DataBindingUtil.bind(view);
         title = getArguments().getInt(typeRid, 0x0);
         // The sync-id argument is used as the patient id everywhere below.
         patientId = getArguments().getInt(typeSyncId);
@@ -151,8 +151,8 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
 
     private void initImageList() {
         imgAdapter = new SendImgAdapter(getContext());
-        binding.rlvImg.a(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        binding.rlvImg.a(imgAdapter);
+        binding.rlvImg.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.rlvImg.setAdapter(imgAdapter);
         imgAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,8 +190,8 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     private void showPickDialog() {
         final View rootview = View.inflate(getContext(), R.layout.dialog_avator_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(rootview);
-        final AlertDialog dialog = builder.c();
+        builder.setView(rootview);
+        final AlertDialog dialog = builder.show();
         rootview.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,8 +205,8 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
                 dialog.dismiss();
                 // The album needs storage permission. The camera path asks for CAMERA permission
                 // in takeCamera instead.
-                getPermissionHelper().b(StoragePermissionChecker.STORAGE)
-                        .a(new rx.functions.Action1<Boolean>() {
+                getPermissionHelper().request(StoragePermissionChecker.STORAGE)
+                        .subscribe(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (granted) {
@@ -221,8 +221,8 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void takeCamera() {
-        getPermissionHelper().b(StoragePermissionChecker.CAMERA)
-                .a(new rx.functions.Action1<Boolean>() {
+        getPermissionHelper().request(StoragePermissionChecker.CAMERA)
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
@@ -473,7 +473,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(input)) {
             Snackbar.make(etInput,
                     getString(R.string.send_msg_not_null_2),
-                    Snackbar.LENGTH_SHORT).a();
+                    Snackbar.LENGTH_SHORT).show();
         } else {
             // Joins the picture keys with commas: ["a","b","c"] becomes "a,b,c", and no pictures
             // gives "".
@@ -488,7 +488,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             Account account = AccountProxy.getInstance().getCurrentAccount();
-            addSubscription(TeamMessageController.submitTeamDetail(account.getAccessToken(), input, serviceId, patientId, content).b(new DispatchSubscribe(getContext(), new SimpleDialogProgress(getContext(), "发送中...")) {
+            addSubscription(TeamMessageController.submitTeamDetail(account.getAccessToken(), input, serviceId, patientId, content).subscribe(new DispatchSubscribe(getContext(), new SimpleDialogProgress(getContext(), "发送中...")) {
 
                 @Override
                 public void onNext(Object data) {

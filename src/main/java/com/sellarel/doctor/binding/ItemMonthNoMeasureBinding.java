@@ -1,0 +1,156 @@
+package com.sellarel.doctor.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellarel.doctor.BR;
+import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.home.adapter.HomeAdapter;
+import com.sellarel.doctor.team.home.model.NoMeasureRecord;
+
+/**
+ * Binding for item_month_no_measure: one patient without measurements, with avatar, nickname,
+ * the no-record text and the last record with its value. The avatar goes through
+ * HomeAdapter.loadImage.
+ */
+public class ItemMonthNoMeasureBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_avatar, 1);
+        sViewsWithIds.put(R.id.tv_nickname, 2);
+        sViewsWithIds.put(R.id.tv_no_record, 3);
+        sViewsWithIds.put(R.id.tv_last_record, 4);
+        sViewsWithIds.put(R.id.tv_value, 5);
+    }
+
+    public final ImageView ivAvatar;
+    public final TextView tvLastRecord;
+    public final TextView tvNickname;
+    public final TextView tvNoRecord;
+    public final TextView tvValue;
+    private final LinearLayout rootLayout;
+    private NoMeasureRecord mItem;
+    /**
+     * Bit 0x1: the item or one of its properties changed; bit 0x2: everything is invalid.
+     * Starts with every bit set, so hasPendingBindings() is true until the first
+     * executeBindings().
+     */
+    private long mDirtyFlags = -1;
+
+    public ItemMonthNoMeasureBinding(DataBindingComponent bindingComponent, View root) {
+        // One observed local field: the item, registered under id 0 in setItem.
+        super(bindingComponent, root, 1);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        this.rootLayout = (LinearLayout) bindings[0];
+        // Clears the layout tag that bind() checked, so binding this view again throws.
+        this.rootLayout.setTag(null);
+        this.ivAvatar = (ImageView) bindings[1];
+        this.tvLastRecord = (TextView) bindings[4];
+        this.tvNickname = (TextView) bindings[2];
+        this.tvNoRecord = (TextView) bindings[3];
+        this.tvValue = (TextView) bindings[5];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.item) {
+            setItem((NoMeasureRecord) variable);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows the given row model; the views are updated on the next rebind.
+     */
+    public void setItem(NoMeasureRecord item) {
+        updateRegistration(0, item);
+        this.mItem = item;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.item);
+        super.requestRebind();
+    }
+
+    public NoMeasureRecord getItem() {
+        return mItem;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local field 0 is the item; a change of all its properties (notifyChange) rebinds.
+        if (localFieldId == 0 && fieldId == BR._all) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        NoMeasureRecord item = mItem;
+        String itemAvatar = null;
+        String itemNickname = null;
+        String itemNoRecord = null;
+        String itemLastRecord = null;
+        String itemValue = null;
+        if ((dirtyFlags & 0x3L) == 0) {
+            return;
+        }
+        // A null item clears the row.
+        if (item != null) {
+            itemAvatar = item.getAvatar();
+            itemNickname = item.getNickname();
+            itemNoRecord = item.getNoRecord();
+            itemLastRecord = item.getLastRecord();
+            itemValue = item.getValue();
+        }
+        HomeAdapter.loadImage(this.ivAvatar, itemAvatar);
+        this.tvNickname.setText(itemNickname);
+        this.tvNoRecord.setText(itemNoRecord);
+        this.tvLastRecord.setText(itemLastRecord);
+        this.tvValue.setText(itemValue);
+    }
+
+    /**
+     * Accepts only a root tagged "layout/item_month_no_measure_0"; any other tag, including null, throws.
+     */
+    public static ItemMonthNoMeasureBinding bind(View view, DataBindingComponent bindingComponent) {
+        if ("layout/item_month_no_measure_0".equals(view.getTag())) {
+            return new ItemMonthNoMeasureBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+}

@@ -1,0 +1,7 @@
+package com.sellarel.framework.mvp;
+
+/**
+ * A screen that a {@link BasePresenter} drives.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,17 @@
+package com.sellarel.mcloud;
+
+/**
+ * Build flags. Both are off in the shipped app; a debug or test set-up switches them on before
+ * the app starts, to get extra logging.
+ */
+public class AppConfig {
+
+    /** Debug build. */
+    public static boolean isDebug = false;
+
+    /** Build for the test server. */
+    public static boolean isTest = false;
+
+    private AppConfig() {
+    }
+}
