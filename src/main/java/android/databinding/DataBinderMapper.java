@@ -55,6 +55,8 @@ import com.sellarel.doctor.binding.ProfileListBinding;
 import com.sellarel.doctor.binding.RecipeItemBinding;
 import com.sellarel.doctor.binding.RefuseFaceBinding;
 import com.sellarel.doctor.binding.ScanFailedBinding;
+import com.sellarel.doctor.binding.SearchDrugBinding;
+import com.sellarel.doctor.binding.SearchHistoryBinding;
 import com.sellarel.doctor.binding.SendMsgBinding;
 import com.sellarel.doctor.binding.ServiceItemBinding;
 import com.sellarel.doctor.binding.ToolBarImageBinding;
@@ -163,6 +165,10 @@ class DataBinderMapper {
             return RefuseFaceBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.fragment_scan_failed) {
             return ScanFailedBinding.bind(view, bindingComponent);
+        } else if (layoutId == R.layout.item_search_drug) {
+            return SearchDrugBinding.bind(view, bindingComponent);
+        } else if (layoutId == R.layout.item_search_history) {
+            return SearchHistoryBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.fragment_send_msg) {
             return SendMsgBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.fragment_team_intrduce) {
@@ -292,6 +298,10 @@ class DataBinderMapper {
             return R.layout.fragment_refuse_face;
         } else if ("layout/fragment_scan_failed_0".equals(tag)) {
             return R.layout.fragment_scan_failed;
+        } else if ("layout/item_search_drug_0".equals(tag)) {
+            return R.layout.item_search_drug;
+        } else if ("layout/item_search_history_0".equals(tag)) {
+            return R.layout.item_search_history;
         } else if ("layout/fragment_send_msg_0".equals(tag)) {
             return R.layout.fragment_send_msg;
         } else if ("layout/fragment_team_intrduce_0".equals(tag)) {

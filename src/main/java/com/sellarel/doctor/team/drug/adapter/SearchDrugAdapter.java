@@ -30,7 +30,7 @@ public class SearchDrugAdapter extends BindingItemAdapter<DrugBean, SearchDrugBi
     }
 
     @Override
-    public void bindItem(BindingViewHolder<SearchDrugBinding> holder, SearchDrugBinding binding, DrugBean item) {
+    public void bind(BindingViewHolder<SearchDrugBinding> holder, SearchDrugBinding binding, DrugBean item) {
         binding.tvDrugName.setText(item.medicineName);
         String specificationDetail = holder.itemView.getContext().getString(R.string.drug_spec_detail, item.specification);
         binding.tvDrugSpec.setText(specificationDetail);
@@ -38,7 +38,7 @@ public class SearchDrugAdapter extends BindingItemAdapter<DrugBean, SearchDrugBi
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getClickViewIds() {
         // Clicks are reported separately for the whole row and for the description view.
         return new int[]{R.id.rl_item_search_drug, R.id.tv_drug_des};
     }

@@ -18,7 +18,7 @@ public class SearchHistoryAdapter extends BindingItemAdapter<String, SearchHisto
     }
 
     @Override
-    public void bindItem(BindingViewHolder<SearchHistoryBinding> holder, SearchHistoryBinding binding, String item) {
+    public void bind(BindingViewHolder<SearchHistoryBinding> holder, SearchHistoryBinding binding, String item) {
         // The item is the search text itself and is shown as is.
         binding.tvHistory.setText(item);
     }
@@ -34,7 +34,7 @@ public class SearchHistoryAdapter extends BindingItemAdapter<String, SearchHisto
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getClickViewIds() {
         // Only the row container reports clicks.
         return new int[]{R.id.item_history_search};
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.sellarel.doctor.api.MedicineApi;
 import com.sellarel.doctor.bean.DrugBean;
-import com.sellarel.doctor.team.drug.model.BarCodeState;
-import com.sellarel.doctor.team.drug.model.DrugCategory;
-import com.sellarel.doctor.team.drug.model.DrugItem;
+import com.sellarel.doctor.team.drug.bean.BarCodeState;
+import com.sellarel.doctor.team.drug.bean.DrugCategory;
+import com.sellarel.doctor.team.drug.bean.DrugItem;
 import com.sellarel.framework.network.NetworkManager;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.html.HtmlFetcher;
@@ -39,7 +39,7 @@ public class DrugService {
         Integer num4 = (num == null || num.intValue() <= 0) ? null : num;
         Integer num5 = (num2 == null || num2.intValue() <= 0) ? null : num2;
         Integer num6 = (num3 == null || num3.intValue() <= 0) ? null : num3;
-        return getApi().getServiceMedicines(str, num4, num5, num6).a(NetworkManager.transformer());
+        return getApi().getServiceMedicines(str, num4, num5, num6).compose(NetworkManager.transformer());
     }
 
     public static Observable<TaskResult> searchDrugTask(String str, Integer num, Integer num2, Integer num3, String str2) {
@@ -47,36 +47,36 @@ public class DrugService {
         Integer num4 = (num != null && num.intValue() > 0) ? num : null;
         Integer num5 = (num2 != null && num2.intValue() > 0) ? num2 : null;
         Integer num6 = (num3 != null && num3.intValue() > 0) ? num3 : null;
-        return getApi().updateServiceMedicines(str, num4, num5, num6, str2).a(NetworkManager.transformer());
+        return getApi().updateServiceMedicines(str, num4, num5, num6, str2).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<DrugBean>> searchDrugList(String str, int i, int i2, String str2) {
-        return getApi().searchMedicine(str, i, i2, str2).a(NetworkManager.transformer());
+        return getApi().searchMedicine(str, i, i2, str2).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<DrugCategory>> loadCategories() {
-        return getApi().getInquiryList().a(NetworkManager.transformer());
+        return getApi().getInquiryList().compose(NetworkManager.transformer());
     }
 
     public static Observable<List<DrugItem>> loadDrugItems(String str, int i, int i2) {
-        return getApi().getMedicineCategories(str, i, i2).a(NetworkManager.transformer());
+        return getApi().getMedicineCategories(str, i, i2).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<DrugBean>> loadDrugPage(String str, int i, int i2, String str2) {
-        return getApi().getMedicineCategoryList(str, i, i2, str2).a(NetworkManager.transformer());
+        return getApi().getMedicineCategoryList(str, i, i2, str2).compose(NetworkManager.transformer());
     }
 
     public static Observable<DrugBean> getDrug(String str, String str2, int i, int i2) {
-        return getApi().getMedicineRecord(str, str2, i, i2).a(NetworkManager.transformer());
+        return getApi().getMedicineRecord(str, str2, i, i2).compose(NetworkManager.transformer());
     }
 
     public static Observable<TaskResult> loadTask(String str, Integer num, int i, Integer num2, Integer num3) {
-        return getApi().sendInquiry(str, num, i, num2, num3).a(NetworkManager.transformer());
+        return getApi().sendInquiry(str, num, i, num2, num3).compose(NetworkManager.transformer());
     }
 
 
     public static Observable<BarCodeState> queryBarCode(String str, int i, int i2, String str2, String str3) {
-        return getApi().getMedicineBarcode(str, i, i2, str2, str3).a(NetworkManager.transformer());
+        return getApi().getMedicineBarcode(str, i, i2, str2, str3).compose(NetworkManager.transformer());
     }
 
     /**
@@ -87,8 +87,8 @@ public class DrugService {
         // The first query sends no product details. A second query with details follows only when
         // needed.
         return queryBarCode(token, msgId, syncId, barCode, null)
-                .a(rx.d.a_2.d())
-                .c(new Func1<BarCodeState, Observable<BarCodeState>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<BarCodeState, Observable<BarCodeState>>() {
                     @Override
                     public Observable<BarCodeState> call(BarCodeState barCodeState) {
                         // Only state 0 leads to a page lookup. Any other state is passed on
@@ -108,7 +108,7 @@ public class DrugService {
                         return Observable.just(barCodeState);
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -121,7 +121,7 @@ public class DrugService {
         try {
             Map<String, String> infoMap = new HashMap<>();
             Document doc = HtmlFetcher.create()
-                    .url("http://search.anccnet.com/searchResult2.aspx")
+                    .url(BarcodePage.url())
                     .data("keyword", barcode)
                     .get();
             Elements element = doc.getElementsByClass("p-info");

@@ -9,7 +9,7 @@ import com.sellarel.doctor.bean.DrugBean;
 import com.sellarel.doctor.rx.NoOpSubscriber;
 import com.sellarel.doctor.rx.ProgressSubscriber;
 import com.sellarel.doctor.team.drug.controller.DrugService;
-import com.sellarel.doctor.team.drug.model.BarCodeState;
+import com.sellarel.doctor.team.drug.bean.BarCodeState;
 import com.sellarel.doctor.team.drug.persenter.contract.DrugContract;
 import com.sellarel.framework.mvp.BasePresenter;
 import com.sellarel.framework.util.ListUtils;
@@ -55,7 +55,7 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
         // The keyword is stored before the request is sent, so it stays in history even if the
         // search fails.
         saveSearchHistory(keyword);
-        DrugService.searchDrugList(token, pageNo, pageSize, keyword).b(new ProgressSubscriber<List<DrugBean>>(context, "") {
+        DrugService.searchDrugList(token, pageNo, pageSize, keyword).subscribe(new ProgressSubscriber<List<DrugBean>>(context, "") {
             @Override
             public void onNext(List<DrugBean> drugBeen) {
                 super.onNext(drugBeen);
@@ -90,7 +90,7 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
             searchHistoryCache.invalidate();
         }
         searchHistoryCache.save(searchHistory);
-        CacheDataController.writeCache(searchHistoryCache).d(new Func1<Boolean, Boolean>() {
+        CacheDataController.writeCache(searchHistoryCache).map(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 // The stored record's id is copied back so later saves reuse that record.
@@ -100,13 +100,13 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
                 }
                 return aBoolean;
             }
-        }).a(RxUtils.transformer()).b(new NoOpSubscriber());
+        }).compose(RxUtils.<Boolean>transformer()).subscribe(new NoOpSubscriber<Boolean>());
     }
 
     private void loadSearchHistory() {
         CacheDataController.readCache(syncId, "drug", "drug_search_history")
-                .a(RxUtils.transformer())
-                .b(new NoOpSubscriber() {
+                .compose(RxUtils.<CacheData>transformer())
+                .subscribe(new NoOpSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         handleCache((CacheData) data);

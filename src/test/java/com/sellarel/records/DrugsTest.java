@@ -1,0 +1,83 @@
+package com.sellarel.records;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sellarel.AppTestSupport;
+import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.drug.DrugManagerActivity;
+import com.sellarel.doctor.team.drug.DrugSearchActivity;
+import com.sellarel.doctor.team.patient.PatientDataActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 1: a patient's drug plan, opened from the patient's record. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugsTest extends AppTestSupport {
+
+    static DrugManagerActivity openDrugs() throws Exception {
+        PatientDataActivity record = RecordPath.openPatient(2001, "王建国");
+        record.findViewById(R.id.btn_drug).performClick();
+        final DrugManagerActivity drugs = followStartedActivity(record, DrugManagerActivity.class);
+        waitFor(() -> texts(RecordPath.root(drugs)).contains("硝苯地平控释片"));
+        return drugs;
+    }
+
+    static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks a drug shown on the search screen and hands the pick back, as the system would. */
+    static void pick(DrugManagerActivity drugs, final DrugSearchActivity search, final String name) throws Exception {
+        waitFor(() -> RecordPath.find(RecordPath.root(search), name) != null);
+        RecordPath.tapText(RecordPath.root(search), name);
+        assertTrue(search.isFinishing());
+        shadowOf(drugs).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
+    @Test
+    public void drugPlanIsEditedAndSavedAtTheServer() throws Exception {
+        final DrugManagerActivity drugs = openDrugs();
+
+        // add: search the table by name, pick, give the dose
+        drugs.findViewById(R.id.tv_drug_add).performClick();
+        DrugSearchActivity search = followStartedActivity(drugs, DrugSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("二甲双胍");
+        search.findViewById(R.id.tv_action).performClick();
+        pick(drugs, search, "盐酸二甲双胍缓释片");
+        final AlertDialog plan = latestAlert();
+        waitFor(() -> plan.findViewById(R.id.et_dose) != null);
+        ((EditText) plan.findViewById(R.id.et_dose)).setText("2");
+        plan.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // remove one
+        RecyclerView list = drugs.findViewById(R.id.rv_drug_list);
+        View row = RecordPath.find(list, "硝苯地平控释片");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_drug_manage_remove).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        drugs.findViewById(R.id.tv_drug_save).performClick();
+        // the list is read again from the server after saving
+        waitFor(() -> texts(list).contains("08:00 2片"));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("盐酸二甲双胍缓释片"));
+        assertTrue(shown.toString(), shown.contains("腹膜透析液（乳酸盐-G1.5%）"));
+        assertFalse(shown.toString(), shown.contains("硝苯地平控释片"));
+    }
+}
