@@ -1,10 +1,12 @@
 package com.sellarel.records;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,11 +17,13 @@ import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.drug.DrugManagerActivity;
 import com.sellarel.doctor.team.drug.DrugSearchActivity;
+import com.sellarel.doctor.team.drug.controller.BarcodePage;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -79,5 +83,36 @@ public class DrugsTest extends AppTestSupport {
         assertTrue(shown.toString(), shown.contains("盐酸二甲双胍缓释片"));
         assertTrue(shown.toString(), shown.contains("腹膜透析液（乳酸盐-G1.5%）"));
         assertFalse(shown.toString(), shown.contains("硝苯地平控释片"));
+    }
+
+    /** A barcode: unknown to the server but on the outside page (a setting) adds the product; unknown everywhere shows the scan-failed view. */
+    @Test
+    public void barcodeScanUsesTheOutsidePageOrShowsScanFailed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString(BarcodePage.KEY_URL, server.baseUrl() + "/searchResult2.aspx").commit();
+        final DrugManagerActivity drugs = openDrugs();
+
+        scan(drugs, "6920000000017");
+        waitFor(() -> startedScreen(drugs) != null);
+        DrugSearchActivity search = followStartedActivity(drugs, DrugSearchActivity.class);
+        pick(drugs, search, "缬沙坦胶囊");
+
+        scan(drugs, "6900000000000");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan) != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan)).contains("重新扫描"));
+        assertNull(startedScreen(drugs));
+    }
+
+    /** The screen started last and not yet followed (permission requests aside), or null. */
+    static android.content.ComponentName startedScreen(Activity from) {
+        android.content.Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent();
+    }
+
+    private static void scan(final DrugManagerActivity drugs, String barcode) throws Exception {
+        drugs.findViewById(R.id.tv_drug_scan).performClick();
+        AlertDialog input = latestAlert();
+        ((EditText) input.findViewById(R.id.et_barcode)).setText(barcode);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
