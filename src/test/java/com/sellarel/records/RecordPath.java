@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sellarel.StartTest;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.MyTeamActivity;
+import com.sellarel.doctor.team.msg.SendMsgActivity;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 import com.sellarel.mcloud.data.bean.java.Patient;
 
@@ -39,6 +40,14 @@ final class RecordPath {
         final PatientDataActivity record = followStartedActivity(main, PatientDataActivity.class);
         waitFor(() -> record.findViewById(R.id.btn_drug) != null && record.findViewById(R.id.btn_drug).isShown());
         return record;
+    }
+
+    /** From the record, "send a message" (SendMsgActivity with SendMessageFragment), its shortcuts shown. */
+    static SendMsgActivity openSendMessage(PatientDataActivity record) throws Exception {
+        record.findViewById(R.id.btn_message).performClick();
+        final SendMsgActivity send = followStartedActivity(record, SendMsgActivity.class);
+        waitFor(() -> send.findViewById(R.id.tv_interrogation_table) != null);
+        return send;
     }
 
     /** Taps the nearest clickable view around the text shown. */

@@ -3,6 +3,7 @@ package com.sellarel.doctor.team.drug;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,10 +18,10 @@ import android.widget.TextView;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.doctor.R;
-import com.sellarel.doctor.api.MedicineApi;
+import com.sellarel.doctor.binding.DrugCateryFragmentBinding;
+import com.sellarel.doctor.team.drug.controller.DrugService;
 import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.team.drug.bean.DrugCategory;
-import com.sellarel.framework.network.NetworkManager;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.framework.util.ToastUtil;
@@ -72,7 +73,8 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.screensb_question_table_title);
 
         emptyView = (TextView) findViewById(R.id.tv_question_empty);
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_question_list);
+        DrugCateryFragmentBinding binding = DataBindingUtil.bind(findViewById(R.id.question_list));
+        RecyclerView list = binding.rlv;
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new QuestionAdapter();
         list.setAdapter(adapter);
@@ -80,13 +82,8 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
         loadQuestionnaires();
     }
 
-    private MedicineApi api() {
-        return NetworkManager.create(MedicineApi.class);
-    }
-
     private void loadQuestionnaires() {
-        addSubscription(api().getInquiryList()
-                .compose(NetworkManager.<List<DrugCategory>>transformer())
+        addSubscription(DrugService.loadCategories()
                 .subscribe(new DispatchSubscribe<List<DrugCategory>>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(List<DrugCategory> questionnaires) {
@@ -113,9 +110,8 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
     private void send(DrugCategory questionnaire) {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // ids that are not set go as null, so the server leaves them out
-        addSubscription(api().sendInquiry(token, msgId > 0 ? msgId : null, questionnaire.id,
+        addSubscription(DrugService.loadTask(token, msgId > 0 ? msgId : null, questionnaire.id,
                 syncId > 0 ? syncId : null, serviceId > 0 ? serviceId : null)
-                .compose(NetworkManager.<TaskResult>transformer())
                 .subscribe(new DispatchSubscribe<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult result) {
