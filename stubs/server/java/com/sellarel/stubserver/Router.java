@@ -119,7 +119,6 @@ final class Router implements HttpHandler {
         api("/doctor/userRemark", this::remarks);
         api("/doctor/serviceUserMenuDynamic", this::userMenus);
         api("/doctor/serviceDataUpload", this::dataUpload);
-        api("/doctor/serviceQuery", this::dataUpload);
         // drugs
         api("/doctor/medicineCategory", this::medicineCategory);
         api("/doctor/medicineSearch", this::medicineSearch);
@@ -144,9 +143,10 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
+        new RecordsRoutes(this, state).register();
     }
 
-    private void api(String path, Api api) {
+    void api(String path, Api api) {
         apis.put(path, api);
     }
 
@@ -268,11 +268,11 @@ final class Router implements HttpHandler {
 
     // ---- request helpers ----
 
-    private static Fail fail(int code, String message) {
+    static Fail fail(int code, String message) {
         return new Fail(code, message);
     }
 
-    private static String need(Request r, String key) {
+    static String need(Request r, String key) {
         String v = r.str(key);
         if (v == null) {
             throw fail(40004, "缺少参数 " + key);
@@ -280,7 +280,7 @@ final class Router implements HttpHandler {
         return v;
     }
 
-    private static int needInt(Request r, String key) {
+    static int needInt(Request r, String key) {
         Integer v = r.integer(key);
         if (v == null) {
             throw fail(40004, "缺少参数 " + key);
@@ -309,7 +309,7 @@ final class Router implements HttpHandler {
     }
 
     /** A patient of one of the doctor's teams (serviceId) by syncid. */
-    private JsonObject teamPatient(Request r, int serviceId, int syncId) {
+    JsonObject teamPatient(Request r, int serviceId, int syncId) {
         myTeam(r, serviceId);
         JsonObject p = state.patient(syncId);
         if (p == null || state.membership(serviceId, syncId) == null) {
@@ -933,7 +933,7 @@ final class Router implements HttpHandler {
                         "msg_ing", J.obj("num", ongoingCount, "isnew", J.yn(ongoingUnread))));
     }
 
-    private JsonObject myMessage(Request r) {
+    JsonObject myMessage(Request r) {
         JsonObject m = state.message(needInt(r, "messageid"));
         if (m == null) {
             throw fail(41400, "消息不存在");
@@ -949,7 +949,7 @@ final class Router implements HttpHandler {
     }
 
     /** A doctor's answer to a message: moves a waiting message on and marks the doctor as handling it. */
-    private void addReply(JsonObject m, Request r, String content, List<String> images) {
+    void addReply(JsonObject m, Request r, String content, List<String> images) {
         JsonObject reply = J.obj("doctorid", doctorId(r), "content", content == null ? "" : content,
                 "time", State.now(), "images", J.array(images));
         J.arr(m, "replies").add(reply);

@@ -15,6 +15,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.binding.ExtranealRecipeFragmentBinding;
 import com.sellarel.doctor.team.extraneal.adapter.RecipeAdapter;
+import com.sellarel.doctor.team.extraneal.task.RecipeQuery;
 import com.sellarel.doctor.team.extraneal.task.RecipeTasks;
 import com.sellarel.doctor.team.extraneal.util.FluidUtil;
 import com.sellarel.framework.base.BaseFragment;
@@ -98,7 +99,33 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         // A tap outside the fields commits the value being edited and closes the keyboard.
         binding.vTouch.setOnClickListener(this);
         showTotal();
+        loadRecipe();
         return binding.getRoot();
+    }
+
+    /** Fills the form with the patient's last prescription, if there is one. */
+    private void loadRecipe() {
+        String token = AccountProxy.getInstance().getAccount().getAccessToken();
+        RecipeQuery.load(token, RECIPE_TYPE_PD, serviceId, patientId, new RecipeQuery.Callback() {
+            @Override
+            public void onRecipes(List<JSONObject> recipes) {
+                if (recipes.isEmpty() || binding == null) {
+                    return;
+                }
+                JSONObject content = RecipeQuery.content(recipes.get(0));
+                JSONArray rows = content.optJSONArray("items");
+                items.clear();
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    JSONObject row = rows.optJSONObject(i);
+                    items.add(new RecipeAdapter.RecipeItem(row.optInt("bag", i + 1), row.optString("fluid"),
+                            row.optInt("volume"), row.optString("dwell", "0.0")));
+                }
+                binding.etCountValue.setText(String.valueOf(items.size()));
+                binding.cbRetention.setChecked("Y".equals(content.optString("retention")));
+                adapter.setItems(items);
+                showTotal();
+            }
+        });
     }
 
     @Override

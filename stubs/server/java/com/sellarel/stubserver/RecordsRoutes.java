@@ -1,0 +1,93 @@
+package com.sellarel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The patient record's screens: dialysis prescriptions. A prescription is stored per team and
+ * patient as a record (logid, type 1 peritoneal / 2 hemodialysis, time, the app's JSON content);
+ * the newest one is also the patient's "service_recipe" on the record page.
+ */
+final class RecordsRoutes {
+
+    private final Router router;
+    private final State state;
+    private final List<JsonObject> recipes = new ArrayList<>();
+
+    RecordsRoutes(Router router, State state) {
+        this.router = router;
+        this.state = state;
+    }
+
+    void register() {
+        router.api("/doctor/serviceQuery", this::recipes);
+        router.api("/doctor/sendRecipe", this::sendRecipe);
+    }
+
+    /**
+     * As RecipeTasks and the recipe screens send it: serviceid = prescription type, offset = team,
+     * limit = patient. With content: stores a new prescription, answers its logid. Without: the
+     * patient's prescriptions of that type, newest first.
+     */
+    private JsonElement recipes(Request r) {
+        int type = Router.needInt(r, "serviceid");
+        int serviceId = Router.needInt(r, "offset");
+        int syncId = Router.needInt(r, "limit");
+        router.teamPatient(r, serviceId, syncId);
+        if (type != 1 && type != 2) {
+            throw Router.fail(40004, "处方类型错误");
+        }
+        String content = r.str("content");
+        if (content != null && !content.isEmpty()) {
+            JsonObject data;
+            try {
+                data = new JsonParser().parse(content).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw Router.fail(40004, "处方格式错误");
+            }
+            JsonObject recipe = J.obj("logid", state.newId(), "type", type, "serviceid", serviceId,
+                    "syncid", syncId, "time", State.now(), "content", content);
+            recipes.add(recipe);
+            J.put(state.membership(serviceId, syncId), "recipe", J.obj("type", type == 1 ? "pd" : "hd",
+                    "title", type == 1 ? "腹透处方" : "血透处方", "content", summary(type, data)));
+            return J.obj("logid", recipe.get("logid"));
+        }
+        JsonArray list = new JsonArray();
+        for (int i = recipes.size() - 1; i >= 0; i--) {
+            JsonObject recipe = recipes.get(i);
+            if (J.i(recipe, "type", 0) == type && J.i(recipe, "serviceid", 0) == serviceId
+                    && J.i(recipe, "syncid", 0) == syncId) {
+                list.add(J.obj("logid", recipe.get("logid"), "time", recipe.get("time"),
+                        "content", J.s(recipe, "content")));
+            }
+        }
+        return J.obj("list", list);
+    }
+
+    /** Answers a patient's message with a stored prescription (logid). */
+    private JsonElement sendRecipe(Request r) {
+        JsonObject m = router.myMessage(r);
+        JsonObject recipe = State.find(recipes, "logid", Router.needInt(r, "logid"));
+        if (recipe == null || J.i(recipe, "syncid", 0) != J.i(m, "syncid", -1)) {
+            throw Router.fail(41500, "处方不存在");
+        }
+        int type = J.i(recipe, "type", 0);
+        String text = (type == 1 ? "腹透处方：" : "血透处方：")
+                + summary(type, new JsonParser().parse(J.s(recipe, "content")).getAsJsonObject());
+        router.addReply(m, r, text, new ArrayList<String>());
+        return J.obj("messageid", m.get("messageid"));
+    }
+
+    /** One line for the record page, e.g. "每日4次，共8000ml" or "每周3次，每次4小时". */
+    private static String summary(int type, JsonObject data) {
+        if (type == 1) {
+            return "每日" + J.i(data, "count", 0) + "次，共" + J.i(data, "total", 0) + "ml";
+        }
+        return J.s(data, "frequency") + "，每次" + J.s(data, "time") + "小时";
+    }
+}
