@@ -27,6 +27,50 @@ final class RecordsRoutes {
     void register() {
         router.api("/doctor/serviceQuery", this::recipes);
         router.api("/doctor/sendRecipe", this::sendRecipe);
+        router.page("/doctorApp/peekCheckList", this::pageChecks);
+    }
+
+    /** Check types the page offers to enter (type, name); CUSTOM is a check not in the list. */
+    private static final String[][] CHECKS = {{"HGB", "血红蛋白"}, {"ALB", "白蛋白"}, {"CUSTOM", "其他检查"}};
+
+    /**
+     * The patient's lab checks (records uploaded with type "check" by the check entry screens),
+     * newest first, with buttons that ask the app to enter one.
+     */
+    private String pageChecks(Request r) {
+        return router.safely(r, req -> {
+            JsonObject p = router.pagePatient(req);
+            int syncId = J.i(p, "syncid", 0);
+            StringBuilder sb = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>日期</th><th>项目</th>"
+                    + "<th>结果</th><th>参考值</th><th>医院</th></tr>");
+            int rows = 0;
+            for (int i = state.dataRecords.size() - 1; i >= 0; i--) {
+                JsonObject fields = state.dataRecords.get(i).getAsJsonObject("fields");
+                if (!"check".equals(J.s(fields, "type")) || J.i(fields, "up_syncid", -1) != syncId) {
+                    continue;
+                }
+                for (JsonElement e : new JsonParser().parse(J.s(fields, "up_data")).getAsJsonArray()) {
+                    JsonObject v = new JsonParser().parse(J.s(e.getAsJsonObject(), "values")).getAsJsonObject();
+                    sb.append("<tr><td>").append(Router.esc(J.s(e.getAsJsonObject(), "value_date")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "item")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "result")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "ref")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "hospital"))).append("</td></tr>");
+                    rows++;
+                }
+            }
+            sb.append("</table>");
+            if (rows == 0) {
+                sb = new StringBuilder("<p>暂无化验记录</p>");
+            }
+            for (String[] check : CHECKS) {
+                sb.append("<p><button onclick=\"WebViewJavascriptBridge.callHandler('uploadImage', {syncid: ")
+                        .append(syncId).append(", type: '").append(check[0]).append("', chineseName: '")
+                        .append(check[0].equals("CUSTOM") ? "" : check[1]).append("'})\">录入").append(check[1])
+                        .append("</button></p>");
+            }
+            return Router.html(J.s(p, "nickname") + "的化验", sb.toString());
+        });
     }
 
     /**

@@ -146,6 +146,10 @@ final class Router implements HttpHandler {
         new RecordsRoutes(this, state).register();
     }
 
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     void api(String path, Api api) {
         apis.put(path, api);
     }
@@ -1784,20 +1788,20 @@ final class Router implements HttpHandler {
 
     // ---- pages ----
 
-    private static String esc(String text) {
+    static String esc(String text) {
         if (text == null) {
             return "";
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
                 + "content=\"width=device-width, initial-scale=1\"><title>" + esc(title) + "</title></head><body>"
                 + "<h3>" + esc(title) + "</h3>" + body + "</body></html>";
     }
 
-    private JsonObject pagePatient(Request r) {
+    JsonObject pagePatient(Request r) {
         JsonObject p = state.patient(r.integer("syncid", 0));
         if (p == null) {
             throw fail(41200, "患者不存在");
@@ -1805,7 +1809,7 @@ final class Router implements HttpHandler {
         return p;
     }
 
-    private String safely(Request r, Page page) {
+    String safely(Request r, Page page) {
         try {
             return page.render(r);
         } catch (Fail f) {

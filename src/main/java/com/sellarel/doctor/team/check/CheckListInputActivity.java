@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -16,15 +18,19 @@ import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.MeasureDataUploader;
 import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.check.presenter.CheckListPresenter;
+import com.sellarel.doctor.team.check.presenter.contract.CheckListContract;
 import com.sellarel.doctor.team.check.util.CheckListFactors;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -32,7 +38,7 @@ import java.util.Locale;
  * reference range. Saving uploads it as a "check" record of the given check type and returns
  * RESULT_OK, so the check page reloads.
  */
-public class CheckListInputActivity extends BaseActivity implements View.OnClickListener {
+public class CheckListInputActivity extends BaseActivity implements View.OnClickListener, CheckListContract.View2 {
 
     static final String EXTRA_TYPE = "check_type";
     static final String EXTRA_PATIENT_ID = "patient_id";
@@ -45,8 +51,9 @@ public class CheckListInputActivity extends BaseActivity implements View.OnClick
     protected String checkName;
 
     protected EditText nameInput;
-    private EditText hospitalInput;
-    protected EditText itemInput;
+    private AutoCompleteTextView hospitalInput;
+    protected AutoCompleteTextView itemInput;
+    private CheckListPresenter presenter;
     private EditText resultInput;
     private EditText refInput;
     private TextView dateView;
@@ -73,8 +80,8 @@ public class CheckListInputActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_check_list_input);
 
         nameInput = (EditText) findViewById(R.id.et_check_name);
-        hospitalInput = (EditText) findViewById(R.id.et_check_hospital);
-        itemInput = (EditText) findViewById(R.id.et_check_item);
+        hospitalInput = (AutoCompleteTextView) findViewById(R.id.et_check_hospital);
+        itemInput = (AutoCompleteTextView) findViewById(R.id.et_check_item);
         resultInput = (EditText) findViewById(R.id.et_check_result);
         refInput = (EditText) findViewById(R.id.et_check_ref);
         dateView = (TextView) findViewById(R.id.tv_check_date);
@@ -83,6 +90,35 @@ public class CheckListInputActivity extends BaseActivity implements View.OnClick
 
         initActionBar();
         initForm();
+
+        // The hospitals and items used last for this patient are offered while typing.
+        presenter = new CheckListPresenter(patientId);
+        presenter.attachView(this);
+        presenter.load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
+    public void showHospitals(List<String> hospitals) {
+        suggest(hospitalInput, hospitals);
+    }
+
+    @Override
+    public void showItems(List<String> items) {
+        suggest(itemInput, items);
+    }
+
+    /** Offers the names, newest first, from the first letter typed. */
+    private void suggest(AutoCompleteTextView input, List<String> names) {
+        List<String> newestFirst = new ArrayList<>(names);
+        Collections.reverse(newestFirst);
+        input.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, newestFirst));
+        input.setThreshold(1);
     }
 
     private void initActionBar() {
@@ -152,7 +188,7 @@ public class CheckListInputActivity extends BaseActivity implements View.OnClick
             ToastUtil.show(this, getString(R.string.check_date_future));
             return;
         }
-        CheckListFactor factor = CheckListFactors.create(hospitalInput.getText().toString().trim(), item,
+        CheckListFactor factor = presenter.createFactor(hospitalInput.getText().toString().trim(), item,
                 result, refInput.getText().toString().trim(), checkDate.getTime());
         factor.setValueType(getValueType());
         String json = CheckListFactors.toUploadJson(Collections.singletonList(factor));

@@ -7,7 +7,7 @@ import com.sellarel.doctor.rx.NoOpSubscriber;
 import com.sellarel.doctor.team.check.presenter.contract.CheckListContract;
 import com.sellarel.doctor.team.check.util.CheckListFactors;
 import com.sellarel.framework.mvp.BasePresenter;
-import com.sellarel.framework.util.RxUtil;
+import com.sellarel.framework.util.RxUtils;
 import com.sellarel.mcloud.data.bean.dbtable.CacheData;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
@@ -54,15 +54,15 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
 
     private void loadHospitals() {
         CacheDataController.readCache(syncId, "check", "check_hospt")
-                .a(RxUtil.transformer())
-                .b(new NoOpSubscriber() {
+                .compose(RxUtils.transformer())
+                .subscribe(new NoOpSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onHospitalsLoaded((CacheData) o);
                     }
 
                     public void onHospitalsLoaded(CacheData data) {
-                        super.a_(data);
+                        super.onNext(data);
                         // Keeping the loaded record means a later save reuses it instead of
                         // creating a new one.
                         hospitalCache = data;
@@ -81,15 +81,15 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
 
     private void loadItems() {
         CacheDataController.readCache(syncId, "check", "check_item")
-                .a(RxUtil.transformer())
-                .b(new NoOpSubscriber() {
+                .compose(RxUtils.transformer())
+                .subscribe(new NoOpSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onItemsLoaded((CacheData) o);
                     }
 
                     public void onItemsLoaded(CacheData data) {
-                        super.a_(data);
+                        super.onNext(data);
                         // Same handling as the hospital cache: keep the record, and append any
                         // stored names.
                         itemCache = data;
@@ -144,8 +144,8 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
                         return succ;
                     }
                 })
-                .a(RxUtil.transformer())
-                .b(new NoOpSubscriber());
+                .compose(RxUtils.transformer())
+                .subscribe(new NoOpSubscriber());
     }
 
     private void saveItem(String item) {
@@ -182,7 +182,7 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
                         return succ;
                     }
                 })
-                .a(RxUtil.transformer())
-                .b(new NoOpSubscriber());
+                .compose(RxUtils.transformer())
+                .subscribe(new NoOpSubscriber());
     }
 }
