@@ -28,6 +28,38 @@ final class RecordsRoutes {
         router.api("/doctor/serviceQuery", this::recipes);
         router.api("/doctor/sendRecipe", this::sendRecipe);
         router.page("/doctorApp/peekCheckList", this::pageChecks);
+        router.api("/doctor/foodCategory", this::foodCategories);
+        router.api("/doctor/foodSearch", this::foodSearch);
+    }
+
+    /** The food table's groups in seed order, with how many foods each has. */
+    private JsonElement foodCategories(Request r) {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject food : state.foods) {
+            String c = J.s(food, "category");
+            counts.put(c, counts.containsKey(c) ? counts.get(c) + 1 : 1);
+        }
+        JsonArray a = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
+            a.add(J.obj("name", e.getKey(), "count", e.getValue()));
+        }
+        return a;
+    }
+
+    /** Foods whose name contains keyword and (when given) of category; icon is a served picture. */
+    private JsonElement foodSearch(Request r) {
+        String keyword = r.str("keyword");
+        String category = r.str("category");
+        JsonArray a = new JsonArray();
+        for (JsonObject food : state.foods) {
+            if ((keyword == null || J.s(food, "name").contains(keyword))
+                    && (category == null || category.equals(J.s(food, "category")))) {
+                JsonObject o = food.deepCopy();
+                J.put(o, "icon", r.base + "/static/service/food.png");
+                a.add(o);
+            }
+        }
+        return a;
     }
 
     /** Check types the page offers to enter (type, name); CUSTOM is a check not in the list. */

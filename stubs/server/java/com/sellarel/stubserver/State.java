@@ -51,6 +51,7 @@ final class State {
     final List<JsonObject> inquiries;
     final List<JsonObject> questionnaires;
     final List<JsonObject> menus;
+    final List<JsonObject> foods;
     /** Records sent by uploadServiceData / queryService. */
     final List<JsonObject> dataRecords = new ArrayList<>();
     /** "messageid:doctorid" of messages a doctor has opened. */
@@ -85,6 +86,7 @@ final class State {
         inquiries = list(root, "inquiries");
         questionnaires = list(root, "questionnaires");
         menus = list(root, "menus");
+        foods = list(root, "foods");
         for (JsonObject read : list(root, "reads")) {
             reads.add(J.i(read, "messageid", 0) + ":" + J.i(read, "doctorid", 0));
         }

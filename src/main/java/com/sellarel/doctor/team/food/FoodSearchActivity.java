@@ -31,7 +31,8 @@ import rx.Subscription;
 
 /**
  * "找食物": look foods up in the food table, by name or by food group, to see their energy, sugar
- * and exchange amount. With an empty search box the food groups are shown.
+ * and exchange amount. With an empty search box the food groups are shown; a group opens its
+ * list, a food its detail.
  */
 public class FoodSearchActivity extends BaseActivity implements View.OnClickListener,
         FoodCategoryAdapter.OnCategoryClickListener {
@@ -52,6 +53,12 @@ public class FoodSearchActivity extends BaseActivity implements View.OnClickList
         initActionBar();
 
         foodAdapter = new FoodAdapter(this);
+        foodAdapter.setOnFoodClickListener(new FoodAdapter.OnFoodClickListener() {
+            @Override
+            public void onFoodClick(Food food) {
+                FoodDetailActivity.start(FoodSearchActivity.this, food);
+            }
+        });
         binding.rvFoodList.setLayoutManager(new LinearLayoutManager(this));
         binding.rvFoodList.setAdapter(foodAdapter);
         categoryAdapter = new FoodCategoryAdapter(this, this);
@@ -121,7 +128,7 @@ public class FoodSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCategoryClick(FoodCategory category) {
-        search(null, category.name);
+        FoodListActivity.start(this, category.name);
     }
 
     private void search(String keyword, String category) {

@@ -23,6 +23,15 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
 
     private final Context context;
     private List<Food> foods = new ArrayList<>();
+    private OnFoodClickListener listener;
+
+    public interface OnFoodClickListener {
+        void onFoodClick(Food food);
+    }
+
+    public void setOnFoodClickListener(OnFoodClickListener listener) {
+        this.listener = listener;
+    }
 
     public FoodAdapter(Context context) {
         this.context = context;
@@ -40,7 +49,15 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
 
     @Override
     public void onBindViewHolder(FoodHolder holder, int position) {
-        Food food = foods.get(position);
+        final Food food = foods.get(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onFoodClick(food);
+                }
+            }
+        });
         ImageLoader.displayImage(food.icon, holder.iconView);
         holder.nameView.setText(food.name);
         holder.caloryView.setText(context.getString(R.string.food_calory, orDash(food.calory)));
