@@ -18,6 +18,7 @@ final class RecordsRoutes {
     private final Router router;
     private final State state;
     private final List<JsonObject> recipes = new ArrayList<>();
+    private final List<JsonObject> kartes = new ArrayList<>();
 
     RecordsRoutes(Router router, State state) {
         this.router = router;
@@ -30,6 +31,38 @@ final class RecordsRoutes {
         router.page("/doctorApp/peekCheckList", this::pageChecks);
         router.api("/doctor/foodCategory", this::foodCategories);
         router.api("/doctor/foodSearch", this::foodSearch);
+        router.api("/doctor/karteList", this::karteList);
+        router.api("/doctor/karteAdd", this::karteAdd);
+    }
+
+    /** A patient's consultation records in one team, newest first. */
+    private JsonElement karteList(Request r) {
+        int serviceId = Router.needInt(r, "serviceid");
+        int syncId = Router.needInt(r, "syncid");
+        router.teamPatient(r, serviceId, syncId);
+        JsonArray a = new JsonArray();
+        for (int i = kartes.size() - 1; i >= 0; i--) {
+            JsonObject k = kartes.get(i);
+            if (J.i(k, "serviceid", 0) == serviceId && J.i(k, "syncid", 0) == syncId) {
+                a.add(k);
+            }
+        }
+        return a;
+    }
+
+    /** Adds a record written by the signed-in doctor; attachment: comma-separated picture addresses. */
+    private JsonElement karteAdd(Request r) {
+        int serviceId = Router.needInt(r, "serviceid");
+        int syncId = Router.needInt(r, "syncid");
+        router.teamPatient(r, serviceId, syncId);
+        String content = Router.need(r, "content").trim();
+        if (content.isEmpty()) {
+            throw Router.fail(40004, "记录内容为空");
+        }
+        JsonObject k = J.obj("id", state.newId(), "serviceid", serviceId, "syncid", syncId, "content", content,
+                "attachment", r.str("attachment"), "doctor", J.s(r.doctor, "realname"), "create_time", State.now());
+        kartes.add(k);
+        return J.obj("id", k.get("id"));
     }
 
     /** The food table's groups in seed order, with how many foods each has. */

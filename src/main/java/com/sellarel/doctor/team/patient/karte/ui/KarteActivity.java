@@ -1,15 +1,11 @@
 package com.sellarel.doctor.team.patient.karte.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,18 +19,13 @@ import com.sellarel.doctor.team.patient.karte.adapter.KarteRecordAdapter;
 import com.sellarel.doctor.team.patient.karte.api.KarteApi;
 import com.sellarel.doctor.team.patient.karte.bean.KarteRecord;
 import com.sellarel.framework.network.NetworkManager;
-import com.sellarel.framework.task.TaskResult;
-import com.sellarel.framework.task.progress.CustomDialogProgress;
-import com.sellarel.framework.util.ToastUtil;
-import com.sellarel.mcloud.data.bean.java.Patient;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * "诊疗记录": a patient's consultation records in one team, newest first, with a row to add a
- * record. Adding one also tells the patient's page to reload (its latest consultation shows there).
+ * record (AddKarteActivity, text and pictures); the list is read again after one was added.
  * <p>
  * Started with the team (service) id and the patient id.
  */
@@ -42,6 +33,7 @@ public class KarteActivity extends BaseActivity implements View.OnClickListener 
 
     private static final String EXTRA_SERVICE_ID = "service_id";
     private static final String EXTRA_PATIENT_ID = "patient_id";
+    private static final int REQUEST_ADD = 1;
 
     private ActivityKarteBinding binding;
     private KarteFragmentBinding listBinding;
@@ -109,40 +101,12 @@ public class KarteActivity extends BaseActivity implements View.OnClickListener 
                 }));
     }
 
-    private void showAddDialog() {
-        final EditText input = new EditText(this);
-        input.setHint(R.string.karte_add_hint);
-        input.setMinLines(3);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.karte_add)
-                .setView(input)
-                .setPositiveButton(R.string.karte_save, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String content = input.getText().toString().trim();
-                        if (TextUtils.isEmpty(content)) {
-                            ToastUtil.show(KarteActivity.this, getString(R.string.karte_empty_content));
-                            return;
-                        }
-                        addRecord(content);
-                    }
-                })
-                .setNegativeButton(R.string.cancel, null)
-                .show();
-    }
-
-    private void addRecord(String content) {
-        addSubscription(api().addKarte(token(), serviceId, patientId, content, null)
-                .compose(NetworkManager.<TaskResult>transformer())
-                .subscribe(new DispatchSubscribe<TaskResult>(this, new CustomDialogProgress(this)) {
-                    @Override
-                    public void onNext(TaskResult result) {
-                        super.onNext(result);
-                        // The patient's page shows the latest consultation, so it reloads.
-                        EventBus.getDefault().post(new Patient.ChangePatientRec());
-                        loadRecords();
-                    }
-                }));
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
+            loadRecords();
+        }
     }
 
     @Override
@@ -152,7 +116,7 @@ public class KarteActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.ll_add_record:
-                showAddDialog();
+                AddKarteActivity.startForResult(this, serviceId, patientId, REQUEST_ADD);
                 break;
             default:
                 break;
