@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -187,6 +188,24 @@ public class TeamMemberTest extends AppTestSupport {
         returnResult(add2, team, request[0]);
         waitFor(() -> members.getAdapter().getItemCount() == 4);
         assertTrue(MeTest.shown(team).contains("赵新"));
+    }
+
+    @Test
+    public void theSearchTurnsAwaySelfMembersAndBadNumbers() throws Exception {
+        TeamMemberActivity team = openTeam(0);
+        openMenu(team).getChildAt(1).performClick();
+        final AddDoctorActivity add = followForResult(team, AddDoctorActivity.class, new ShadowActivity.IntentForResult[1]);
+        final EditText phone = add.findViewById(R.id.phone_input);
+        String[][] cases = {{"1380000", "phone_error"}, {DOCTOR_PHONE, "is_self"}, {"13800000001", "patient_already_exist"}};
+        for (final String[] c : cases) {
+            phone.setText(c[0]);
+            add.findViewById(R.id.iv_search).performClick();
+            final String toast = add.getString(add.getResources().getIdentifier(c[1], "string", add.getPackageName()));
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, add.findViewById(R.id.search_layout).getVisibility());
+            assertEquals(View.GONE, add.findViewById(R.id.doctor_layout).getVisibility());
+            ShadowToast.reset();
+        }
     }
 
     static RecyclerView findRecycler(View view) {
