@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellarel.AppTestSupport;
-import com.sellarel.StartTest;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.measure.bloodpressure.BloodPressureTypeSelectActivity;

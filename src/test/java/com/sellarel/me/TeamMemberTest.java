@@ -2,13 +2,11 @@ package com.sellarel.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,10 +107,13 @@ public class TeamMemberTest extends AppTestSupport {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         final FaceTimeTableAcvitiy edit = followForResult(team, FaceTimeTableAcvitiy.class, request);
         RecyclerView editTable = edit.findViewById(R.id.rlv_face_time);
-        // the first slot cell (tomorrow morning) is free in the seed: switch it on
+        // switch on the first free morning (cells 9..15: the next seven days)
         View cell = editTable.getChildAt(9);
-        assertFalse(((CheckBox) cell.findViewById(R.id.cb_1)).isChecked());
+        for (int i = 10; ((CheckBox) cell.findViewById(R.id.cb_1)).isChecked(); i++) {
+            cell = editTable.getChildAt(i);
+        }
         cell.findViewById(R.id.ll_1).performClick();
+        assertTrue(((CheckBox) cell.findViewById(R.id.cb_1)).isChecked());
         ((EditText) edit.findViewById(R.id.et_face_doctor)).setText("张明华、李静");
         edit.findViewById(R.id.btn_save).performClick();
         waitFor(() -> edit.isFinishing());
