@@ -445,7 +445,6 @@ final class Router implements HttpHandler {
         int serviceId = J.i(team, "serviceid", 0);
         JsonArray list = new JsonArray();
         int enabled = 0;
-        int index = 0;
         for (JsonObject item : J.objects(J.arr(team, "items"))) {
             boolean on = J.yes(J.s(item, "isopen"));
             enabled += on ? 1 : 0;
@@ -455,7 +454,7 @@ final class Router implements HttpHandler {
                     "price", J.s(item, "price"),
                     "enabled", J.yn(on),
                     "img_url", r.base + "/static/service/" + J.s(item, "item") + ".png",
-                    "custom_serviceid", serviceId * 100 + (++index)));
+                    "custom_serviceid", J.i(item, "custom_serviceid", 0)));
         }
         return J.obj(
                 "serviceid", serviceId,

@@ -15,9 +15,11 @@ public class ServiceItemDes implements Serializable {
     public int serviceId;
 
     /**
-     * Not annotated. fromServiceListItem fills it from ServiceListItem.item and fills itemName
-     * from the item's name.
+     * The item's key (itemName takes the JSON "item", so Gson reads this from "item_key").
+     * fromServiceListItem fills it from ServiceListItem.item and fills itemName from the item's
+     * name.
      */
+    @SerializedName("item_key")
     public String item;
 
     @SerializedName("item")
