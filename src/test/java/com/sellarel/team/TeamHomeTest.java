@@ -2,9 +2,7 @@ package com.sellarel.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -81,10 +79,11 @@ public class TeamHomeTest extends AppTestSupport {
         // the first row (the latest measurement: 王建国) opens that patient of this team
         RecyclerView list = team.findViewById(R.id.rv_home_list);
         tap(list, list.getChildAt(0));
-        Intent started = shadowOf(team).getNextStartedActivity();
-        assertEquals(PatientDataActivity.class.getName(), started.getComponent().getClassName());
-        Patient patient = (Patient) started.getSerializableExtra("key:patient");
+        final PatientDataActivity opened = followStartedActivity(team, PatientDataActivity.class);
+        Patient patient = (Patient) opened.getIntent().getSerializableExtra("key:patient");
         assertEquals(2001, patient.getId());
         assertEquals(1, patient.getServiceId());
+        waitFor(() -> texts(opened.getWindow().getDecorView()).contains("13900000001"));
+        assertTrue(texts(opened.getWindow().getDecorView()).contains("王建国"));
     }
 }
