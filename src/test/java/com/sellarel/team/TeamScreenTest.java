@@ -101,5 +101,9 @@ public class TeamScreenTest extends AppTestSupport {
         assertTrue(showTab(team, "home") instanceof HomeFragment);
         assertEquals(headHeight, head.getLayoutParams().height);
         assertEquals("腹透随访团队", title.getText().toString());
+
+        // the team page's own back button leaves the team
+        showTab(team, "team_member").getView().findViewById(R.id.back).performClick();
+        assertTrue(team.isFinishing());
     }
 }
