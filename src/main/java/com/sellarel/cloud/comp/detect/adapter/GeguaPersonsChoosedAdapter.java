@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.comp.detect.viewholder.PersonViewHolder;
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.contact.cache.ContactCache;
 import com.sellarel.cloud.contact.sort.OrderComparator;
 import com.sellarel.framework.data.bean.Account;

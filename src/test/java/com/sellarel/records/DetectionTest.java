@@ -1,0 +1,34 @@
+package com.sellarel.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.sellarel.AppTestSupport;
+import com.sellarel.cloud.comp.detect.CentreDetectionActivity;
+import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.patient.PatientDataActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8: measuring for the patient (readings typed in place of the device) from the record. */
+@RunWith(RobolectricTestRunner.class)
+public class DetectionTest extends AppTestSupport {
+
+    @Test
+    public void readingIsUploadedForThePatient() throws Exception {
+        PatientDataActivity record = RecordPath.openPatient(2001, "王建国");
+        record.findViewById(R.id.btn_detect).performClick();
+        final CentreDetectionActivity detect = followStartedActivity(record, CentreDetectionActivity.class);
+        assertTrue(texts(RecordPath.root(detect)).contains("王建国"));
+        ((EditText) detect.findViewById(R.id.et_detect_sbp)).setText("135");
+        ((EditText) detect.findViewById(R.id.et_detect_dbp)).setText("85");
+        detect.findViewById(R.id.btn_detect_save).performClick();
+        waitFor(() -> "已上传".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", ((EditText) detect.findViewById(R.id.et_detect_sbp)).getText().toString());
+    }
+}
