@@ -1,10 +1,10 @@
 package com.sellarel.doctor.team.msg;
 
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -13,6 +13,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.bean.ScheduleBean;
 import com.sellarel.doctor.bean.TeamReferBean;
+import com.sellarel.doctor.binding.ActivityFaceContainerBinding;
 import com.sellarel.doctor.binding.FaceTimeTableFragmentBinding;
 import com.sellarel.doctor.rx.DispatchSubscribe;
 import com.sellarel.doctor.team.controller.TeamScheduleController;
@@ -36,7 +37,7 @@ public class FaceTimeTableAcvitiy extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_face_container);
+        ActivityFaceContainerBinding container = DataBindingUtil.setContentView(this, R.layout.activity_face_container);
         teamRefer = (TeamReferBean) getIntent().getSerializableExtra(TeamReferBean.TAG);
         if (teamRefer == null) {
             finish();
@@ -44,9 +45,8 @@ public class FaceTimeTableAcvitiy extends BaseActivity implements View.OnClickLi
         }
         initActionBar();
 
-        ViewGroup container = (ViewGroup) findViewById(R.id.fragment);
-        View content = getLayoutInflater().inflate(R.layout.fragment_face_time_table, container, false);
-        container.addView(content);
+        View content = getLayoutInflater().inflate(R.layout.fragment_face_time_table, container.fragmentContainer, false);
+        container.fragmentContainer.addView(content);
         binding = FaceTimeTableFragmentBinding.bind(content, null);
 
         binding.etFaceDoctor.setText(teamRefer.faceDoctor);
