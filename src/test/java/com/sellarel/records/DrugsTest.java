@@ -17,6 +17,8 @@ import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.drug.DrugManagerActivity;
 import com.sellarel.doctor.team.drug.DrugSearchActivity;
+import com.sellarel.doctor.team.drug.UseDrugActivity;
+import com.sellarel.doctor.team.msg.SendMsgActivity;
 import com.sellarel.doctor.team.drug.controller.BarcodePage;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 
@@ -101,6 +103,16 @@ public class DrugsTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan) != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan)).contains("重新扫描"));
         assertNull(startedScreen(drugs));
+    }
+
+    /** From the message screen the plan is opened by the ids in a TransferBean: this patient's drugs. */
+    @Test
+    public void messageScreenOpensThePatientsPlan() throws Exception {
+        SendMsgActivity send = RecordPath.openSendMessage(RecordPath.openPatient(2002, "刘秀英"));
+        send.findViewById(R.id.tv_drug_use).performClick();
+        final UseDrugActivity use = followStartedActivity(send, UseDrugActivity.class);
+        waitFor(() -> texts(RecordPath.root(use)).contains("盐酸二甲双胍缓释片"));
+        assertFalse(texts(RecordPath.root(use)).contains("硝苯地平控释片"));
     }
 
     /** The screen started last and not yet followed (permission requests aside), or null. */
