@@ -38,7 +38,9 @@ final class RecordPath {
         patient.setNickName(name);
         PatientDataActivity.start(main, patient);
         final PatientDataActivity record = followStartedActivity(main, PatientDataActivity.class);
-        waitFor(() -> record.findViewById(R.id.btn_drug) != null && record.findViewById(R.id.btn_drug).isShown());
+        // the record reads the patient from the server (its phone shows then); the buttons use that copy
+        waitFor(() -> record.findViewById(R.id.btn_drug) != null && record.findViewById(R.id.btn_drug).isShown()
+                && texts(root(record)).toString().contains("1390000"));
         return record;
     }
 
