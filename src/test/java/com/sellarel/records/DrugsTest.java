@@ -1,5 +1,6 @@
 package com.sellarel.records;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,26 @@ public class DrugsTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan) != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.tv_re_scan)).contains("重新扫描"));
         assertNull(startedScreen(drugs));
+    }
+
+    /** Search history: kept on the device for the patient, newest first, a repeated search moves up. */
+    @Test
+    public void searchHistoryKeepsTheLatestSearchesFirst() throws Exception {
+        final DrugManagerActivity drugs = openDrugs();
+        for (String key : new String[]{"二甲双胍", "钙", "二甲双胍"}) {
+            drugs.findViewById(R.id.tv_drug_add).performClick();
+            final DrugSearchActivity search = followStartedActivity(drugs, DrugSearchActivity.class);
+            ((EditText) search.findViewById(R.id.et_search)).setText(key);
+            search.findViewById(R.id.tv_action).performClick();
+            waitFor(() -> ((RecyclerView) search.findViewById(R.id.rlv_search)).getChildCount() > 0
+                    && !texts(search.findViewById(R.id.rlv_search)).contains(key));
+            search.findViewById(R.id.tv_dismiss).performClick();
+        }
+        drugs.findViewById(R.id.tv_drug_add).performClick();
+        final DrugSearchActivity again = followStartedActivity(drugs, DrugSearchActivity.class);
+        final RecyclerView history = again.findViewById(R.id.rlv_search);
+        waitFor(() -> history.getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("二甲双胍", "钙"), texts(history));
     }
 
     /** From the message screen the plan is opened by the ids in a TransferBean: this patient's drugs. */
