@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
+
 /** Job 8: measuring for the patient (readings typed in place of the device) from the record. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionTest extends AppTestSupport {
@@ -30,5 +33,9 @@ public class DetectionTest extends AppTestSupport {
         detect.findViewById(R.id.btn_detect_save).performClick();
         waitFor(() -> "已上传".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("", ((EditText) detect.findViewById(R.id.et_detect_sbp)).getText().toString());
+        // the reading is now one of the patient's measurements (the record's "测量记录" page)
+        try (Scanner page = new Scanner(new URL(server.baseUrl() + "/doctorApp/peekList?syncid=2001").openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("135/85"));
+        }
     }
 }

@@ -35,6 +35,36 @@ final class RecordsRoutes {
         router.api("/doctor/karteAdd", this::karteAdd);
     }
 
+    /**
+     * Readings uploaded for a patient (type bp / bs / weight, up_syncid, up_data: array of
+     * {value_date yyyyMMddHHmmss, values JSON}) become the patient's measurements.
+     */
+    void addMeasures(Request r) {
+        String type = r.str("type");
+        Integer syncId = r.integer("up_syncid");
+        if (syncId == null || !("bp".equals(type) || "bs".equals(type) || "weight".equals(type))) {
+            return;
+        }
+        JsonArray rows;
+        try {
+            rows = new JsonParser().parse(Router.need(r, "up_data")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw Router.fail(40004, "测量数据格式错误");
+        }
+        for (JsonObject row : J.objects(rows)) {
+            JsonObject v = new JsonParser().parse(J.s(row, "values")).getAsJsonObject();
+            String value = "bp".equals(type) ? J.i(v, "sbp", 0) + "/" + J.i(v, "dbp", 0)
+                    : J.s(v, "bs".equals(type) ? "value" : "weight");
+            long time;
+            try {
+                time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(J.s(row, "value_date")).getTime() / 1000;
+            } catch (Exception e) {
+                time = State.now();
+            }
+            state.measures.add(J.obj("syncid", syncId, "type", type, "value", value, "time", time));
+        }
+    }
+
     /** A patient's consultation records in one team, newest first. */
     private JsonElement karteList(Request r) {
         int serviceId = Router.needInt(r, "serviceid");

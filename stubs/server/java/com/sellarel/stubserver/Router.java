@@ -62,6 +62,7 @@ final class Router implements HttpHandler {
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Map<String, Page> pages = new HashMap<>();
+    private RecordsRoutes records;
     /** The last calls, newest first, for the /app/apilog page. */
     private final LinkedList<String> log = new LinkedList<>();
 
@@ -143,7 +144,8 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
-        new RecordsRoutes(this, state).register();
+        records = new RecordsRoutes(this, state);
+        records.register();
     }
 
     void page(String path, Page page) {
@@ -1572,6 +1574,7 @@ final class Router implements HttpHandler {
             }
         }
         state.dataRecords.add(record);
+        records.addMeasures(r);
         return J.obj("id", record.get("id"), "count", state.dataRecords.size());
     }
 
