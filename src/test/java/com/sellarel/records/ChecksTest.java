@@ -1,6 +1,7 @@
 package com.sellarel.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
 
 /** Job 4: a lab check entered from the record's check page ("化验" tab), and a custom one. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,11 @@ public class ChecksTest extends AppTestSupport {
         waitFor(input::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        // the check page, reloaded on that result, now lists the check
+        try (Scanner page = new Scanner(new URL(server.baseUrl() + "/doctorApp/peekCheckList?syncid=2001").openStream(), "UTF-8")) {
+            String html = page.useDelimiter("\\A").next();
+            assertTrue(html, html.contains("血红蛋白") && html.contains("118") && html.contains("市第一医院"));
+        }
 
         pageCalls(record, "{\"syncid\":2001,\"type\":\"CUSTOM\",\"chineseName\":\"\"}");
         final CustomCheckAddActivity custom = followStartedActivity(record, CustomCheckAddActivity.class);
