@@ -129,6 +129,7 @@ final class Router implements HttpHandler {
         // files
         openApi("/upload", this::upload);
         openApi("/app/upload", this::upload);
+        new ContactRoutes(state).addTo(apis);
 
         pages.put("/doctorApp/peekDynamic", this::pageDynamic);
         pages.put("/doctorApp/peekList", this::pageMeasures);

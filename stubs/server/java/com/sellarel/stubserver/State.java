@@ -51,6 +51,9 @@ final class State {
     final List<JsonObject> inquiries;
     final List<JsonObject> questionnaires;
     final List<JsonObject> menus;
+    /** Contacts and notifications of the contact screens (ContactRoutes). */
+    final List<JsonObject> contacts;
+    final List<JsonObject> notifies;
     /** Records sent by uploadServiceData / queryService. */
     final List<JsonObject> dataRecords = new ArrayList<>();
     /** "messageid:doctorid" of messages a doctor has opened. */
@@ -85,6 +88,8 @@ final class State {
         inquiries = list(root, "inquiries");
         questionnaires = list(root, "questionnaires");
         menus = list(root, "menus");
+        contacts = list(root, "contacts");
+        notifies = list(root, "notifies");
         for (JsonObject read : list(root, "reads")) {
             reads.add(J.i(read, "messageid", 0) + ":" + J.i(read, "doctorid", 0));
         }

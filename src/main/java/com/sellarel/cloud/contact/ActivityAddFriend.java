@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.AccountValidator;
@@ -56,12 +57,12 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 		imageLeft.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionBar, layoutParams);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-			toolbar.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 
 		setContentView(R.layout.activity_add_friend);
@@ -184,7 +185,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 		} else if (!TextUtils.isEmpty(phone)) {
 			if (AccountValidator.isPhoneNumber(phone) || AccountValidator.isEmail(phone)) {
 				if (!AccountValidator.isEmail(phone) || NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-					ContactCache cache = (ContactCache) contactController.getCacheController();
+					ContactCache cache = (ContactCache) contactController.getCache();
 					List<ContactPerson> list = cache.snapshot();
 					ContactPerson person2 = null;
 					// Uses an exact string match against the cached phones, and the first match

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.ImageHelper;
+import com.sellarel.ImageLoader;
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -66,11 +67,11 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 		imageLeft.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionBar, layoutParams);
-		actionBar.a();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-			toolbar.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 
 		contactController = (ContactCacheController) AppContext.getInstance().getCacheController();
@@ -148,7 +149,7 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 	void bindData() {
 		if (contactPerson != null) {
 			nicknameView.setText(contactPerson.getNickname());
-			ImageHelper.getImageLoader().displayImage(contactPerson.getDisplayHeadPortraits(), avatarView);
+			ImageLoader.getInstance().displayImage(contactPerson.getDisplayHeadPortraits(), avatarView);
 			ageView.setText(contactPerson.getAge() + "");
 			// A null gender hides the icon, true shows the male icon and false shows the female
 			// one.

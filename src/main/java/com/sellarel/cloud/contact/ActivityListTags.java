@@ -68,13 +68,13 @@ public class ActivityListTags extends BasePermissionActivity implements OnClickL
 		checkImage.setOnClickListener(this);
 		titleText.setText(R.string.title_list_tag);
 		bar.setCustomView(contentView, lp);
-		bar.a();
-		bar.c();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
 
-		if (bar.d() != null) {
-			if (bar.d() != null && null != bar.d().getParent()) {
-				Toolbar parent = (Toolbar) bar.d().getParent();
-				parent.n();
+		if (bar.getCustomView() != null) {
+			if (bar.getCustomView() != null && null != bar.getCustomView().getParent()) {
+				Toolbar parent = (Toolbar) bar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 

@@ -49,13 +49,13 @@ public class ActivityListUnSynchroFriend extends BasePermissionActivity implemen
 		checkImage.setOnClickListener(this);
 		titleText.setText(R.string.title_list_u_friend);
 		bar.setCustomView(contentView, lp);
-		bar.a();
-		bar.c();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
 
-		if (bar.d() != null) {
-			if (bar.d() != null && null != bar.d().getParent()) {
-				Toolbar parent = (Toolbar) bar.d().getParent();
-				parent.n();
+		if (bar.getCustomView() != null) {
+			if (bar.getCustomView() != null && null != bar.getCustomView().getParent()) {
+				Toolbar parent = (Toolbar) bar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 

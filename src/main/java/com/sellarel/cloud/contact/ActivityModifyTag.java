@@ -112,12 +112,12 @@ public class ActivityModifyTag extends BasePermissionActivity
 		checkImage.setOnClickListener(this);
 		titleText.setText(R.string.title_list_tag);
 		bar.setCustomView(contentView, lp);
-		bar.a();
-		bar.c();
-		if (bar.d() != null) {
-			if (bar.d() != null && null != bar.d().getParent()) {
-				Toolbar parent = (Toolbar) bar.d().getParent();
-				parent.n();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
+		if (bar.getCustomView() != null) {
+			if (bar.getCustomView() != null && null != bar.getCustomView().getParent()) {
+				Toolbar parent = (Toolbar) bar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
@@ -55,11 +56,11 @@ public class NotifyActivity extends BasePermissionActivity implements View.OnCli
 		leftButton.setOnClickListener(this);
 		title.setText(getResources().getString(R.string.notice_));
 		actionBar.setCustomView(titleView, params);
-		actionBar.a();
-		actionBar.c();
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-			parent.n();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 		setContentView(R.layout.activity_general_notification);
 		messageList = (ListView) findViewById(R.id.messageList);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sellarel.cloud.contact.model.NotifyMessageList;
+import com.sellarel.cloud.contact.cache.NotifyMessageList;
 import com.sellarel.cloud.contact.viewholder.MessageViewHolder;
 import com.sellarel.mcloud.R;
 
