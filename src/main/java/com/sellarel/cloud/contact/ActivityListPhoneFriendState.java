@@ -1,10 +1,14 @@
 package com.sellarel.cloud.contact;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -28,6 +32,8 @@ import java.util.List;
 public class ActivityListPhoneFriendState extends BasePermissionActivity implements PhoneFriendHost,
         ExpandableListView.OnChildClickListener {
 
+    private static final int REQUEST_CONTACTS = 1;
+
     private AdapterListPhoneFriendState adapter;
 
     public static void start(Context context) {
@@ -42,9 +48,10 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
         list.setAdapter(adapter);
         list.setOnChildClickListener(this);
         list.setEmptyView(findViewById(R.id.empty_phone_friends));
-        adapter.loadPhoneContacts(readAddressBook(getContentResolver()));
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            list.expandGroup(i);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            load();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
         }
         // the marks depend on the contacts, which may be newer on the server
         ((ContactCacheController) AppContext.getInstance().getCacheController()).refresh(null, new com.sellarel.framework.task.TaskCallback() {
@@ -53,6 +60,22 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void load() {
+        ExpandableListView list = (ExpandableListView) findViewById(R.id.list_phone_friends);
+        adapter.loadPhoneContacts(readAddressBook(getContentResolver()));
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            load();
+        }
     }
 
     @Override
