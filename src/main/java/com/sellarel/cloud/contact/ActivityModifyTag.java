@@ -90,7 +90,8 @@ public class ActivityModifyTag extends BasePermissionActivity
 		}
 
 		// 如果不是删除状态，直接退出。
-		super.finishWithAnimation();
+		super.finish();
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class ActivityModifyTag extends BasePermissionActivity
 									.getAddedContacts();
 							List<ContactPerson> delContact = getTagFragment()
 									.getDeletedContacts();
-							if (AppConfig.DEBUG) {
+							if (AppConfig.isDebug) {
 								Logger.debug(logTag,
 										"提交时：" + "add:" + addContact.size());
 								Logger.debug(logTag,
@@ -196,7 +197,7 @@ public class ActivityModifyTag extends BasePermissionActivity
 					case 10071 :
 						ToastUtil
 								.show(getApplicationContext(),
-										getString(R.string.error_tag_name_emtpy));
+										getString(R.string.error_tag_name_invalid));
 						break;
 					case 10072 :
 						ToastUtil
@@ -206,7 +207,7 @@ public class ActivityModifyTag extends BasePermissionActivity
 					default :
 						ToastUtil
 								.show(getApplicationContext(),
-										getString(R.string.error_tag_name_invalid));
+										getString(R.string.error_tag_name_emtpy));
 						break;
 				}
 				break;
