@@ -34,6 +34,8 @@ final class ContactRoutes {
         apis.put("/app/contactAdd", this::contactAdd);
         apis.put("/app/contactSync", this::contactSync);
         apis.put("/app/contactTag", this::contactTag);
+        apis.put("/app/contactUpdate", this::contactUpdate);
+        apis.put("/app/contactPermission", this::contactPermission);
         apis.put("/app/notifyList", this::notifyList);
         apis.put("/app/notifyProcess", this::notifyProcess);
     }
@@ -172,6 +174,48 @@ final class ContactRoutes {
         }
         J.put(c, "stateflag", 2);
         return contactJson(c, r.base);
+    }
+
+    private JsonObject contactOf(Request r) {
+        String id = need(r, "id");
+        return myContact(r, id.matches("\\d+") ? Integer.parseInt(id) : 0);
+    }
+
+    /** [id, remark, care Y/N]: remark over 20 (Chinese counting two) or with a comma is refused. */
+    private JsonElement contactUpdate(Request r) {
+        JsonObject c = contactOf(r);
+        String remark = r.str("remark");
+        if (remark != null) {
+            int length = 0;
+            for (char ch : remark.toCharArray()) {
+                length += ch > 0x7f ? 2 : 1;
+            }
+            if (length > 20 || remark.contains(",")) {
+                throw fail(40004, "备注无效");
+            }
+            J.put(c, "remark", remark.isEmpty() ? null : remark);
+        }
+        if (r.str("care") != null) {
+            J.put(c, "care", "Y".equals(r.str("care")) ? "Y" : "N");
+        }
+        return contactJson(c, r.base);
+    }
+
+    /** [id, type allowtest / allowview / allowedit, reason]: a permission request to the friend. */
+    private JsonElement contactPermission(Request r) {
+        JsonObject c = contactOf(r);
+        String type = need(r, "type");
+        if (!Arrays.asList("allowtest", "allowview", "allowedit").contains(type)) {
+            throw fail(40004, "权限类型无效");
+        }
+        if (J.i(c, "stateflag", 1) != 2) {
+            throw fail(40005, "还不是好友");
+        }
+        state.notifies.add(J.obj("id", state.newId(), "userid", J.i(c, "userid", 0), "type", "perm_request",
+                "fromid", me(r), "perm", type, "content", J.t(r.doctor, "nickname") + " 申请权限 " + type
+                        + (r.str("reason") == null || r.str("reason").isEmpty() ? "" : "：" + r.str("reason")),
+                "time", State.now()));
+        return new JsonObject();
     }
 
     private static Set<String> tags(JsonObject c) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -82,12 +83,12 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 		}
 
 		actionBar.setCustomView(customActionBar, layoutParams);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-			toolbar.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 
 		setContentView(R.layout.activity_apply_friend_permission);

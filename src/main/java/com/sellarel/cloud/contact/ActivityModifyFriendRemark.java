@@ -112,7 +112,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 					cacheController
 							.updateContact(this, cp, new RemarkSaveCallback(this, remark,cacheController));
 				} else {
-					if (AppConfig.DEBUG) {
+					if (AppConfig.isDebug) {
 						ToastUtil.show(this.getApplicationContext(),
 								R.string.error_server_connection_timeout);
 					}
@@ -166,12 +166,12 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 		check.setOnClickListener(this);
 		title_text.setText(R.string.title_modify_remarks);
 		bar.setCustomView(contentView, lp);
-		bar.a();
-		bar.c();
-		if (bar.d() != null) {
-			if (bar.d() != null && null != bar.d().getParent()) {
-				Toolbar parent = (Toolbar) bar.d().getParent();
-				parent.n();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
+		if (bar.getCustomView() != null) {
+			if (bar.getCustomView() != null && null != bar.getCustomView().getParent()) {
+				Toolbar parent = (Toolbar) bar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 

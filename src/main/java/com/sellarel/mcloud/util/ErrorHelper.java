@@ -34,6 +34,8 @@ public class ErrorHelper {
         TEXTS.put(10070, R.string.widgets_error_10070);
         TEXTS.put(10071, R.string.widgets_error_10071);
         TEXTS.put(10072, R.string.widgets_error_10072);
+        TEXTS.put(10073, R.string.contact_error_remark_length);
+        TEXTS.put(10074, R.string.contact_error_remark_invalid);
         TEXTS.put(10076, R.string.widgets_error_10076);
         TEXTS.put(10301, R.string.widgets_error_10301);
         TEXTS.put(10302, R.string.widgets_error_10302);

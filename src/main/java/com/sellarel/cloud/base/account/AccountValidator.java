@@ -43,4 +43,14 @@ public class AccountValidator {
     public static boolean isValidTagName(String name) {
         return !TextUtils.isEmpty(name) && TAG_NAME.matcher(name).matches();
     }
+
+    /** 0, or 10073 when the remark is longer than 20 (Chinese characters count two). */
+    public static int checkRemarkFormat(String remark) {
+        return getLength(remark) > 20 ? 10073 : 0;
+    }
+
+    /** 0, or 10074 when the remark holds a comma or a line break. */
+    public static int checkRemarkValid(String remark) {
+        return remark != null && remark.matches("(?s).*[,\\n\\r].*") ? 10074 : 0;
+    }
 }

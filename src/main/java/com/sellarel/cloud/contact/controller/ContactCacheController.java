@@ -36,6 +36,8 @@ public class ContactCacheController extends Observable {
     public static final String PATH_ADD = "/app/contactAdd";
     public static final String PATH_SYNC = "/app/contactSync";
     public static final String PATH_TAG = "/app/contactTag";
+    public static final String PATH_UPDATE = "/app/contactUpdate";
+    public static final String PATH_PERMISSION = "/app/contactPermission";
 
     private final ContactCache cache = new ContactCache();
 
@@ -86,6 +88,24 @@ public class ContactCacheController extends Observable {
         Map<String, Object> params = new HashMap<>();
         params.put("id", person.getId());
         addContactCall(PATH_SYNC, params, progress, callback);
+    }
+
+    /** Saves the contact's remark, care flag and the permissions I grant. */
+    public void updateContact(Context context, ContactPerson person, TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", person.getId());
+        params.put("remark", person.getRemark() == null ? "" : person.getRemark());
+        params.put("care", person.isCare() ? "Y" : "N");
+        addContactCall(PATH_UPDATE, params, null, callback);
+    }
+
+    /** Asks the friend for a permission ("allowtest", "allowview" or "allowedit"), with a reason. */
+    public void applyPermission(ContactPerson person, String permType, String reason, TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", person.getId());
+        params.put("type", permType);
+        params.put("reason", reason);
+        call(PATH_PERMISSION, params, null, callback);
     }
 
     /**
