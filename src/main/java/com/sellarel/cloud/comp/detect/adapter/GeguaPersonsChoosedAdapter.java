@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.comp.detect.viewholder.PersonViewHolder;
 import com.sellarel.cloud.contact.cache.ContactCache;
@@ -68,7 +69,7 @@ public class GeguaPersonsChoosedAdapter extends BaseAdapter {
 		cp.setNickname(me.getNickname());
 		cp.setHeadPortraits(me.getHeadPortRait());
 		cp.setPhone(me.getPhone());
-		cp.setPhone(me.getEmail());
+		cp.setEmail(me.getEmail());
 		cp.setGender(me.isMale());
 		if (me.getBirthday() != null) {
 			cp.setBirthday(DateFormat.format("yyyy-MM-dd", me.getBirthday()).toString());

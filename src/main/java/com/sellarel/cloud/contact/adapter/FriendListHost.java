@@ -1,0 +1,7 @@
+package com.sellarel.cloud.contact.adapter;
+
+/**
+ * The screen that shows the friend list (AdapterListFriend).
+ */
+public interface FriendListHost {
+}
