@@ -58,6 +58,7 @@ public class AddFriendTest extends AppTestSupport {
     @Test
     public void searchingARegisteredPhoneSendsAFriendRequest() throws Exception {
         StartTest.signInAndOpenTeams();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityAddFriend add = search("13900000002");
         waitFor(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
         final ActivityApplyFriendDetail card = followStartedActivity(add, ActivityApplyFriendDetail.class);
@@ -77,6 +78,7 @@ public class AddFriendTest extends AppTestSupport {
     @Test
     public void anUnknownPhoneOpensCreateFriend() throws Exception {
         StartTest.signInAndOpenTeams();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityAddFriend add = search("13655556666");
         waitFor(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
         final ActivityCreateFriend create = followStartedActivity(add, ActivityCreateFriend.class);
