@@ -33,7 +33,6 @@ public class TagsTest extends AppTestSupport {
     @Test
     public void createAndDeleteTags() throws Exception {
         StartTest.signInAndOpenTeams();
-        AddFriendTest.contactWithPhone("13700000009"); // the contacts are loaded, as the contact list does
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityListTags tags = Robolectric.buildActivity(ActivityListTags.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityListTags.class)).setup().get();

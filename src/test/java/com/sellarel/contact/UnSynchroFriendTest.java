@@ -27,7 +27,6 @@ public class UnSynchroFriendTest extends AppTestSupport {
     @Test
     public void uploadingSynchronisesEveryListedContact() throws Exception {
         StartTest.signInAndOpenTeams();
-        AddFriendTest.contactWithPhone("13700000009"); // the contacts are loaded, as the contact list does
         ActivityListUnSynchroFriend screen = Robolectric.buildActivity(ActivityListUnSynchroFriend.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityListUnSynchroFriend.class)).setup().get();
         final ListView list = screen.findViewById(R.id.list_friends);
