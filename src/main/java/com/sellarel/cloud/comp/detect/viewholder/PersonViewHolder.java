@@ -5,30 +5,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.ImageLoader;
+import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.doctor.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
 /**
- * One row of the people a measurement can be taken for (layout_group_contact_cell): avatar and
- * name.
+ * A person to measure (me first, then the friends who allow it): picture, name, phone.
  */
-public class PersonViewHolder {
+public class PersonViewHolder extends BaseViewHolder {
 
-    private final ImageView avatarView;
-    private final TextView nameView;
+    private ImageView avatar;
+    private TextView name;
+    private TextView detail;
 
-    public PersonViewHolder(View itemView) {
-        avatarView = (ImageView) itemView.findViewById(R.id.iv_contact_avatar);
-        nameView = (TextView) itemView.findViewById(R.id.tv_contact_name);
+    public PersonViewHolder(View view) {
+        super(view);
     }
 
-    /** Shows a ContactPerson; other items leave the row as it is. */
+    @Override
+    public void init(View view) {
+        avatar = (ImageView) view.findViewById(R.id.group_contact_avatar);
+        name = (TextView) view.findViewById(R.id.group_contact_name);
+        detail = (TextView) view.findViewById(R.id.group_contact_detail);
+    }
+
+    @Override
     public void fillFromItem(Object item) {
-        if (!(item instanceof ContactPerson)) {
-            return;
-        }
         ContactPerson person = (ContactPerson) item;
-        ImageLoader.displayImage(person.getDisplayHeadPortraits(), avatarView);
-        nameView.setText(person.getDisplayName());
+        ImageLoader.displayAvatar(person.getDisplayHeadPortraits(), avatar);
+        name.setText(person.getDisplayName());
+        detail.setText(person.getPhone());
     }
 }
