@@ -144,6 +144,7 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
+        RecordRoutes.register(state, pages);
     }
 
     private void api(String path, Api api) {
@@ -1549,7 +1550,7 @@ final class Router implements HttpHandler {
         for (JsonObject menu : state.menus) {
             if (J.i(menu, "type", 1) == type) {
                 a.add(J.obj("title", J.s(menu, "title"), "url", r.base + J.s(menu, "page")
-                        + "?serviceid=" + serviceId + "&syncid=" + syncId));
+                        + (J.s(menu, "page").contains("?") ? "&" : "?") + "serviceid=" + serviceId + "&syncid=" + syncId));
             }
         }
         return a;
@@ -1850,7 +1851,10 @@ final class Router implements HttpHandler {
             if (type != null) {
                 list.removeIf(m -> !type.equals(J.s(m, "type")));
             }
-            return html(J.s(p, "nickname") + "的测量记录", list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list));
+            // check sheets: a photo taken in the app is uploaded as a "check" record
+            String sheets = "<h4>检查单</h4>" + new RecordRoutes(state).checkList(J.i(p, "syncid", 0))
+                    + RecordRoutes.bridgeButton("uploadImage", J.obj("syncid", J.i(p, "syncid", 0), "type", "SHEET").toString(), "上传检查单照片");
+            return RecordRoutes.page(J.s(p, "nickname") + "的测量记录", (list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list)) + sheets);
         });
     }
 
