@@ -46,7 +46,7 @@ public class PersonalInfoTest extends AppTestSupport {
         // the care star is set at the server: the seed patient is cared for, a tap takes it off
         record.findViewById(R.id.iv_care).performClick();
         waitFor(() -> "N".equals(RecordScreens.call(server.baseUrl(), "/doctor/userQuery", "target", 2001,
-                "serviceid", 1).get("service_iscare").getAsString()));
+                "serviceid", 1).getAsJsonObject().get("service_iscare").getAsString()));
 
         int[] buttons = {R.id.btn_message, R.id.btn_comment, R.id.btn_drug, R.id.btn_karte, R.id.btn_recipe,
                 R.id.btn_detect, R.id.btn_food};

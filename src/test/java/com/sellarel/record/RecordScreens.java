@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellarel.AppTestSupport;
@@ -33,7 +34,6 @@ import org.jsoup.nodes.Element;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,14 +130,12 @@ final class RecordScreens {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload"), out.getLastPathSegment());
-        try (OutputStream os = new FileOutputStream(file)) {
-            os.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4});
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** POSTs form fields (name, value, ...) with the signed-in doctor's token; returns "result". */
-    static JsonObject call(String baseUrl, String path, Object... fields) throws Exception {
+    static JsonElement call(String baseUrl, String path, Object... fields) throws Exception {
         StringBuilder body = new StringBuilder("access_token=")
                 .append(AccountProxy.getInstance().getAccount().getAccessToken());
         for (int i = 0; i < fields.length; i += 2) {
@@ -153,7 +151,7 @@ final class RecordScreens {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             JsonObject answer = new JsonParser().parse(in).getAsJsonObject();
             assertEquals(answer.toString(), 0, answer.get("errcode").getAsInt());
-            return answer.get("result").getAsJsonObject();
+            return answer.get("result");
         }
     }
 

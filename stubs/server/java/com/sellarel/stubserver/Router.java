@@ -1529,7 +1529,9 @@ final class Router implements HttpHandler {
                 list.add(remark);
             }
         }
-        list.sort((a, b) -> Long.compare(J.l(b, "time", 0), J.l(a, "time", 0)));
+        // newest first; remarks of the same second by id
+        list.sort((a, b) -> J.l(b, "time", 0) != J.l(a, "time", 0) ? Long.compare(J.l(b, "time", 0), J.l(a, "time", 0))
+                : Integer.compare(J.i(b, "id", 0), J.i(a, "id", 0)));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject remark : list) {
             JsonObject d = state.doctor(J.i(remark, "doctorid", 0));
