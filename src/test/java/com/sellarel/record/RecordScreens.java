@@ -76,7 +76,11 @@ final class RecordScreens {
 
     /** Signs in, taps the team, its patients tab and the patient; returns the record with its info loaded. */
     static PatientDataActivity openPatient(String team, final String patient) throws Exception {
-        MyTeamActivity main = StartTest.signInAndOpenTeams();
+        return openPatient(StartTest.signInAndOpenTeams(), team, patient);
+    }
+
+    /** From the teams screen: taps the team, its patients tab and the patient. */
+    static PatientDataActivity openPatient(MyTeamActivity main, String team, final String patient) throws Exception {
         rowWithText(main.findViewById(R.id.rlv_team_list), team).performClick();
         final TeamManageActivity manage = AppTestSupport.followStartedActivity(main, TeamManageActivity.class);
         ((FragmentTabHost) manage.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();

@@ -1,0 +1,71 @@
+package com.sellarel.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.sellarel.AppTestSupport;
+import com.sellarel.StartTest;
+import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.MyTeamActivity;
+import com.sellarel.doctor.team.patient.PatientDataActivity;
+import com.sellarel.doctor.team.patient.add.PerfectPatientProfileActivity;
+import com.sellarel.doctor.team.patient.cluster.ClusterChooseActivity;
+import com.sellarel.doctor.team.patient.comment.CommentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Branches the record rests on: a patient filed by the doctor, and the remark text rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class RecordBranchesTest extends AppTestSupport {
+
+    @Test
+    public void aFiledPatientWithoutGroupsOrConsultsOffersProfileCompletionAndAddingAGroup() throws Exception {
+        MyTeamActivity main = StartTest.signInAndOpenTeams();
+        RecordScreens.call(server.baseUrl(), "/doctor/memberAdd", "serviceid", 1, "username", "马小军", "phone", "13911112222");
+        PatientDataActivity record = RecordScreens.openPatient(main, "腹透随访团队", "马小军");
+        View root = record.findViewById(R.id.tv_nickname).getRootView();
+        assertTrue(texts(root).contains("暂无诊疗记录"));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.tv_add_cluster).getVisibility());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.btn_perfect_profile).getVisibility());
+        record.findViewById(R.id.tv_add_cluster).performClick();
+        RecordScreens.assertStarted(record, ClusterChooseActivity.class);
+        record.findViewById(R.id.btn_perfect_profile).performClick();
+        RecordScreens.assertStarted(record, PerfectPatientProfileActivity.class);
+    }
+
+    @Test
+    public void anEmptyRemarkIsRefusedAndALongOneIsCutTo300Characters() throws Exception {
+        PatientDataActivity record = RecordScreens.openPatient("腹透随访团队", "刘秀英");
+        record.findViewById(R.id.btn_comment).performClick();
+        CommentActivity remarks = followStartedActivity(record, CommentActivity.class);
+        final RecyclerView list = ((PullToRefreshRecyclerView) remarks.findViewById(R.id.fpc_rv_patient_comment))
+                .getRefreshableView();
+        waitFor(() -> list.getChildCount() == 1);
+        EditText input = remarks.findViewById(R.id.et_fpc_comment);
+        input.setText("   ");
+        remarks.findViewById(R.id.btn_fpc_send).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, RecordScreens.call(server.baseUrl(), "/doctor/userRemark", "syncid", 2002, "serviceid", 1)
+                .getAsJsonArray().size());
+
+        char[] tooLong = new char[301];
+        Arrays.fill(tooLong, '字');
+        input.setText(new String(tooLong));
+        remarks.findViewById(R.id.btn_fpc_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(300, RecordScreens.call(server.baseUrl(), "/doctor/userRemark", "syncid", 2002, "serviceid", 1)
+                .getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString().length());
+    }
+}
