@@ -81,6 +81,7 @@ final class RecordScreens {
 
     /** From the teams screen: taps the team, its patients tab and the patient. */
     static PatientDataActivity openPatient(MyTeamActivity main, String team, final String patient) throws Exception {
+        forgetFileProviderRoots();
         rowWithText(main.findViewById(R.id.rlv_team_list), team).performClick();
         final TeamManageActivity manage = AppTestSupport.followStartedActivity(main, TeamManageActivity.class);
         ((FragmentTabHost) manage.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
@@ -136,6 +137,18 @@ final class RecordScreens {
         File file = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload"), out.getLastPathSegment());
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, which outlives the test whose
+     * data folder they name; each test starts with an empty cache so the camera's file resolves.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /** POSTs form fields (name, value, ...) with the signed-in doctor's token; returns "result". */
