@@ -3,10 +3,13 @@ package com.sellarel.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Branches the record rests on: a patient filed by the doctor, and the remark text rules. */
+/** Branches the record rests on: a patient filed by the doctor, the remark text rules and paging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class RecordBranchesTest extends AppTestSupport {
@@ -67,5 +70,33 @@ public class RecordBranchesTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(300, RecordScreens.call(server.baseUrl(), "/doctor/userRemark", "syncid", 2002, "serviceid", 1)
                 .getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString().length());
+    }
+
+    @Test
+    public void remarksComeThirtyAPageAndPullingUpLoadsTheRest() throws Exception {
+        MyTeamActivity main = StartTest.signInAndOpenTeams();
+        for (int i = 1; i <= 30; i++) {
+            RecordScreens.call(server.baseUrl(), "/doctor/userRemark", "syncid", 2001, "serviceid", 1, "content", "随访 " + i);
+        }
+        PatientDataActivity record = RecordScreens.openPatient(main, "腹透随访团队", "王建国");
+        record.findViewById(R.id.btn_comment).performClick();
+        CommentActivity remarks = followStartedActivity(record, CommentActivity.class);
+        final PullToRefreshRecyclerView pull = remarks.findViewById(R.id.fpc_rv_patient_comment);
+        final RecyclerView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+
+        list.scrollToPosition(29);
+        waitFor(() -> !list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 900, 0));
+        for (int y = 850; y >= 100; y -= 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 32);
+        // the last page was short: no more pulling
+        assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
     }
 }
