@@ -2,7 +2,10 @@ package com.sellarel.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,13 +16,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
+import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.check.CustomCheckAddActivity;
 import com.sellarel.doctor.team.MyTeamActivity;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 import com.sellarel.doctor.team.patient.add.PerfectPatientProfileActivity;
 import com.sellarel.doctor.team.patient.cluster.ClusterChooseActivity;
 import com.sellarel.doctor.team.patient.comment.CommentActivity;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Branches the record rests on: a patient filed by the doctor, the remark text rules and paging. */
+/** Branches the record rests on: a patient filed by the doctor, the remark text rules and paging,
+ * the custom check entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class RecordBranchesTest extends AppTestSupport {
@@ -98,5 +105,21 @@ public class RecordBranchesTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 32);
         // the last page was short: no more pulling
         assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
+    }
+
+    @Test
+    public void anOtherCheckOpensTheCustomEntryAndItsResultReloadsThePage() throws Exception {
+        PatientDataActivity record = RecordScreens.openPatient("腹透随访团队", "王建国");
+        CloudWebView web = RecordScreens.webView(RecordScreens.showTab(record, "检查"));
+        Element other = RecordScreens.bridgeButtons(web).select("[data-payload*=OTHER]").first();
+        RecordScreens.press(web, other);
+        Intent entry = shadowOf(record).getNextStartedActivity();
+        assertEquals(CustomCheckAddActivity.class.getName(), entry.getComponent().getClassName());
+        shadowOf(record).receiveResult(entry, Activity.RESULT_CANCELED, null);
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        RecordScreens.press(web, other);
+        entry = shadowOf(record).getNextStartedActivity();
+        shadowOf(record).receiveResult(entry, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -113,7 +113,7 @@ final class RecordScreens {
     }
 
     /** The bridge buttons of the page the web view loaded, as the server serves it. */
-    static List<Element> bridgeButtons(CloudWebView web) throws Exception {
+    static org.jsoup.select.Elements bridgeButtons(CloudWebView web) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         return Jsoup.connect(url).get().select("[data-handler]");
     }
