@@ -2,7 +2,6 @@ package com.sellarel.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /** The way to a patient's record from the start, and what the record's tests share. */
 final class RecordScreens {
@@ -176,18 +174,5 @@ final class RecordScreens {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("expected " + screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-    }
-
-    static boolean contains(List<String> texts, String part) {
-        for (String text : texts) {
-            if (text.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static void check(boolean condition, Object message) {
-        assertTrue(String.valueOf(message), condition);
     }
 }
