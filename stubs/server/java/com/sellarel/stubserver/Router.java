@@ -147,6 +147,7 @@ final class Router implements HttpHandler {
         pages.put("/searchResult2.aspx", this::pageBarcode);
         records = new RecordsRoutes(this, state);
         records.register();
+        RecordRoutes.register(state, pages);
     }
 
     void page(String path, Page page) {
@@ -1290,8 +1291,9 @@ final class Router implements HttpHandler {
             for (JsonObject other : state.patients) {
                 syncId = Math.max(syncId, J.i(other, "syncid", 0) + 1);
             }
+            // made by the doctor: no app account yet (not activated)
             p = J.obj("syncid", syncId, "nickname", name, "username", name, "phone", phone, "idcode", idCode,
-                    "gender", State.genderText(r.str("gender")), "address", r.str("address"));
+                    "gender", State.genderText(r.str("gender")), "address", r.str("address"), "activated", "N");
             if (r.str("avatar") != null) {
                 J.put(p, "avatar", attachments(r.str("avatar"), r.base).get(0));
             }
@@ -1534,7 +1536,9 @@ final class Router implements HttpHandler {
                 list.add(remark);
             }
         }
-        list.sort((a, b) -> Long.compare(J.l(b, "time", 0), J.l(a, "time", 0)));
+        // newest first; remarks of the same second by id
+        list.sort((a, b) -> J.l(b, "time", 0) != J.l(a, "time", 0) ? Long.compare(J.l(b, "time", 0), J.l(a, "time", 0))
+                : Integer.compare(J.i(b, "id", 0), J.i(a, "id", 0)));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject remark : list) {
             JsonObject d = state.doctor(J.i(remark, "doctorid", 0));
@@ -1555,7 +1559,7 @@ final class Router implements HttpHandler {
         for (JsonObject menu : state.menus) {
             if (J.i(menu, "type", 1) == type) {
                 a.add(J.obj("title", J.s(menu, "title"), "url", r.base + J.s(menu, "page")
-                        + "?serviceid=" + serviceId + "&syncid=" + syncId));
+                        + (J.s(menu, "page").contains("?") ? "&" : "?") + "serviceid=" + serviceId + "&syncid=" + syncId));
             }
         }
         return a;
@@ -1857,7 +1861,10 @@ final class Router implements HttpHandler {
             if (type != null) {
                 list.removeIf(m -> !type.equals(J.s(m, "type")));
             }
-            return html(J.s(p, "nickname") + "的测量记录", list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list));
+            // check sheets: a photo taken in the app is uploaded as a "check" record
+            String sheets = "<h4>检查单</h4>" + new RecordRoutes(state).checkList(J.i(p, "syncid", 0))
+                    + RecordRoutes.bridgeButton("uploadImage", J.obj("syncid", J.i(p, "syncid", 0), "type", "SHEET").toString(), "上传检查单照片");
+            return RecordRoutes.page(J.s(p, "nickname") + "的测量记录", (list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list)) + sheets);
         });
     }
 
