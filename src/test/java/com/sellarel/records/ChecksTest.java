@@ -25,15 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 4: a lab check entered from the record's check page ("化验" tab), and a custom one. */
+/** Job 4: a lab check entered from the record's check page ("检查" tab), and a custom one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksTest extends AppTestSupport {
 
     /** The check page calls the app's "uploadImage" handler through the web view's bridge. */
     private static void pageCalls(final PatientDataActivity record, String data) throws Exception {
         final View root = RecordPath.root(record);
-        waitFor(() -> RecordPath.find(root, "化验") != null);
-        RecordPath.tapText(root, "化验");
+        waitFor(() -> RecordPath.find(root, "检查") != null);
+        RecordPath.tapText(root, "检查");
         waitFor(() -> shownWebView(root) != null);
         CloudWebView.NativeBridge bridge = (CloudWebView.NativeBridge)
                 shadowOf(shownWebView(root)).getJavascriptInterface("CloudBridgeNative");
