@@ -507,11 +507,15 @@ final class State {
 
     /**
      * The state shown for a message (see TeamMessageBase.state): the stored state, except that a
-     * phone consult nobody answered within 24 hours has timed out (5).
+     * phone consult nobody answered within 24 hours has timed out (5), and so has a consult (type 8)
+     * still open 24 hours after it was asked.
      */
     int messageState(JsonObject m) {
         int state = J.i(m, "state", 0);
         if (state == 0 && J.i(m, "msgtype", 0) == 13 && now() > J.l(m, "time", 0) + 86400) {
+            return 5;
+        }
+        if (J.i(m, "msgtype", 0) == 8 && !isClosedState(state) && now() >= J.l(m, "time", 0) + 86400) {
             return 5;
         }
         return state;
@@ -591,7 +595,7 @@ final class State {
             J.put(o, "attach_name", J.s(m, "attach_name"));
             J.put(o, "attach_url", url(base, J.s(m, "attach_url")));
         }
-        if (msgType == 13 && state == 0) {
+        if (msgType == 13 && state == 0 || msgType == 8 && !isClosedState(state)) {
             J.put(o, "lefttime", Math.max(0, J.l(m, "time", 0) + 86400 - now()));
         }
         if (m.has("tel_date")) {

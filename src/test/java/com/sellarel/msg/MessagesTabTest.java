@@ -1,0 +1,48 @@
+package com.sellarel.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sellarel.AppTestSupport;
+import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.msg.AllMsgActivity;
+import com.sellarel.doctor.team.msg.TeamManageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 1: the messages tab of a team. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class MessagesTabTest extends AppTestSupport {
+
+    @Test
+    public void messagesTabShowsNewAndOngoingMessages() throws Exception {
+        final TeamManageActivity team = MsgScreens.openMessagesTab(0);
+        final RecyclerView fresh = MsgScreens.newMessages(team);
+        String head = texts(team.findViewById(R.id.ll_head)).toString();
+        assertTrue(head, head.contains("新消息(3)") && head.contains("进行中(2)"));
+        assertEquals(3, fresh.getAdapter().getItemCount());
+        assertTrue(texts(fresh).toString().contains("脚有点肿"));
+
+        team.findViewById(R.id.ll_my_msg).performClick();
+        waitFor(() -> MsgScreens.newMessages(team) != fresh);
+        String ongoing = texts(MsgScreens.newMessages(team)).toString();
+        assertTrue(ongoing, ongoing.contains("王建国的健康周报") && !ongoing.contains("脚有点肿"));
+
+        // the menu: every message of the team, one tab per type
+        team.findViewById(R.id.actionbar_right_text).performClick();
+        AllMsgActivity all = followStartedActivity(team, AllMsgActivity.class);
+        final View indicator = all.findViewById(R.id.indicator);
+        waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+        String tabs = texts(indicator).toString();
+        System.out.println("ALL " + texts(all.getWindow().getDecorView()));
+        assertFalse(tabs, tabs.isEmpty());
+    }
+}
