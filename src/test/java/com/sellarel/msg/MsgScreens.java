@@ -45,13 +45,17 @@ final class MsgScreens {
         if (pager == null || pager.getAdapter() == null) {
             return null;
         }
-        Object adapter = pager.getAdapter();
-        Object page = adapter instanceof android.support.v4.app.FragmentPagerAdapter
-                ? ((android.support.v4.app.FragmentPagerAdapter) adapter).getItem(pager.getCurrentItem())
-                : ((android.support.v4.app.FragmentStatePagerAdapter) adapter).getItem(pager.getCurrentItem());
-        View view = ((android.support.v4.app.Fragment) page).getView();
+        View view = currentPage(pager).getView();
         RecyclerView list = view == null ? null : find(view);
         return list != null && list.getAdapter() != null ? list : null;
+    }
+
+    /** The fragment of the pager's current page. */
+    static android.support.v4.app.Fragment currentPage(android.support.v4.view.ViewPager pager) {
+        Object adapter = pager.getAdapter();
+        return adapter instanceof android.support.v4.app.FragmentPagerAdapter
+                ? ((android.support.v4.app.FragmentPagerAdapter) adapter).getItem(pager.getCurrentItem())
+                : ((android.support.v4.app.FragmentStatePagerAdapter) adapter).getItem(pager.getCurrentItem());
     }
 
     private static RecyclerView shownList(TeamManageActivity team) {
@@ -83,5 +87,18 @@ final class MsgScreens {
             }
         }
         throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+
+    /** The body the stub server answers for a GET of the url. */
+    static String fetch(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
     }
 }

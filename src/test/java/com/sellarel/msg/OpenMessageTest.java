@@ -1,8 +1,10 @@
 package com.sellarel.msg;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
@@ -26,7 +28,20 @@ public class OpenMessageTest extends AppTestSupport {
         final ViewPager pager = dispose.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
         String tabs = texts(dispose.findViewById(R.id.indicator)).toString();
-        System.out.println("TABS " + tabs + " " + texts(dispose.getWindow().getDecorView()));
-        assertTrue(tabs, tabs.contains("问诊") && tabs.contains("历史咨询"));
+        assertTrue(tabs, tabs.contains("问诊") && tabs.contains("历史咨询") && tabs.contains("个人信息"));
+        String conversation = texts(dispose.findViewById(R.id.rl)).toString();
+        assertTrue(conversation, conversation.contains("王建国") && conversation.contains("脚有点肿"));
+
+        // the consult history: the server's page of the patient's consults
+        pager.setCurrentItem(1);
+        waitFor(() -> webView(dispose) != null && shadowOf(webView(dispose)).getLastLoadedUrl() != null);
+        String page = MsgScreens.fetch(shadowOf(webView(dispose)).getLastLoadedUrl());
+        assertTrue(page, page.contains("王建国") && page.contains("脚有点肿"));
+    }
+
+    private static WebView webView(MessageDisposeActivity dispose) {
+        ViewPager pager = dispose.findViewById(R.id.viewpager);
+        android.support.v4.app.Fragment page = MsgScreens.currentPage(pager);
+        return page.getView() == null ? null : (WebView) page.getView().findViewById(R.id.webview);
     }
 }

@@ -61,7 +61,7 @@ final class Router implements HttpHandler {
     private final String fallbackBase;
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, Page> pages = new HashMap<>();
+    final Map<String, Page> pages = new HashMap<>();
     /** The last calls, newest first, for the /app/apilog page. */
     private final LinkedList<String> log = new LinkedList<>();
 
@@ -144,13 +144,14 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
+        MsgRoutes.register(this, state);
     }
 
-    private void api(String path, Api api) {
+    void api(String path, Api api) {
         apis.put(path, api);
     }
 
-    private void openApi(String path, Api api) {
+    void openApi(String path, Api api) {
         apis.put(path, api);
         open.add(path);
     }
@@ -1784,14 +1785,14 @@ final class Router implements HttpHandler {
 
     // ---- pages ----
 
-    private static String esc(String text) {
+    static String esc(String text) {
         if (text == null) {
             return "";
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
                 + "content=\"width=device-width, initial-scale=1\"><title>" + esc(title) + "</title></head><body>"
                 + "<h3>" + esc(title) + "</h3>" + body + "</body></html>";
