@@ -62,7 +62,7 @@ final class MsgScreens {
         return shownList(team, R.id.viewpager_enable);
     }
 
-    private static RecyclerView find(View v) {
+    static RecyclerView find(View v) {
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;
         }
