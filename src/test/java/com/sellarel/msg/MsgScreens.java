@@ -22,14 +22,21 @@ final class MsgScreens {
 
     /** Signs in, opens the team at the given row of the team list and shows its messages tab. */
     static TeamManageActivity openMessagesTab(int teamRow) throws Exception {
+        TeamManageActivity team = openTeamTab(teamRow, 1);
+        final RecyclerView list = newMessages(team);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return team;
+    }
+
+    /** Signs in, opens the team at the given row of the team list and taps the tab. */
+    static TeamManageActivity openTeamTab(int teamRow, int tab) throws Exception {
         MyTeamActivity main = StartTest.signInAndOpenTeams();
         RecyclerView teams = main.findViewById(R.id.rlv_team_list);
         teams.getChildAt(teamRow).performClick();
         TeamManageActivity team = followStartedActivity(main, TeamManageActivity.class);
         FragmentTabHost tabs = team.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        final RecyclerView list = newMessages(team);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        tabs.getTabWidget().getChildTabViewAt(tab).performClick();
+        waitFor(() -> true);
         return team;
     }
 
