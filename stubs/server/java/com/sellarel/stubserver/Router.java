@@ -1097,7 +1097,7 @@ final class Router implements HttpHandler {
     /** Sends a link: into the message messageid, or as a new message to the patient syncid. */
     private JsonElement sendLink(Request r, String text, String name, String path, int msgType) {
         JsonObject m;
-        if (r.integer("messageid") != null) {
+        if (r.integer("messageid", 0) > 0) { // the compose screen sends messageid 0: a new message
             m = myMessage(r);
             addReply(m, r, text, new ArrayList<String>());
         } else {
