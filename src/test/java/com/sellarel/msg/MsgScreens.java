@@ -98,7 +98,11 @@ final class MsgScreens {
 
     /** The body the stub server answers for a GET of the url. */
     static String fetch(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        return fetchBody((java.net.HttpURLConnection) new java.net.URL(url).openConnection());
+    }
+
+    /** The body of the connection's answer. */
+    static String fetchBody(java.net.HttpURLConnection c) throws Exception {
         try (java.io.InputStream in = c.getInputStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buf = new byte[4096];
