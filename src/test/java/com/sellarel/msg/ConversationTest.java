@@ -42,8 +42,27 @@ public class ConversationTest extends AppTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final TextView send = dispose.findViewById(R.id.btn_send);
         waitFor(() -> dispose.getString(R.string.supplement).contentEquals(send.getText()));
-        System.out.println("CONV " + texts(dispose.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, dispose.findViewById(R.id.rl_already_warn).getVisibility());
         assertTrue(texts(replies).toString().contains("明天来门诊复查"));
+    }
+
+    @Test
+    public void anOpenConsultCountsDownWithoutReloadingInALoop() throws Exception {
+        final TeamManageActivity team = MsgScreens.openMessagesTab(0);
+        final android.support.v7.widget.RecyclerView fresh = MsgScreens.newMessages(team);
+        team.findViewById(R.id.ll_my_msg).performClick();
+        waitFor(() -> MsgScreens.newMessages(team) != fresh
+                && texts(MsgScreens.newMessages(team)).toString().contains("孕期血压偏低"));
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "孕期血压偏低");
+        final TextView state = dispose.findViewById(R.id.tv_reply_state);
+        // the server gives the time left (asked 20 hours ago, a day to answer): about 4 hours
+        waitFor(() -> state.getText().toString().matches("0[34]:\\d\\d:\\d\\d"));
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> true);
+            Thread.sleep(25);
+        }
+        String log = MsgScreens.fetch(server.baseUrl() + "/app/apilog");
+        int details = log.split("serviceMessageDetail", -1).length - 1;
+        assertTrue("detail loaded " + details + " times", details <= 3);
     }
 }

@@ -42,7 +42,6 @@ public class MessagesTabTest extends AppTestSupport {
         final View indicator = all.findViewById(R.id.indicator);
         waitFor(() -> indicator.getVisibility() == View.VISIBLE);
         String tabs = texts(indicator).toString();
-        System.out.println("ALL " + texts(all.getWindow().getDecorView()));
         assertFalse(tabs, tabs.isEmpty());
     }
 }

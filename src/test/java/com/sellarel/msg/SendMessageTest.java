@@ -61,6 +61,5 @@ public class SendMessageTest extends AppTestSupport {
         waitFor(compose::isFinishing);
         String record = MsgScreens.fetch(server.baseUrl() + "/doctorApp/peekService?syncid=2001&serviceid=1");
         assertTrue(record, record.contains("请把这张饮食表打印出来"));
-        System.out.println("REC " + record);
     }
 }
