@@ -61,5 +61,11 @@ public class SendMessageTest extends AppTestSupport {
         waitFor(compose::isFinishing);
         String record = MsgScreens.fetch(server.baseUrl() + "/doctorApp/peekService?syncid=2001&serviceid=1");
         assertTrue(record, record.contains("请把这张饮食表打印出来"));
+        // the photo went up first and travels with the message
+        String token = com.sellarel.cloud.base.account.AccountProxy.getInstance().getAccount().getAccessToken();
+        String list = MsgScreens.fetch(server.baseUrl() + "/doctor/serviceMessageList?serviceid=1&access_token=" + token);
+        String sent = list.substring(list.indexOf("请把这张饮食表打印出来"));
+        sent = sent.substring(0, sent.indexOf('}'));
+        assertTrue(sent, sent.contains("/files/") && sent.contains("2001_service_msg_"));
     }
 }
