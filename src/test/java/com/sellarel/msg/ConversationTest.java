@@ -37,6 +37,18 @@ public class ConversationTest extends AppTestSupport {
         final View replies = dispose.findViewById(R.id.rlv_replay);
         waitFor(() -> texts(replies).toString().contains("明天来门诊复查"));
 
+        // a photo from the album goes up and is sent as a reply
+        android.support.v4.view.ViewPager pager = dispose.findViewById(R.id.viewpager);
+        android.support.v4.app.Fragment conversationPage = MsgScreens.currentPage(pager);
+        dispose.findViewById(R.id.tv_pic).performClick();
+        waitFor(() -> conversationPage.getChildFragmentManager().findFragmentByTag("BottomFragment") != null);
+        ((android.support.v4.app.DialogFragment) conversationPage.getChildFragmentManager().findFragmentByTag("BottomFragment"))
+                .getDialog().findViewById(R.id.tv_from_photo_album).performClick();
+        java.io.File photo = MsgScreens.picture(new java.io.File(dispose.getCacheDir(), "legs.jpg"), "jpg");
+        conversationPage.getChildFragmentManager().findFragmentByTag("ImageUploader.result")
+                .onActivityResult(0x52, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        waitFor(() -> texts(replies).size() > 0 && ((android.support.v7.widget.RecyclerView) replies).getAdapter().getItemCount() == 2);
+
         dispose.findViewById(R.id.tv_close_msg).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

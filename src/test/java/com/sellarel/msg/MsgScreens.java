@@ -112,4 +112,11 @@ final class MsgScreens {
             return out.toString("UTF-8");
         }
     }
+
+    /** Writes a small real picture (png or jpg) to the file, as a camera or album would leave it. */
+    static java.io.File picture(java.io.File file, String format) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, format, file);
+        return file;
+    }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 6: a message with a photo to one patient, from the patient's info page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,7 @@ public class SendMessageTest extends AppTestSupport {
         ((EditText) compose.findViewById(R.id.et_input_content)).setText("请把这张饮食表打印出来。");
 
         // the album hands back a picture file
-        File picture = new File(compose.getCacheDir(), "diet.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
+        File picture = MsgScreens.picture(new File(compose.getCacheDir(), "diet.png"), "png");
         fragment.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         final RecyclerView images = MsgScreens.find(fragment.getView());
         waitFor(() -> images.getAdapter().getItemCount() == 2);
