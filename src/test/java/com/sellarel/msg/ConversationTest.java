@@ -48,6 +48,14 @@ public class ConversationTest extends AppTestSupport {
         conversationPage.getChildFragmentManager().findFragmentByTag("ImageUploader.result")
                 .onActivityResult(0x52, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
         waitFor(() -> texts(replies).size() > 0 && ((android.support.v7.widget.RecyclerView) replies).getAdapter().getItemCount() == 2);
+        // a tap on the photo shows it large, from the server's copy
+        android.support.v7.widget.RecyclerView photos = ((android.support.v7.widget.RecyclerView) replies)
+                .getChildAt(1).findViewById(R.id.rlv_check_list);
+        waitFor(() -> photos.getChildCount() == 1);
+        photos.getChildAt(0).performClick();
+        com.sellarel.doctor.PictureActivity picture = followStartedActivity(dispose, com.sellarel.doctor.PictureActivity.class);
+        String url = picture.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/files/") && MsgScreens.fetch(url).length() > 0);
 
         dispose.findViewById(R.id.tv_close_msg).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
