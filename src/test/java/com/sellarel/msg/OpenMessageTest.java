@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.sellarel.AppTestSupport;
@@ -29,8 +30,8 @@ public class OpenMessageTest extends AppTestSupport {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
         String tabs = texts(dispose.findViewById(R.id.indicator)).toString();
         assertTrue(tabs, tabs.contains("问诊") && tabs.contains("历史咨询") && tabs.contains("个人信息"));
-        String conversation = texts(dispose.findViewById(R.id.rl)).toString();
-        assertTrue(conversation, conversation.contains("王建国") && conversation.contains("脚有点肿"));
+        final View conversation = dispose.findViewById(R.id.rl);
+        waitFor(() -> texts(conversation).contains("王建国") && texts(conversation).toString().contains("脚有点肿"));
 
         // the consult history: the server's page of the patient's consults
         pager.setCurrentItem(1);
