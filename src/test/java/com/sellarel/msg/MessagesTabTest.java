@@ -30,11 +30,23 @@ public class MessagesTabTest extends AppTestSupport {
         assertTrue(head, head.contains("新消息(3)") && head.contains("进行中(2)"));
         assertEquals(3, fresh.getAdapter().getItemCount());
         assertTrue(texts(fresh).toString().contains("脚有点肿"));
+        assertEquals(View.VISIBLE, unreadMark(fresh, "脚有点肿"));
+
+        // once read, the mark goes when the list shows again
+        MsgScreens.openRow(team, fresh, "脚有点肿").finish();
+        android.app.Instrumentation host = new android.app.Instrumentation();
+        host.callActivityOnPause(team);
+        host.callActivityOnStop(team);
+        host.callActivityOnStart(team);
+        host.callActivityOnResume(team);
+        waitFor(() -> unreadMark(fresh, "脚有点肿") == View.GONE);
 
         team.findViewById(R.id.ll_my_msg).performClick();
         waitFor(() -> MsgScreens.newMessages(team) != fresh);
         String ongoing = texts(MsgScreens.newMessages(team)).toString();
         assertTrue(ongoing, ongoing.contains("王建国的健康周报") && !ongoing.contains("脚有点肿"));
+        assertEquals(View.GONE, unreadMark(MsgScreens.newMessages(team), "王建国的健康周报"));
+        assertEquals(View.VISIBLE, unreadMark(MsgScreens.newMessages(team), "孕期血压偏低"));
 
         // the menu: every message of the team, one tab per type
         team.findViewById(R.id.actionbar_right_text).performClick();
@@ -43,5 +55,15 @@ public class MessagesTabTest extends AppTestSupport {
         waitFor(() -> indicator.getVisibility() == View.VISIBLE);
         String tabs = texts(indicator).toString();
         assertFalse(tabs, tabs.isEmpty());
+    }
+
+    /** The visibility of the unread mark on the row showing the text. */
+    private static int unreadMark(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i).findViewById(R.id.iv_unread).getVisibility();
+            }
+        }
+        throw new AssertionError("no row with " + text);
     }
 }
