@@ -61,7 +61,7 @@ final class Router implements HttpHandler {
     private final String fallbackBase;
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, Page> pages = new HashMap<>();
+    final Map<String, Page> pages = new HashMap<>();
     private RecordsRoutes records;
     /** The last calls, newest first, for the /app/apilog page. */
     private final LinkedList<String> log = new LinkedList<>();
@@ -145,6 +145,7 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
+        MsgRoutes.register(this, state);
         records = new RecordsRoutes(this, state);
         records.register();
         RecordRoutes.register(state, pages);
@@ -158,7 +159,7 @@ final class Router implements HttpHandler {
         apis.put(path, api);
     }
 
-    private void openApi(String path, Api api) {
+    void openApi(String path, Api api) {
         apis.put(path, api);
         open.add(path);
     }
@@ -1103,7 +1104,7 @@ final class Router implements HttpHandler {
     /** Sends a link: into the message messageid, or as a new message to the patient syncid. */
     private JsonElement sendLink(Request r, String text, String name, String path, int msgType) {
         JsonObject m;
-        if (r.integer("messageid") != null) {
+        if (r.integer("messageid", 0) > 0) { // the compose screen sends messageid 0: a new message
             m = myMessage(r);
             addReply(m, r, text, new ArrayList<String>());
         } else {
