@@ -1284,8 +1284,9 @@ final class Router implements HttpHandler {
             for (JsonObject other : state.patients) {
                 syncId = Math.max(syncId, J.i(other, "syncid", 0) + 1);
             }
+            // made by the doctor: no app account yet (not activated)
             p = J.obj("syncid", syncId, "nickname", name, "username", name, "phone", phone, "idcode", idCode,
-                    "gender", State.genderText(r.str("gender")), "address", r.str("address"));
+                    "gender", State.genderText(r.str("gender")), "address", r.str("address"), "activated", "N");
             if (r.str("avatar") != null) {
                 J.put(p, "avatar", attachments(r.str("avatar"), r.base).get(0));
             }

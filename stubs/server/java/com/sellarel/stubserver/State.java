@@ -421,7 +421,7 @@ final class State {
                 "address", J.s(p, "address"),
                 "email", J.s(p, "email"),
                 "athletetype", p.get("athletetype"),
-                "activated", "Y",
+                "activated", J.s(p, "activated") == null ? "Y" : J.s(p, "activated"),
                 "iscontact", "N");
         Integer age = age(J.s(p, "birthday"));
         if (age != null) {
