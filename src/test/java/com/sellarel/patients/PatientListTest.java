@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppTestSupport;
-import com.sellarel.StartTest;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.msg.TeamManageActivity;
 import com.sellarel.doctor.team.patient.add.CreatePatientActivity;
@@ -40,7 +39,7 @@ public class PatientListTest extends AppTestSupport {
     @Test
     public void patientsTabListsAtoZDeletesAndOpensItsMenu() throws Exception {
         // a patient the doctor filed without an app account: the only kind that may be deleted
-        com.sellarel.doctor.team.MyTeamActivity main = StartTest.signInAndOpenTeams();
+        com.sellarel.doctor.team.MyTeamActivity main = PatientScreens.signIn();
         PatientScreens.call(server.baseUrl(), "/doctor/memberAdd", "serviceid", 1, "username", "马小军",
                 "phone", "13911112222");
         final TeamManageActivity team = PatientScreens.openPatientsTab(main, 0);

@@ -1,9 +1,13 @@
 package com.sellarel.patients;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +19,8 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.MyTeamActivity;
 import com.sellarel.doctor.team.msg.TeamManageActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -31,7 +37,14 @@ final class PatientScreens {
 
     /** Signs in, opens the team at the given row and its patients tab; waits for the list. */
     static TeamManageActivity openPatientsTab(int teamRow) throws Exception {
-        return openPatientsTab(StartTest.signInAndOpenTeams(), teamRow);
+        return openPatientsTab(signIn(), teamRow);
+    }
+
+    /** Signs in with storage already allowed, so no permission request stands among started screens. */
+    static MyTeamActivity signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return StartTest.signInAndOpenTeams();
     }
 
     static TeamManageActivity openPatientsTab(MyTeamActivity main, int teamRow) throws Exception {
@@ -53,6 +66,23 @@ final class PatientScreens {
     static RecyclerView patientRows(TeamManageActivity team) {
         View root = patientsFragment(team).getView();
         return ((PullToRefreshRecyclerView) root.findViewById(R.id.rlv_patient)).getRefreshableView();
+    }
+
+    /** Taps the tab's menu button, lays the menu out and taps the item at index. */
+    static void tapMenuItem(TeamManageActivity team, int index) {
+        team.findViewById(R.id.actionbar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = menu.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        ((RecyclerView) content.findViewById(R.id.rv_menu)).getChildAt(index).performClick();
+    }
+
+    /** Taps a view whose clicks count once a second (throttleFirst), after that second. */
+    static void tapAgain(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
     }
 
     /** The row whose texts contain the text, or null. */
