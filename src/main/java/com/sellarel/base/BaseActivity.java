@@ -19,7 +19,8 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Base of the program's screens. onCreate sets the @InjectLayout content view and @InjectView
  * fields, then runs the screen's hooks: preLoadData, preInitUI, initUI, postInitUI, then
- * initIntent, initView, initData, initListener, loadData. onPreCreate runs before the framework's
+ * initIntent, initData, initView, initListener, loadData (screens read their extras in initData
+ * and use them in initView). onPreCreate runs before the framework's
  * onCreate. Subscriptions added with addSubscription end with the screen.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -43,8 +44,8 @@ public class BaseActivity extends AppCompatActivity {
         initUI();
         postInitUI();
         initIntent();
-        initView();
         initData();
+        initView();
         initListener();
         loadData();
     }

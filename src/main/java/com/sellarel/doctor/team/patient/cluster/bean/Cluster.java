@@ -15,7 +15,7 @@ public class Cluster implements Serializable {
     @SerializedName("label")
     private String name;
 
-    @SerializedName("members")
+    @SerializedName("patients")
     private List<Patient> patients;
 
     public String getName() {
