@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import androidx.test.platform.app.InstrumentationRegistry;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +91,7 @@ final class PatientScreens {
         instrumentation.callActivityOnRestart(activity);
         instrumentation.callActivityOnStart(activity);
         instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view whose clicks count once a second (throttleFirst), after that second. */
