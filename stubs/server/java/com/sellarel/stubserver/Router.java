@@ -638,7 +638,7 @@ final class Router implements HttpHandler {
                 "url", link);
     }
 
-    /** The questionnaires on offer (no token). */
+    /** The questionnaires on offer (no token): an array, which the app reads as {"root": [...]}. */
     private JsonElement questionnaireList(Request r) {
         JsonArray list = new JsonArray();
         for (JsonObject q : state.questionnaires) {
@@ -646,7 +646,7 @@ final class Router implements HttpHandler {
                     "name", J.s(q, "title"), "description", J.s(q, "description"),
                     "url", r.base + "/app/profile?id=" + J.s(q, "id")));
         }
-        return J.obj("list", list, "count", list.size());
+        return list;
     }
 
     // ---- home page lists (ListResponse: num / people / measure_count ... and "list") ----
