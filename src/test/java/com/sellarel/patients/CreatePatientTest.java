@@ -13,6 +13,7 @@ import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.msg.TeamManageActivity;
 import com.sellarel.doctor.team.patient.add.CreatePatientActivity;
 import com.sellarel.doctor.team.patient.add.PerfectPatientProfileActivity;
+import com.sellarel.doctor.team.patient.add.SearchOkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,29 @@ public class CreatePatientTest extends AppTestSupport {
         final RecyclerView rows = PatientScreens.patientRows(team);
         waitFor(() -> rows.getAdapter().getItemCount() == 5);
         assertTrue(texts(rows).contains("马小军"));
+    }
+
+    @Test
+    public void aPhoneAlreadyKnownIsNotCreatedAgain() throws Exception {
+        TeamManageActivity team = PatientScreens.openPatientsTab(0);
+        PatientScreens.tapMenuItem(team, 0);
+        final CreatePatientActivity create = followStartedActivity(team, CreatePatientActivity.class);
+        ((EditText) create.findViewById(R.id.et_nick_name)).setText("王建国");
+        EditText phone = create.findViewById(R.id.et_phone);
+
+        // a member of this team: told so, nothing saved, nothing opened
+        phone.setText("13900000001");
+        create.findViewById(R.id.actionbar_right).performClick();
+        waitFor(() -> texts(create.getWindow().getDecorView()).contains(create.getString(R.string.service_exist_user)));
+        assertEquals(false, create.isFinishing());
+
+        // a user of another team: offered to be added instead (SearchOkActivity)
+        phone.setText("13900000005");
+        PatientScreens.tapAgain(create.findViewById(R.id.actionbar_right));
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(SearchOkActivity.class.getName(),
+                shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, PatientScreens.call(server.baseUrl(), "/doctor/serviceMemberSearch", "serviceid", 1)
+                .getAsJsonArray("result").size());
     }
 }
