@@ -42,6 +42,8 @@ public class PatientNewUserTest extends AppTestSupport {
         assertEquals(PatientDataActivity.class.getName(), open.getComponent().getClassName());
 
         // seen: the count on the patients tab is gone
+        PatientScreens.comeBackTo(team);
+        waitFor(() -> dot.getVisibility() == View.INVISIBLE);
         assertEquals("0", PatientScreens.call(server.baseUrl(), "/doctor/serviceNewUsers", "serviceid", 1,
                 "read_it", "N").getAsJsonObject("result").get("new_num").getAsString());
     }
