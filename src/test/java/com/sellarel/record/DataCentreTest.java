@@ -29,7 +29,7 @@ public class DataCentreTest extends AppTestSupport {
     public void dataCentreShowsPersonalInfoAndTheServersReportTabs() throws Exception {
         PatientDataActivity record = RecordScreens.openPatient("腹透随访团队", "王建国");
         final ViewPager pager = record.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter().getCount() > 1);
+        waitFor(() -> pager.getAdapter().getCount() > 1 && "健康动态".equals(pager.getAdapter().getPageTitle(1)));
         assertEquals("王建国", ((TextView) record.findViewById(R.id.actionbar_title)).getText().toString());
         PagerAdapter tabs = pager.getAdapter();
         List<CharSequence> titles = new ArrayList<>();

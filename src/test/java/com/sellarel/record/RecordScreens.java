@@ -94,7 +94,8 @@ final class RecordScreens {
     /** Shows the record's tab with the title; returns its page fragment. */
     static Fragment showTab(PatientDataActivity record, String title) throws Exception {
         final ViewPager pager = record.findViewById(R.id.viewpager);
-        AppTestSupport.waitFor(() -> pager.getAdapter().getCount() > 1);
+        // the built-in tabs stand until the server's menu replaces them
+        AppTestSupport.waitFor(() -> pager.getAdapter().getCount() > 1 && "健康动态".equals(pager.getAdapter().getPageTitle(1)));
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(pager.getAdapter().getPageTitle(i))) {
                 pager.setCurrentItem(i, false);

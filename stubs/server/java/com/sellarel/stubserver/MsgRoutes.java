@@ -2,18 +2,14 @@ package com.sellarel.stubserver;
 
 import com.google.gson.JsonObject;
 
-/** Endpoints and pages of the messages area. */
+/** Pages of the messages area. */
 final class MsgRoutes {
 
     private MsgRoutes() {
     }
 
-    static void register(Router router, State state) {
-        router.pages.put("/doctorApp/peekService", r -> peekService(state, r));
-    }
-
-    /** A patient's messages of one kind (type: normal_consult, weekly, monthly, warning, else all) in a team. */
-    private static String peekService(State state, Request r) {
+    /** The peekService page (registered by RecordRoutes) for a type it has no report of: a patient's messages of one kind (type: normal_consult, weekly, monthly, warning, else all) in a team. */
+    static String peekService(State state, Request r) {
         JsonObject p = state.patient(r.integer("syncid", 0));
         if (p == null) {
             return Router.html("提示", "<p>患者不存在</p>");

@@ -151,8 +151,11 @@ final class RecordRoutes {
                 kind = k;
             }
         }
-        if (p == null || kind == null) {
-            return p == null ? missing() : page("提示", "<p>未知的报告类型</p>");
+        if (p == null) {
+            return missing();
+        }
+        if (kind == null) {
+            return MsgRoutes.peekService(state, r);
         }
         int serviceId = r.integer("serviceid", 0);
         StringBuilder sb = new StringBuilder();

@@ -145,7 +145,6 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
-        MsgRoutes.register(this, state);
         records = new RecordsRoutes(this, state);
         records.register();
         RecordRoutes.register(state, pages);
