@@ -14,11 +14,9 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 7: a broadcast to all of a team's patients, from the patients tab's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class BroadcastTest extends AppTestSupport {
 
     @Test

@@ -22,12 +22,10 @@ import com.sellarel.doctor.team.msg.commonlanguage.CommonStatementActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: common phrases: list, add, delete, pick one into the reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class CommonPhrasesTest extends AppTestSupport {
 
     @Test

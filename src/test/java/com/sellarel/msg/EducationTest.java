@@ -13,11 +13,9 @@ import com.sellarel.doctor.team.msg.SendMsgActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 8: education material to a patient, from the compose screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class EducationTest extends AppTestSupport {
 
     @Test

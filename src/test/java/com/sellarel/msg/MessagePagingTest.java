@@ -15,7 +15,6 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 
 /** A list longer than one page (20) loads the rest when pulled up at its end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MessagePagingTest extends AppTestSupport {
 
     @Test

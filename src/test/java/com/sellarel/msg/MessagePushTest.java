@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Job 9: a push about a message refreshes the lists, and tapping it opens the message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MessagePushTest extends AppTestSupport {
 
     private static final String PUSH = "{\"type\":\"service_msg\",\"msgtype\":13,\"serviceid\":1,\"messageid\":3003,"

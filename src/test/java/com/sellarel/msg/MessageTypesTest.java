@@ -15,11 +15,9 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Every message type of a team opens its conversation (each type binds its own content views). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MessageTypesTest extends AppTestSupport {
 
     @Test

@@ -15,11 +15,9 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 1: the messages tab of a team. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MessagesTabTest extends AppTestSupport {
 
     @Test

@@ -15,11 +15,9 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 2: opening a message shows its tabs: the conversation, the consult history, the patient, the server's links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class OpenMessageTest extends AppTestSupport {
 
     @Test

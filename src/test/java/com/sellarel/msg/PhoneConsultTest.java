@@ -20,14 +20,12 @@ import com.sellarel.doctor.team.msg.TelConsentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Job 4: a phone consult: call the patient, propose a time, or refuse. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PhoneConsultTest extends AppTestSupport {
 
     private MessageDisposeActivity openConsult() throws Exception {

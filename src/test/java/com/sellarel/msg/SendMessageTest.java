@@ -19,13 +19,11 @@ import com.sellarel.doctor.team.msg.TeamManageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Job 6: a message with a photo to one patient, from the patient's info page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class SendMessageTest extends AppTestSupport {
 
     /** Opens the message, its patient page, and the compose screen for that patient. */

@@ -21,11 +21,9 @@ import com.sellarel.mcloud.data.bean.java.Patient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 7: the ID-card reader: its settings, then reading cards on the patients tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class CardReaderTest extends AppTestSupport {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: create a patient; checked as the code checks; saved at the server; then in the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class CreatePatientTest extends AppTestSupport {
 
     @Test

@@ -21,13 +21,11 @@ import com.sellarel.doctor.team.patient.add.SearchOkActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: invite a patient: look a user up by phone, request to add, or invite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class InvitePatientTest extends AppTestSupport {
 
     @Test

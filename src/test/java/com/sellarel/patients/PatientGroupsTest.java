@@ -33,7 +33,7 @@ import java.util.List;
 
 /** Job 6: groups: list, create with chosen patients, view members, rename, set a patient's groups. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class PatientGroupsTest extends AppTestSupport {
 
     @Test

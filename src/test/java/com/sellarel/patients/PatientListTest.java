@@ -33,7 +33,7 @@ import java.util.List;
 
 /** Job 1: the patients tab of a team. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class PatientListTest extends AppTestSupport {
 
     @Test

@@ -18,11 +18,9 @@ import com.sellarel.mcloud.data.bean.java.Patient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 3: the team's newly joined patients. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PatientNewUserTest extends AppTestSupport {
 
     @Test

@@ -19,13 +19,11 @@ import com.sellarel.mcloud.data.bean.java.Patient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** Job 2: search the team's patients by name or phone; a row opens the patient's record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PatientSearchTest extends AppTestSupport {
 
     @Test

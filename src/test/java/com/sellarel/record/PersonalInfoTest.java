@@ -29,7 +29,7 @@ import java.util.List;
 
 /** Job 2: the patient's personal info, the care star and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class PersonalInfoTest extends AppTestSupport {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Arrays;
 /** Branches the record rests on: a patient filed by the doctor, the remark text rules and paging,
  * the custom check entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class RecordBranchesTest extends AppTestSupport {
 
     @Test

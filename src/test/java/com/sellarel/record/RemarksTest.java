@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 4: the patient's remarks: the list, a text remark, a photo remark and the photo full size. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class RemarksTest extends AppTestSupport {
 
     @Test

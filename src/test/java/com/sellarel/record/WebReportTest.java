@@ -29,7 +29,7 @@ import java.util.List;
 
 /** Job 3: the web reports load from the server and their buttons reach the app's bridge handlers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1200dp")
 public class WebReportTest extends AppTestSupport {
 
     @Test

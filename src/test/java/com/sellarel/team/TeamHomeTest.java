@@ -28,7 +28,7 @@ import java.util.Locale;
 /** Job 2: the home tab's statistics, their lists, and a row opening its patient. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's height: the statistics leave room for the list
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class TeamHomeTest extends AppTestSupport {
 
     /** Taps a statistic and returns the texts of its list's shown rows once its rows are in. */

@@ -24,7 +24,6 @@ import com.sellarel.doctor.team.msg.fragment.message.WebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -32,7 +31,6 @@ import java.util.List;
 
 /** Job 3: the team tab's summary, income and services; the bill; a service item changed at the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TeamIntroduceTest extends AppTestSupport {
 
     /** Opens the first team's team tab with its services loaded. */

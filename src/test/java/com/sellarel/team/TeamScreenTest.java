@@ -25,13 +25,11 @@ import com.sellarel.doctor.team.patient.PatientListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Job 1: a team's screen with its four tabs, each with its own header. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TeamScreenTest extends AppTestSupport {
 
     /** Signs in and taps the team at position in MyTeamActivity's list. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The service item screen's branches: the face consultation's own editor, non-admins, bad prices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class TeamServiceItemTest extends AppTestSupport {
 
     /** Opens the team tab of the team at position with its count of services loaded. */

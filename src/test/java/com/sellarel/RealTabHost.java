@@ -1,4 +1,4 @@
-package com.sellarel.team;
+package com.sellarel;
 
 import android.widget.TabHost;
 
@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Lets the real TabHost run under Robolectric. Robolectric's own TabHost stand-in keeps tabs in a
  * list of its own and finds the TabWidget only once the host is in an activity's window, so
  * TeamManageFragment, which sets its FragmentTabHost up in onCreateView, gets no TabWidget.
- * Use with {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * Registered for every test in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
