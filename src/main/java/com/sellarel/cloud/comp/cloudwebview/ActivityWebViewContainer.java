@@ -28,7 +28,7 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.tencent.mm.sdk.platformtools.c;
+import com.tencent.mm.sdk.platformtools.Log;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,7 +102,7 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
      */
     private void initActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View v = LayoutInflater.from(this).inflate(R.layout.action_bar_right_btn_with_return, null);
         TextView titleText = (TextView) v.findViewById(R.id.tv_title);
         titleText.setText(title);
@@ -113,10 +113,10 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
         btnRight.setImageResource(R.drawable.bg_selector_btn_close);
         btnRight.setOnClickListener(this);
         actionBar.setCustomView(v, params);
-        actionBar.a();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.n();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -156,7 +156,7 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent chooserIntent) {
-        c.a("CloudWebview", String.format("onActivityResult> requestCode：%s,resultCode：%s", requestCode, resultCode));
+        Log.i("CloudWebview", String.format("onActivityResult> requestCode：%s,resultCode：%s", requestCode, resultCode));
         FileChooser.handleResult(this, requestCode, resultCode, chooserIntent);
         if (resultCode == Activity.RESULT_OK) {
             Uri result = FileChooser.getResult();
@@ -168,12 +168,12 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
                 mFilePathCallback.onReceiveValue(new Uri[]{result});
                 mFilePathCallback = null;
             }
-            c.d("CloudWebview","onEventMainThread:onReceiveValue :"+result);
+            Log.d("CloudWebview","onEventMainThread:onReceiveValue :"+result);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            c.d("CloudWebview","return cancel clear the callback");
+            Log.d("CloudWebview","return cancel clear the callback");
             EventBus.getDefault().post(new ChooserClosedEvent());
         } else {
-            c.d("CloudWebview","default clear che callback");
+            Log.d("CloudWebview","default clear che callback");
             EventBus.getDefault().post(new ChooserClosedEvent());
         }
     }
@@ -198,8 +198,8 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.d(getClass().getSimpleName(), "--->onDestory,clear webview");
-        c.a("CloudWebview", "反注册event事件");
+        Log.d(getClass().getSimpleName(), "--->onDestory,clear webview");
+        Log.i("CloudWebview", "反注册event事件");
         EventBus.getDefault().unregister(this);
         if (wvPage != null) {
             wvPage.destroy();
@@ -210,7 +210,7 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
      * Answering null tells WebView the chooser was dismissed without a file.
      */
     public void onEventMainThread(ChooserClosedEvent event) {
-        c.d("CloudWebview", "onEventMainThread:onReceiveValue null.");
+        Log.d("CloudWebview", "onEventMainThread:onReceiveValue null.");
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(null);
             mUploadMessage = null;
@@ -289,20 +289,20 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
 
         // file upload callback (hidden method)
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            c.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg)");
+            Log.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg)");
             openFile(uploadMsg);
         }
 
         // file upload callback (hidden method)
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-            c.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)");
+            Log.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)");
             openFile(uploadMsg);
 
         }
 
         // file upload callback (hidden method)
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            c.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
+            Log.d("CloudWebview", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
             openFile(uploadMsg);
         }
 
@@ -312,7 +312,7 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
          */
         private void openFile(ValueCallback<Uri> uploadMsg) {
 
-            c.d("CloudWebview", "openFile(ValueCallback<Uri> uploadMsg)");
+            Log.d("CloudWebview", "openFile(ValueCallback<Uri> uploadMsg)");
 
             activity.mUploadMessage = uploadMsg;
             FileChooser.open(activity);
@@ -321,7 +321,7 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
         // file upload callback (public method)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-            c.d("CloudWebview", "onShowFileChooser:.");
+            Log.d("CloudWebview", "onShowFileChooser:.");
             if (activity.mFilePathCallback != null) {
                 activity.mFilePathCallback.onReceiveValue(null);
             }
