@@ -1,5 +1,7 @@
 package com.sellarel.cloud.login;
 
+import com.sellarel.doctor.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -299,12 +301,12 @@ public class RegisterPersonInfoActivity extends BaseActivity implements View.OnC
 
 		if (actionBar != null) {
 			actionBar.setCustomView(customView, lp);
-			actionBar.a();
-			actionBar.c();
-			if (null != actionBar.d()
-					&& null != actionBar.d().getParent()) {
-				Toolbar parent = (Toolbar) actionBar.d().getParent();
-				parent.n();
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
+			if (null != actionBar.getCustomView()
+					&& null != actionBar.getCustomView().getParent()) {
+				Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

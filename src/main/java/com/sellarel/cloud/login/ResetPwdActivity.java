@@ -1,5 +1,7 @@
 package com.sellarel.cloud.login;
 
+import com.sellarel.doctor.R;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +20,7 @@ import com.sellarel.cloud.base.account.AccountValidator;
 import com.sellarel.cloud.base.task.ResetPasswordTask;
 import com.sellarel.cloud.bridge.event.CloseEvent;
 import com.sellarel.cloud.dialog.error.ErrorDialog;
-import com.sellarel.framework.util.StringUtil;
+import com.sellarel.framework.util.PasswordUtil;
 import com.sellarel.widget.CleanableEditText;
 
 import de.greenrobot.event.EventBus;
@@ -118,12 +120,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
 		titleView.setText(R.string.password_forget_setting_password);
 		actionBar.setCustomView(customView, lp);
-		actionBar.a();
-		actionBar.c();
-		if (null != actionBar.d()
-				&& null != actionBar.d().getParent()) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-            parent.n();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (null != actionBar.getCustomView()
+				&& null != actionBar.getCustomView().getParent()) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -164,7 +166,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		if (verifyPassword == 0) {
 
 			// The password is sent only after passing through StringUtil.encode.
-			ResetPasswordTask resetpasswordTask = new ResetPasswordTask(target,verifyCode,StringUtil.encode(password));
+			ResetPasswordTask resetpasswordTask = new ResetPasswordTask(target,verifyCode,PasswordUtil.encode(password));
 			resetpasswordTask.setListener(new ResetPasswordTask.OnResetPasswordListener() {
 						@Override
 						public void onResetPasswordFinished(boolean result) {

@@ -1,0 +1,64 @@
+package com.sellarel.cloud.base.account;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks of what the user types into the account screens (sign-up, password reset, bound
+ * information). The check and validate methods return 0 for valid input, else an error code that
+ * {@link com.sellarel.mcloud.util.ErrorHelper} knows.
+ */
+public class AccountValidator {
+
+    /** Birthday not chosen. */
+    public static final int ERROR_BIRTHDAY_EMPTY = 10303;
+    /** Gender not chosen. */
+    public static final int ERROR_GENDER_EMPTY = 10304;
+
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    /** 6 to 16 characters without white space. */
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
+
+    private AccountValidator() {
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return InputValidator.isPhoneNumber(phone);
+    }
+
+    public static boolean isPhone(String phone) {
+        return InputValidator.isPhoneNumber(phone);
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && EMAIL.matcher(email).matches();
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
+    }
+
+    public static int checkRealName(String name) {
+        return InputValidator.checkNickName(name);
+    }
+
+    public static int checkIdCard(String idCard) {
+        return InputValidator.checkIdCard(idCard);
+    }
+
+    /** The sign-up's personal data: a nickname, a chosen birthday and a chosen gender. */
+    public static int validate(String nickname, String birthday, String gender) {
+        int code = InputValidator.checkNickName(nickname);
+        if (code != 0) {
+            return code;
+        }
+        if (TextUtils.isEmpty(birthday)) {
+            return ERROR_BIRTHDAY_EMPTY;
+        }
+        if (TextUtils.isEmpty(gender)) {
+            return ERROR_GENDER_EMPTY;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.sellarel.framework.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as the account and alarm screens show them. */
+public class CalendarUtil {
+
+    public static final String DATE_FORMAT = "yyyy-MM-dd";
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    private CalendarUtil() {
+    }
+
+    /** The text as a date in the given pattern, or null when it does not match. */
+    public static Date parse(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The day of the time, in {@link #DATE_FORMAT}. */
+    public static String format(long timeMillis) {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(timeMillis));
+    }
+
+    /** Day and time of the time, in {@link #DATE_TIME_FORMAT}. */
+    public static String formatDateTime(long timeMillis) {
+        return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date(timeMillis));
+    }
+}
