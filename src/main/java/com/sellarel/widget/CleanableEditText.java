@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 public class CleanableEditText extends AppCompatEditText {
 
     private Drawable clearIcon;
+    /** What kind of value the field holds (the app's integer resources name the kinds). */
+    private int validatorType;
 
     public CleanableEditText(Context context) {
         super(context);
@@ -82,5 +84,18 @@ public class CleanableEditText extends AppCompatEditText {
         if (drawables[2] != end) {
             setCompoundDrawables(drawables[0], drawables[1], end, drawables[3]);
         }
+    }
+
+    public void setValidatorType(int validatorType) {
+        this.validatorType = validatorType;
+    }
+
+    public int getValidatorType() {
+        return validatorType;
+    }
+
+    /** Lets the keyboard offer e-mail address input. */
+    public void enableEmailInput() {
+        setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 }

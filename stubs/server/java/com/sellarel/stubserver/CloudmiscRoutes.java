@@ -36,6 +36,7 @@ final class CloudmiscRoutes {
         apis.put("/app/registerPhone", r -> routes.register(r, "phone"));
         apis.put("/app/registerEmail", r -> routes.register(r, "email"));
         apis.put("/app/resetPassword", routes::resetPassword);
+        apis.put("/app/updateAccount", routes::updateAccount);
         open.add("/app/registerPhone");
         open.add("/app/registerEmail");
         open.add("/app/resetPassword");
@@ -110,5 +111,27 @@ final class CloudmiscRoutes {
         J.put(d, "password", need(r, "password"));
         verifyCodes.remove(sent);
         return J.obj("id", d.get("id"));
+    }
+
+    // ---- bound account data ----
+
+    private static final String[] BOUND = {"realname", "phone2", "idcard", "email2", "location"};
+
+    /**
+     * Saves the bound data (real name, phone, ID card, e-mail, address) of the signed-in account,
+     * or with "otherid" of that account; answers the saved account.
+     */
+    private JsonElement updateAccount(Request r) {
+        Integer otherId = r.integer("otherid");
+        JsonObject d = otherId == null ? r.doctor : accountBy("id", String.valueOf(otherId));
+        if (d == null) {
+            throw new Router.Fail(40400, "账号不存在");
+        }
+        for (String key : BOUND) {
+            if (r.raw(key) != null) {
+                J.put(d, key, r.raw(key).trim());
+            }
+        }
+        return state.accountJson(d, r.str("access_token"), r.base);
     }
 }

@@ -325,6 +325,8 @@ final class State {
                 "description", J.s(d, "description"),
                 "specialty", J.s(d, "specialty"),
                 "email", J.s(d, "email"),
+                "phone2", J.s(d, "phone2"), "email2", J.s(d, "email2"),
+                "idcard", J.s(d, "idcard"), "location", J.s(d, "location"),
                 "qrcode", base + "/qrcode.png?doctorid=" + J.s(d, "doctorid"),
                 "authenticated", J.i(d, "authenticated", 0));
     }

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.setting;
 
+import com.sellarel.doctor.R;
+
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -10,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.ImageLoaderProvider;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
@@ -63,7 +65,7 @@ public class SettingInfoTiedActivity extends BasePermissionActivity implements V
         if (account != null) {
             // With no portrait URL the previous image stays in place; nothing is cleared.
             if (!TextUtils.isEmpty(account.getHeadPortRait())) {
-                ImageLoaderProvider.getImageLoader().displayImage(account.getHeadPortRait(), imageHeadPortrait);
+                ImageLoader.getInstance().displayImage(account.getHeadPortRait(), imageHeadPortrait);
             }
             if (!TextUtils.isEmpty(account.getNickname())) {
                 textNickname.setText(account.getNickname());
@@ -157,14 +159,14 @@ public class SettingInfoTiedActivity extends BasePermissionActivity implements V
         // The back button routes to onClick, which closes this screen.
         imageBack.setOnClickListener(this);
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a();
-        actionBar.c();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // The custom view sits inside the toolbar; adjust that toolbar as well
-        if (actionBar.d() != null) {
-            if (actionBar.d().getParent() != null) {
-                Toolbar p = (Toolbar) actionBar.d().getParent();
-                p.n();
+        if (actionBar.getCustomView() != null) {
+            if (actionBar.getCustomView().getParent() != null) {
+                Toolbar p = (Toolbar) actionBar.getCustomView().getParent();
+                p.setContentInsetsAbsolute(0, 0);
             }
         }
     }

@@ -263,12 +263,12 @@ public class SettingUpdateInfoTiedActivity extends BasePermissionActivity implem
 		((ImageButton) actionbarLayout.findViewById(2131689819)).setOnClickListener(this);
 
 		actionBar.setCustomView(actionbarLayout, customParams);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-			parent.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.base.network.NetworkClient;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.network.NetworkResult;
@@ -22,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -157,6 +160,59 @@ public class AccountProxy {
                     }
                 } else if (callback != null) {
                     callback.onResult(r.getErrorCode(), null);
+                }
+            }
+        });
+        task.execute();
+    }
+
+    /** Told whether an account change was saved, with the server's error code. */
+    public interface OnAccountUpdateListener {
+        void onAccountUpdated(boolean success, int errorCode);
+    }
+
+    /**
+     * Saves the changed copy of the signed-in account's bound data (real name, phone, ID card,
+     * e-mail, address); on success it becomes the account and "property_refresh_account" is fired.
+     */
+    public void updateAccount(final Account changed, final OnAccountUpdateListener listener) {
+        saveBoundData(0, changed, listener);
+    }
+
+    /** Saves the changed bound data of another account (a contact's) by its id. */
+    public void updateOtherAccount(Context context, int accountId, Account changed, OnAccountUpdateListener listener) {
+        saveBoundData(accountId, changed, listener);
+    }
+
+    private void saveBoundData(final int otherId, final Account changed, final OnAccountUpdateListener listener) {
+        if (account == null) {
+            return;
+        }
+        final Map<String, Object> params = new HashMap<>();
+        params.put("access_token", account.getAccessToken());
+        params.put("otherid", otherId > 0 ? otherId : null);
+        params.put("realname", changed.getRealName());
+        params.put("phone2", changed.getPhone2());
+        params.put("idcard", changed.getIDCard());
+        params.put("email2", changed.getEmail2());
+        params.put("location", changed.getLocation());
+        BaseTask task = new BaseTask(0) {
+            @Override
+            protected TaskResult request(Void... p) {
+                return NetworkClient.getInstance().post("/app/updateAccount", params);
+            }
+        };
+        task.setTaskListener(new TaskListener() {
+            @Override
+            public void onPostExecute(int taskId, TaskResult result) {
+                boolean success = result.getErrorCode() == 0;
+                if (success && otherId <= 0 && account != null) {
+                    Account.parse(((NetworkResult) result).getJson(), account);
+                    setAccount(account);
+                    PropertyCenter.getInstance().firePropertyChange("property_refresh_account");
+                }
+                if (listener != null) {
+                    listener.onAccountUpdated(success, result.getErrorCode());
                 }
             }
         });

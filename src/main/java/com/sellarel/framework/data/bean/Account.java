@@ -176,6 +176,7 @@ public class Account implements Cloneable {
     public String getEmail2() { return email2; }
     public void setEmail2(String email2) { this.email2 = email2; }
     public String getLocation() { return location; }
+    public void setLocation(String location) { this.location = location; }
     /** Null while the gender is not known. */
     public Boolean isMale() { return male; }
     public void setMale(Boolean male) { this.male = male; }

@@ -1,0 +1,35 @@
+package com.sellarel.cloud.base.other;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+/**
+ * App-wide notice board: screens listen for named changes ("property_refresh_account" ...) and
+ * whoever changed the data fires them.
+ */
+public class PropertyCenter {
+
+    private static final PropertyCenter INSTANCE = new PropertyCenter();
+
+    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+
+    private PropertyCenter() {
+    }
+
+    public static PropertyCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        support.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        support.removePropertyChangeListener(listener);
+    }
+
+    /** Tells every listener that the named data changed. */
+    public void firePropertyChange(String propertyName) {
+        support.firePropertyChange(propertyName, null, new Object());
+    }
+}
