@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,10 +25,18 @@ final class CloudmiscRoutes {
     private final State state;
     /** Verification codes the server sent: {target, code}. */
     private final List<JsonObject> verifyCodes;
+    /** The health profile's questions: {profileid_key, title, show_type, choice_item, ...}. */
+    private final List<JsonObject> healthQuestions;
+    /** Health profile answers by account id: {key: value}. */
+    private final Map<Integer, JsonObject> healthAnswers = new HashMap<>();
 
     private CloudmiscRoutes(State state, JsonObject seed) {
         this.state = state;
         verifyCodes = list(seed, "verify_codes");
+        healthQuestions = list(seed, "health_questions");
+        for (JsonObject a : list(seed, "health_answers")) {
+            healthAnswers.put(J.i(a, "id", 0), a.getAsJsonObject("answers"));
+        }
     }
 
     /** Adds the endpoints to the router's tables. */
@@ -37,6 +46,8 @@ final class CloudmiscRoutes {
         apis.put("/app/registerEmail", r -> routes.register(r, "email"));
         apis.put("/app/resetPassword", routes::resetPassword);
         apis.put("/app/updateAccount", routes::updateAccount);
+        apis.put("/app/healthProfile", routes::healthProfile);
+        apis.put("/app/healthProfileUpdate", routes::healthProfileUpdate);
         open.add("/app/registerPhone");
         open.add("/app/registerEmail");
         open.add("/app/resetPassword");
@@ -133,5 +144,60 @@ final class CloudmiscRoutes {
             }
         }
         return state.accountJson(d, r.str("access_token"), r.base);
+    }
+
+    // ---- health profile ----
+
+    private JsonObject answersOf(Request r) {
+        int id = J.i(r.doctor, "id", 0);
+        JsonObject answers = healthAnswers.get(id);
+        if (answers == null) {
+            answers = new JsonObject();
+            healthAnswers.put(id, answers);
+        }
+        return answers;
+    }
+
+    /** The questions whose key starts with "prefix" (all without), with the user's answers when withvalue=Y. */
+    private JsonElement healthProfile(Request r) {
+        String prefix = r.str("prefix") == null ? "" : r.str("prefix");
+        boolean withValue = J.yes(r.str("withvalue"));
+        JsonObject answers = answersOf(r);
+        com.google.gson.JsonArray profiles = new com.google.gson.JsonArray();
+        for (JsonObject q : healthQuestions) {
+            String key = J.s(q, "profileid_key");
+            if (key != null && key.startsWith(prefix)) {
+                JsonObject o = new JsonParser().parse(q.toString()).getAsJsonObject();
+                o.addProperty("profileid_value", withValue ? J.s(answers, key) : null);
+                profiles.add(o);
+            }
+        }
+        return J.obj("profiles", profiles);
+    }
+
+    /** Saves answers: "profile" is {key: value}; keys must be questions, values one of their choices. */
+    private JsonElement healthProfileUpdate(Request r) {
+        JsonObject profile;
+        try {
+            profile = new JsonParser().parse(need(r, "profile")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Router.Fail(40004, "参数错误 profile");
+        }
+        JsonObject answers = answersOf(r);
+        for (Map.Entry<String, JsonElement> e : profile.entrySet()) {
+            JsonObject q = null;
+            for (JsonObject c : healthQuestions) {
+                if (e.getKey().equals(J.s(c, "profileid_key"))) {
+                    q = c;
+                }
+            }
+            String value = e.getValue().isJsonNull() ? null : e.getValue().getAsString();
+            String choices = q == null ? null : J.s(q, "choice_item");
+            if (q == null || (value != null && choices != null && !java.util.Arrays.asList(choices.split(",")).contains(value))) {
+                throw new Router.Fail(40004, "参数错误 " + e.getKey());
+            }
+            J.put(answers, e.getKey(), value);
+        }
+        return answers;
     }
 }
