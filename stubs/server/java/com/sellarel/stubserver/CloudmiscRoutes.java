@@ -23,6 +23,8 @@ import java.util.Set;
 final class CloudmiscRoutes {
 
     private final State state;
+    /** Feedback sent by the users: {id, content, time}. */
+    final List<JsonObject> feedback = new ArrayList<>();
     /** Verification codes the server sent: {target, code}. */
     private final List<JsonObject> verifyCodes;
     /** The health profile's questions: {profileid_key, title, show_type, choice_item, ...}. */
@@ -40,7 +42,7 @@ final class CloudmiscRoutes {
     }
 
     /** Adds the endpoints to the router's tables. */
-    static void register(State state, Map<String, Router.Api> apis, Set<String> open) {
+    static void register(State state, Map<String, Router.Api> apis, Set<String> open, Map<String, Router.Page> pages) {
         CloudmiscRoutes routes = new CloudmiscRoutes(state, seed());
         apis.put("/app/registerPhone", r -> routes.register(r, "phone"));
         apis.put("/app/registerEmail", r -> routes.register(r, "email"));
@@ -48,6 +50,9 @@ final class CloudmiscRoutes {
         apis.put("/app/updateAccount", routes::updateAccount);
         apis.put("/app/healthProfile", routes::healthProfile);
         apis.put("/app/healthProfileUpdate", routes::healthProfileUpdate);
+        apis.put("/app/feedback", routes::feedback);
+        pages.put("/app/agreement", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
+                + "<h1>用户协议</h1><p>使用本应用即表示您同意本协议。</p></body></html>");
         open.add("/app/registerPhone");
         open.add("/app/registerEmail");
         open.add("/app/resetPassword");
@@ -199,5 +204,17 @@ final class CloudmiscRoutes {
             J.put(answers, e.getKey(), value);
         }
         return answers;
+    }
+
+    // ---- feedback ----
+
+    private JsonElement feedback(Request r) {
+        String content = need(r, "content").trim();
+        if (content.isEmpty()) {
+            throw new Router.Fail(40004, "反馈内容为空");
+        }
+        JsonObject f = J.obj("id", J.i(r.doctor, "id", 0), "content", content, "time", State.now());
+        feedback.add(f);
+        return J.obj("count", feedback.size());
     }
 }

@@ -144,7 +144,7 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
-        CloudmiscRoutes.register(state, apis, open);
+        CloudmiscRoutes.register(state, apis, open, pages);
     }
 
     private void api(String path, Api api) {

@@ -17,6 +17,7 @@ import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.cache.CacheCleaner;
 import com.sellarel.framework.info.VersionInfo;
 import com.sellarel.mcloud.AppConfig;
+import com.sellarel.doctor.setting.sum.SettingIntroduceActivity;
 import com.sellarel.mcloud.R;
 
 import java.lang.ref.WeakReference;
@@ -113,13 +114,13 @@ public class SettingAboutActivity extends BaseActivity implements OnClickListene
             builder.append("\n");
 
             // A trailing "D" marks a debug or test build in the shown text.
-            if (AppConfig.DEBUG_MODE || AppConfig.TEST_MODE) {
+            if (AppConfig.isDebug || AppConfig.isTest) {
                 builder.append("D");
             }
 
             versionText.setText(builder.toString());
 
-            if (AppConfig.DEBUG_MODE || AppConfig.TEST_MODE) {
+            if (AppConfig.isDebug || AppConfig.isTest) {
                 versionText.setOnClickListener(debugClickListener);
             }
         } else {
@@ -159,12 +160,12 @@ public class SettingAboutActivity extends BaseActivity implements OnClickListene
 
         actionBar.setCustomView(view, layoutParams);
 
-        actionBar.a();
-        actionBar.c();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        if (actionBar.d() != null && actionBar.d().getParent() != null) {
-            Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-            toolbar.n();
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+            toolbar.setContentInsetsAbsolute(0, 0);
 
         }
 
@@ -210,7 +211,7 @@ public class SettingAboutActivity extends BaseActivity implements OnClickListene
                     builder.append(VersionInfo.getDetail());
                     builder.append("\n");
 
-                    if (AppConfig.DEBUG_MODE || AppConfig.TEST_MODE) {
+                    if (AppConfig.isDebug || AppConfig.isTest) {
                         builder.append("D");
                     }
 

@@ -60,12 +60,12 @@ public class SettingAboutDimensionActivity extends BaseActivity implements OnCli
 
 		actionBar.setCustomView(view, layoutParams);
 
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-			toolbar.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 
 	}
