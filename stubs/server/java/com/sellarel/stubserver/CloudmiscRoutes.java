@@ -23,6 +23,8 @@ import java.util.Set;
 final class CloudmiscRoutes {
 
     private final State state;
+    /** Subscriptions (public service accounts): {id, name, description, verify, subscribers: [account id]}. */
+    private final List<JsonObject> subscriptions;
     /** Feedback sent by the users: {id, content, time}. */
     final List<JsonObject> feedback = new ArrayList<>();
     /** Verification codes the server sent: {target, code}. */
@@ -36,6 +38,7 @@ final class CloudmiscRoutes {
         this.state = state;
         verifyCodes = list(seed, "verify_codes");
         healthQuestions = list(seed, "health_questions");
+        subscriptions = list(seed, "subscriptions");
         for (JsonObject a : list(seed, "health_answers")) {
             healthAnswers.put(J.i(a, "id", 0), a.getAsJsonObject("answers"));
         }
@@ -51,6 +54,7 @@ final class CloudmiscRoutes {
         apis.put("/app/healthProfile", routes::healthProfile);
         apis.put("/app/healthProfileUpdate", routes::healthProfileUpdate);
         apis.put("/app/feedback", routes::feedback);
+        apis.put("/app/subscribe", routes::subscribe);
         pages.put("/app/agreement", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
                 + "<h1>用户协议</h1><p>使用本应用即表示您同意本协议。</p></body></html>");
         open.add("/app/registerPhone");
@@ -216,5 +220,33 @@ final class CloudmiscRoutes {
         JsonObject f = J.obj("id", J.i(r.doctor, "id", 0), "content", content, "time", State.now());
         feedback.add(f);
         return J.obj("count", feedback.size());
+    }
+
+    // ---- subscriptions ----
+
+    private JsonObject subscription(int id) {
+        for (JsonObject s : subscriptions) {
+            if (J.i(s, "id", -1) == id) {
+                return s;
+            }
+        }
+        throw new Router.Fail(41500, "订阅号不存在");
+    }
+
+    /** Subscribes the signed-in account; 40009 when it already has. */
+    private JsonElement subscribe(Request r) {
+        Integer id = r.integer("subscribeid");
+        if (id == null) {
+            throw new Router.Fail(40004, "缺少参数 subscribeid");
+        }
+        JsonObject s = subscription(id);
+        com.google.gson.JsonArray subscribers = J.arr(s, "subscribers");
+        com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(J.i(r.doctor, "id", 0));
+        if (subscribers.contains(me)) {
+            throw new Router.Fail(40009, "已订阅");
+        }
+        subscribers.add(me);
+        J.put(s, "subscribers", subscribers);
+        return J.obj("id", id, "subscribers", subscribers.size());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.ImageLoaderHolder;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.SubscribeTask;
@@ -84,12 +84,12 @@ public class ViewSubscribeActivity extends BasePermissionActivity implements OnC
 		((ImageButton) actionbarLayout.findViewById(2131689813)).setOnClickListener(this);
 
 		actionBar.setCustomView(actionbarLayout, customParams);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-			parent.n();
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 
 		setContentView(2130968687);
@@ -124,7 +124,7 @@ public class ViewSubscribeActivity extends BasePermissionActivity implements OnC
 		}
 
 		// 头像
-		ImageLoaderHolder.getImageLoader().displayImage(subscribe.getHeadPortrait(), headImage);
+		ImageLoader.getInstance().displayImage(subscribe.getHeadPortrait(), headImage);
 
 		// The verify badge appears only when the verify text is non-empty.
 		if (!TextUtils.isEmpty(subscribe.getVerify())) {
