@@ -1,5 +1,7 @@
 package com.sellarel.cloud.assignment;
 
+import com.sellarel.doctor.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -18,7 +18,7 @@ import com.sellarel.cloud.dialog.error.ErrorDialog;
 import com.sellarel.cloud.home.controller.ShareLauncher;
 import com.sellarel.cloud.measure.bloodsugar.share.external.ShareData;
 import com.sellarel.cloud.widget.CloudWebView;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
@@ -43,7 +43,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 	private String url;
 
 	public static void start(Context context, String url) {
-		if (AppConfig.DEBUG) {
+		if (AppConfig.isDebug) {
 			ToastUtil.show(context, "ReadRecommActivity");
 		}
 		Intent intent = new Intent(context, DeprecatedActivityReadRecomm.class);
@@ -78,8 +78,8 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setCustomView(custom, params);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		setContentView(R.layout.activity_read_recomm);
 
@@ -113,7 +113,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 
 	private void handleBack() {
 		// With no network, back neither navigates nor finishes; it only shows the error dialog.
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 无网络，提示错误
 			ErrorDialog.show(this, 17, 10001);
 		} else {
