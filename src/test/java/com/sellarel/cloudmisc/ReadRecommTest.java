@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
+import com.sellarel.cloud.home.DeprecatedActivityReadColumn;
 import com.sellarel.cloud.home.DeprecatedActivityReadRecomm;
 import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.doctor.R;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 (reader): a recommended article, its bridge (title, share menu, share info) and its share. */
+/** Job 5 (readers): a column page shares what it sends; a recommended article, its bridge (title, share menu, share info) and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadRecommTest extends AppTestSupport {
 
@@ -54,5 +55,21 @@ public class ReadRecommTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("孕期饮食七要点") && text.contains(url));
+    }
+
+    @Test
+    public void columnSharesWhatThePageSends() throws Exception {
+        MyTeamActivity main = StartTest.signInAndOpenTeams();
+        String url = server.baseUrl() + "/app/article?id=2";
+        DeprecatedActivityReadColumn.start(main, url, url, "food");
+        DeprecatedActivityReadColumn column = followStartedActivity(main, DeprecatedActivityReadColumn.class);
+        CloudWebView page = column.findViewById(R.id.wv_show);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        pageCalls(page, "showShareMenu", null);
+        pageCalls(page, "getShareInfo", "{\"title\":\"控糖食谱\",\"url\":\"" + url + "\"}");
+        Intent chooser = shadowOf(column).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("控糖食谱") && text.contains(url));
     }
 }

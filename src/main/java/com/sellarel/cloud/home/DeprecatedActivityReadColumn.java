@@ -42,7 +42,7 @@ public class DeprecatedActivityReadColumn extends BasePermissionActivity impleme
 	 */
 	public static void start(Context context, String url, String more_url,
 			String type) {
-		if (AppConfig.DEBUG) {
+		if (AppConfig.isDebug) {
 			ToastUtil.show(context, "ReadColumnActivity");
 		}
 		Intent intent = new Intent(context, DeprecatedActivityReadColumn.class);
@@ -91,8 +91,8 @@ public class DeprecatedActivityReadColumn extends BasePermissionActivity impleme
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setCustomView(custom, params);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		setContentView(R.layout.activity_read_column);
 
