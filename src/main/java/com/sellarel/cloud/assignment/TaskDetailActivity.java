@@ -1,5 +1,7 @@
 package com.sellarel.cloud.assignment;
 
+import com.sellarel.doctor.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,9 +46,9 @@ public class TaskDetailActivity extends BaseActivity {
         Toolbar bar = ((Toolbar) findViewById(R.id.toolbar));
         setSupportActionBar(bar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // Only on first creation. After recreation the fragment manager restores the existing
