@@ -148,6 +148,7 @@ final class Router implements HttpHandler {
         records = new RecordsRoutes(this, state);
         records.register();
         RecordRoutes.register(state, pages);
+        CloudmiscRoutes.register(state, apis, open, pages);
     }
 
     void page(String path, Page page) {

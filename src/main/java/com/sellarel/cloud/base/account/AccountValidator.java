@@ -5,27 +5,67 @@ import android.text.TextUtils;
 import java.util.regex.Pattern;
 
 /**
- * Checks of what the user types in the contact screens: phone numbers, e-mail addresses, tag
- * names.
+ * Checks of what the user types into the account and contact screens (sign-up, password reset,
+ * bound information, contact remarks and tags). The check and validate methods return 0 for valid input, else an error code that
+ * {@link com.sellarel.mcloud.util.ErrorHelper} knows.
  */
 public class AccountValidator {
 
-    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Pattern EMAIL = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    /** Birthday not chosen. */
+    public static final int ERROR_BIRTHDAY_EMPTY = 10303;
+    /** Gender not chosen. */
+    public static final int ERROR_GENDER_EMPTY = 10304;
+
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     /** Letters (also Chinese), digits, '_' and '-'. */
     private static final Pattern TAG_NAME = Pattern.compile("[\\w\\u4e00-\\u9fa5-]+");
+    /** 6 to 16 characters without white space. */
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
 
-    /** An 11-digit mainland mobile number starting with 1. */
-    public static boolean isPhoneNumber(String text) {
-        return text != null && PHONE.matcher(text).matches();
+    private AccountValidator() {
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return InputValidator.isPhoneNumber(phone);
+    }
+
+    public static boolean isPhone(String phone) {
+        return InputValidator.isPhoneNumber(phone);
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && EMAIL.matcher(email).matches();
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
+    }
+
+    public static int checkRealName(String name) {
+        return InputValidator.checkNickName(name);
+    }
+
+    public static int checkIdCard(String idCard) {
+        return InputValidator.checkIdCard(idCard);
+    }
+
+    /** The sign-up's personal data: a nickname, a chosen birthday and a chosen gender. */
+    public static int validate(String nickname, String birthday, String gender) {
+        int code = InputValidator.checkNickName(nickname);
+        if (code != 0) {
+            return code;
+        }
+        if (TextUtils.isEmpty(birthday)) {
+            return ERROR_BIRTHDAY_EMPTY;
+        }
+        if (TextUtils.isEmpty(gender)) {
+            return ERROR_GENDER_EMPTY;
+        }
+        return 0;
     }
 
     public static boolean isValidPhoneNumber(String text) {
         return isPhoneNumber(text);
-    }
-
-    public static boolean isEmail(String text) {
-        return text != null && EMAIL.matcher(text).matches();
     }
 
     /** The length with each Chinese character counted as two. */

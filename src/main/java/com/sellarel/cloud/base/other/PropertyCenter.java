@@ -4,14 +4,18 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * The app-wide event hub of the cloud screens: named property changes ("property_refresh_notify",
- * "property_cp_list" ...) go to every registered listener, on the thread that fires them.
+ * The app-wide notice board of the cloud screens: screens listen for named changes
+ * ("property_refresh_notify", "property_cp_list", "property_refresh_account" ...) and whoever
+ * changed the data fires them, on its own thread.
  */
 public class PropertyCenter {
 
     private static final PropertyCenter INSTANCE = new PropertyCenter();
 
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+
+    private PropertyCenter() {
+    }
 
     public static PropertyCenter getInstance() {
         return INSTANCE;
@@ -28,5 +32,10 @@ public class PropertyCenter {
 
     public void firePropertyChange(String name, Object oldValue, Object newValue) {
         support.firePropertyChange(name, oldValue, newValue);
+    }
+
+    /** Tells every listener that the named data changed. */
+    public void firePropertyChange(String propertyName) {
+        support.firePropertyChange(propertyName, null, new Object());
     }
 }
