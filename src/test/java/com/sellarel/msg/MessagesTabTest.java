@@ -40,7 +40,7 @@ public class MessagesTabTest extends AppTestSupport {
         waitFor(() -> unreadMark(fresh, "脚有点肿") == View.GONE);
 
         team.findViewById(R.id.ll_my_msg).performClick();
-        waitFor(() -> MsgScreens.newMessages(team) != fresh);
+        waitFor(() -> MsgScreens.newMessages(team) != fresh && MsgScreens.newMessages(team).getChildCount() > 0);
         String ongoing = texts(MsgScreens.newMessages(team)).toString();
         assertTrue(ongoing, ongoing.contains("王建国的健康周报") && !ongoing.contains("脚有点肿"));
         assertEquals(View.GONE, unreadMark(MsgScreens.newMessages(team), "王建国的健康周报"));
