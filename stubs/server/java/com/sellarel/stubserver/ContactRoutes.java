@@ -102,6 +102,7 @@ final class ContactRoutes {
         J.put(o, "remark", J.s(c, "remark"));
         J.put(o, "tag", J.s(c, "tag"));
         J.put(o, "care", "Y".equals(J.s(c, "care")));
+        J.put(o, "allowgaugefm", "Y".equals(J.s(c, "allowtest")));
         return o;
     }
 

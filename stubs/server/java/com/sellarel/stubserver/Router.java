@@ -1569,8 +1569,10 @@ final class Router implements HttpHandler {
     /** Stores a data record (uploadServiceData / queryService) for the team. */
     private JsonElement dataUpload(Request r) {
         Integer serviceId = r.integer("serviceid");
-        if (serviceId != null) {
+        if (serviceId != null && serviceId != 0) {
             myTeam(r, serviceId);
+        } else if (serviceId != null && !mayMeasure(r, needInt(r, "up_syncid"))) {
+            throw fail(40005, "没有代测权限");
         }
         JsonObject record = J.obj("id", state.newId(), "doctorid", doctorId(r), "time", State.now(),
                 "path", r.path, "fields", J.obj());
@@ -1582,6 +1584,16 @@ final class Router implements HttpHandler {
         state.dataRecords.add(record);
         records.addMeasures(r);
         return J.obj("id", record.get("id"), "count", state.dataRecords.size());
+    }
+
+    /** Outside a team (serviceid 0) one measures oneself or a contact who allows it (allowtest). */
+    private boolean mayMeasure(Request r, int syncId) {
+        for (JsonObject c : state.contacts) {
+            if (J.i(c, "doctorid", 0) == doctorId(r) && J.i(c, "userid", 0) == syncId && "Y".equals(J.s(c, "allowtest"))) {
+                return true;
+            }
+        }
+        return syncId == J.i(r.doctor, "id", 0);
     }
 
     // ---- drugs ----

@@ -1,8 +1,10 @@
 package com.sellarel.cloud.comp.detect;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,10 @@ import android.widget.TextView;
 
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.comp.detect.adapter.GeguaPersonsChoosedAdapter;
+import com.sellarel.cloud.contact.AppContext;
+import com.sellarel.cloud.contact.cache.ContactCache;
+import com.sellarel.cloud.contact.controller.ContactCacheController;
 import com.sellarel.cloud.measure.MeasureDataUploader;
 import com.sellarel.doctor.R;
 import com.sellarel.framework.task.TaskCallback;
@@ -26,6 +32,8 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * "代测": measuring for another person. The measuring devices (Bluetooth meters) cannot be
@@ -34,13 +42,25 @@ import java.util.Locale;
  * or "weight") in the person's team.
  * <p>
  * Started with the person to measure (ContactPerson: contactPersonID is the patient id,
- * serviceId the team).
+ * serviceId the team). Tapping the person chooses another one: me or a contact who allows me to
+ * measure them (GeguaPersonsChoosedAdapter over the contact cache; no team).
  */
 public class CentreDetectionActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String EXTRA_PERSON = "contact_person";
 
     private ContactPerson person;
+    private TextView nameView;
+    private TextView infoView;
+    private GeguaPersonsChoosedAdapter personsAdapter;
+    private ContactCacheController contacts;
+    /** Reloads the persons when the contacts have been loaded from the server. */
+    private final Observer contactsObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            personsAdapter.loadContacts((ContactCache) contacts.getCache());
+        }
+    };
     private RadioGroup kindGroup;
     private View bpLayout;
     private View bsLayout;
@@ -69,10 +89,14 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_centre_detection);
         initActionBar();
 
-        TextView nameView = (TextView) findViewById(R.id.tv_detect_name);
-        TextView infoView = (TextView) findViewById(R.id.tv_detect_info);
-        nameView.setText(person.getDisplayName());
-        infoView.setText(describe(person));
+        nameView = (TextView) findViewById(R.id.tv_detect_name);
+        infoView = (TextView) findViewById(R.id.tv_detect_info);
+        showPerson(person);
+        contacts = (ContactCacheController) AppContext.getInstance().getCacheController();
+        personsAdapter = new GeguaPersonsChoosedAdapter(this);
+        personsAdapter.loadContacts((ContactCache) contacts.getCache());
+        contacts.addObserver(contactsObserver);
+        findViewById(R.id.ll_detect_person).setOnClickListener(this);
 
         kindGroup = (RadioGroup) findViewById(R.id.rg_detect_kind);
         bpLayout = findViewById(R.id.ll_detect_bp);
@@ -93,6 +117,32 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
         });
         kindGroup.check(R.id.rb_detect_bp);
         showKind(R.id.rb_detect_bp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contacts != null) {
+            contacts.deleteObserver(contactsObserver);
+        }
+        super.onDestroy();
+    }
+
+    private void showPerson(ContactPerson p) {
+        person = p;
+        nameView.setText(p.getDisplayName());
+        infoView.setText(describe(p));
+    }
+
+    private void choosePerson() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.detect_choose_person)
+                .setAdapter(personsAdapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showPerson((ContactPerson) personsAdapter.getItem(which));
+                    }
+                })
+                .show();
     }
 
     private void initActionBar() {
@@ -219,6 +269,9 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_detect_save:
                 save();
+                break;
+            case R.id.ll_detect_person:
+                choosePerson();
                 break;
             default:
                 break;

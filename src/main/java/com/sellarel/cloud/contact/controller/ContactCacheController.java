@@ -235,6 +235,7 @@ public class ContactCacheController extends Observable {
         cp.setGender(TextUtils.isEmpty(gender) ? null : "M".equals(gender));
         cp.setAge(o.has("age") && !o.isNull("age") ? o.optInt("age") : null);
         cp.setCare(o.optBoolean("care"));
+        cp.setAllowgaugeFM(o.optBoolean("allowgaugefm"));
         cp.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         return cp;
     }

@@ -76,7 +76,7 @@ public class GeguaPersonsChoosedAdapter extends BaseAdapter {
 			cp.setBirthday(DateFormat.format("yyyy-MM-dd", me.getBirthday()).toString());
 		}
 		cp.setAthleteType(me.getAthleteType());
-		cp.setHeight(me.getTall() + "");
+		cp.setHeight(me.getTall() == null ? null : me.getTall() + "");
 		// The self row is inserted after sorting, so the order weight never moves it away from
 		// position 0.
 		cps.add(0, cp);
