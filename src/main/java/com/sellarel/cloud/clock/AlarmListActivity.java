@@ -17,6 +17,7 @@ import com.sellarel.cloud.clock.alarm.AlarmActions;
 import com.sellarel.cloud.clock.model.AlarmStore;
 import com.sellarel.cloud.clock.util.StoreIdProvider;
 import com.sellarel.cloud.dialog.error.ErrorDialog;
+import com.sellarel.doctor.R;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.data.bean.dbtable.Clock;
@@ -30,7 +31,7 @@ import java.beans.PropertyChangeListener;
 public class AlarmListActivity extends BasePermissionActivity implements View.OnClickListener,
         PropertyChangeListener {
     // 最大闹钟数：AppConfig.DEBUG 为 true 时是50，否则是20
-    public static final int maxClockCount = AppConfig.DEBUG ? 50 : 20;
+    public static final int maxClockCount = AppConfig.isDebug ? 50 : 20;
     private ListView listView;
     private AlarmListAdapter adapter;
 
@@ -47,7 +48,7 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
     public void onButton1(View v) {
         // Debug action that removes every stored clock and logs the result before refreshing the
         // list.
-        Logger.d("health_clock", "delete result:" + ((AlarmStore) clockManager.getStore()).deleteAll());
+        Logger.debug("health_clock", "delete result:" + ((AlarmStore) clockManager.getStore()).deleteAll());
 
         adapter.notifyDataSetChanged();
     }
@@ -112,11 +113,11 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
         button2.setOnClickListener(this);
         // 显示自定义视图
         ab.setCustomView(bar, params);
-        ab.a();
-        ab.c();
-        if (ab.d() != null && ab.d().getParent() != null) {
-            Toolbar parent = (Toolbar) ab.d().getParent();
-            parent.n();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayShowCustomEnabled(true);
+        if (ab.getCustomView() != null && ab.getCustomView().getParent() != null) {
+            Toolbar parent = (Toolbar) ab.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -144,7 +145,7 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
 
     private void updateButtonVisibility() {
         // The three test buttons show only when AppConfig.DEBUG is set.
-        boolean visible = AppConfig.DEBUG;
+        boolean visible = AppConfig.isDebug;
         findViewById(R.id.button1).setVisibility(visible ? View.VISIBLE : View.GONE);
         findViewById(R.id.button3).setVisibility(visible ? View.VISIBLE : View.GONE);
         findViewById(R.id.button2).setVisibility(!visible ? View.GONE : View.VISIBLE);
