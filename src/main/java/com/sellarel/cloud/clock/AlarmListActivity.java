@@ -30,7 +30,7 @@ import java.beans.PropertyChangeListener;
  */
 public class AlarmListActivity extends BasePermissionActivity implements View.OnClickListener,
         PropertyChangeListener {
-    // 最大闹钟数：AppConfig.DEBUG 为 true 时是50，否则是20
+    // 最大闹钟数：AppConfig.isDebug 为 true 时是50，否则是20
     public static final int maxClockCount = AppConfig.isDebug ? 50 : 20;
     private ListView listView;
     private AlarmListAdapter adapter;
