@@ -53,6 +53,7 @@ final class CloudmiscRoutes {
         apis.put("/app/updateAccount", routes::updateAccount);
         apis.put("/app/healthProfile", routes::healthProfile);
         apis.put("/app/healthProfileUpdate", routes::healthProfileUpdate);
+        QahealthRoutes.register(routes.healthQuestions, routes.healthAnswers, state, apis, pages);
         apis.put("/app/feedback", routes::feedback);
         apis.put("/app/subscribe", routes::subscribe);
         pages.put("/app/agreement", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
@@ -157,8 +158,10 @@ final class CloudmiscRoutes {
 
     // ---- health profile ----
 
+    /** The answers of the signed-in account, or of "otherid" when given. */
     private JsonObject answersOf(Request r) {
-        int id = J.i(r.doctor, "id", 0);
+        Integer other = r.integer("otherid");
+        int id = other != null ? other : J.i(r.doctor, "id", 0);
         JsonObject answers = healthAnswers.get(id);
         if (answers == null) {
             answers = new JsonObject();
@@ -167,7 +170,10 @@ final class CloudmiscRoutes {
         return answers;
     }
 
-    /** The questions whose key starts with "prefix" (all without), with the user's answers when withvalue=Y. */
+    /**
+     * The questions whose key starts with "prefix" (all without), with the user's answers when
+     * withvalue=Y; with iscomplete=Y only those still unanswered.
+     */
     private JsonElement healthProfile(Request r) {
         String prefix = r.str("prefix") == null ? "" : r.str("prefix");
         boolean withValue = J.yes(r.str("withvalue"));
@@ -175,7 +181,7 @@ final class CloudmiscRoutes {
         com.google.gson.JsonArray profiles = new com.google.gson.JsonArray();
         for (JsonObject q : healthQuestions) {
             String key = J.s(q, "profileid_key");
-            if (key != null && key.startsWith(prefix)) {
+            if (key != null && key.startsWith(prefix) && !(J.yes(r.str("iscomplete")) && J.s(answers, key) != null)) {
                 JsonObject o = new JsonParser().parse(q.toString()).getAsJsonObject();
                 o.addProperty("profileid_value", withValue ? J.s(answers, key) : null);
                 profiles.add(o);

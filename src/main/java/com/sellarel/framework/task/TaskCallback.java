@@ -7,8 +7,9 @@ import android.os.Parcelable;
  * on to onResult unless it is overridden, so a callback that only overrides onResult still hears
  * about completion.
  */
-public abstract class TaskCallback {
+public abstract class TaskCallback implements TaskResultCallback {
 
+    @Override
     public void onComplete(int code, Object data) {
         onResult(code, data);
     }

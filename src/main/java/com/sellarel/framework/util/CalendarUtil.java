@@ -2,6 +2,7 @@ package com.sellarel.framework.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,6 +13,21 @@ public class CalendarUtil {
     public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private CalendarUtil() {
+    }
+
+    /** Today's year. */
+    public static int getYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    /** Today's month, 0 for January (as DatePicker counts). */
+    public static int getMonth() {
+        return Calendar.getInstance().get(Calendar.MONTH);
+    }
+
+    /** Today's day of the month. */
+    public static int getDayOfMonth() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     /** The text as a date in the given pattern, or null when it does not match. */

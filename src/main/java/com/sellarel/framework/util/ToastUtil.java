@@ -16,6 +16,11 @@ public class ToastUtil {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    /** Same as {@link #show(Context, String)}. */
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
     public static void show(Context context, int resId) {
         if (context == null) {
             return;

@@ -25,6 +25,11 @@ public class AccountValidator {
     private AccountValidator() {
     }
 
+    /** True for a whole number without sign, e.g. "170" (not "170.5"). */
+    public static boolean isNumeric(String text) {
+        return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
+    }
+
     public static boolean isPhoneNumber(String phone) {
         return InputValidator.isPhoneNumber(phone);
     }

@@ -45,7 +45,8 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements
 				HealthAssessmentActivity.class));
 	}
 
-	private void initActionBar() {
+	@Override
+	protected void initActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
 		View v = LayoutInflater.from(this).inflate(R.layout.action_bar_text_btn_with_return, null);
@@ -58,11 +59,11 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements
 		rightButton.setVisibility(View.GONE);
 		rightButton.setOnClickListener(this);
 		actionBar.setCustomView(v, params);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 		if(actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null){
 			Toolbar parent = (Toolbar)actionBar.getCustomView().getParent();
-			parent.n();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -117,7 +118,6 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements
 
 	@Override
 	protected void initUI() {
-		initActionBar();
 		setContentView(R.layout.activity_html);
 		wvPage = (CloudWebView) findViewById(R.id.wv_page);
 		wvPage = (CloudWebView) findViewById(R.id.wv_page);

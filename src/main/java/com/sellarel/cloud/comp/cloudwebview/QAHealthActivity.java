@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.BasePermissionActivity;
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.request.QAHealthRequest;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -129,10 +130,10 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 		llRightBar.setOnClickListener(this);
 
 		actionBar.setCustomView(custom, lp);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-			((Toolbar) actionBar.getCustomView().getParent()).n();
+			((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 	}
 

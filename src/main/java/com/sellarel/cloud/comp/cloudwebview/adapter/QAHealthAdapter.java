@@ -13,6 +13,7 @@ import com.sellarel.cloud.comp.cloudwebview.viewholder.QAHealthChoiceItemViewhol
 import com.sellarel.cloud.comp.cloudwebview.viewholder.QAHealthDatePickerViewholder;
 import com.sellarel.cloud.comp.cloudwebview.viewholder.QAHealthNumPickerViewholder;
 import com.sellarel.cloud.comp.cloudwebview.viewholder.QAHealthNumViewholder;
+import com.sellarel.doctor.R;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 
 import java.util.ArrayList;

@@ -165,7 +165,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 				String value;
 				if (CloudApplication.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 					year = datePicker.getYear();
-					monthOfYear = datePicker.getMonth();
+					monthOfYear = datePicker.getMonth() + 1;
 					dayOfMonth = datePicker.getDayOfMonth();
 				} else {
 					year = datePicker.getYear();
@@ -238,7 +238,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 				String value;
 				if (CloudApplication.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 					year = datePicker.getYear();
-					monthOfYear = datePicker.getMonth();
+					monthOfYear = datePicker.getMonth() + 1;
 					dayOfMonth = datePicker.getDayOfMonth();
 				} else {
 					year = datePicker.getYear();

@@ -2,6 +2,8 @@ package com.sellarel.mcloud.data.bean.dbtable;
 
 import android.text.TextUtils;
 
+import com.sellarel.framework.result.JsonTaskResult;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,6 +19,9 @@ import java.util.List;
 public class QAHealth implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Key of the birthday question. */
+    public static final String KEY_enum_birthday = "birthday";
 
     private String profileidKey;
     private String profileidValue;
@@ -51,6 +56,11 @@ public class QAHealth implements Serializable {
             list.add(q);
         }
         return list;
+    }
+
+    /** The questions of a questionnaire request's result. */
+    public static List<QAHealth> createQAHealthList(JsonTaskResult result) {
+        return parseList(result.getJsonObject().optJSONArray("profiles"));
     }
 
     private static String[] split(String text) {
