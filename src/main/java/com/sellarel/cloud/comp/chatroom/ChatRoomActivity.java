@@ -126,7 +126,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             currentSession = SessionFactory.createSession(AccountProxy.getInstance().getCurrentAccount(), (ContactPerson) obj, 4096);
         } else if (obj instanceof Subscribe) {
             currentSession = SessionFactory.createSession(AccountProxy.getInstance().getCurrentAccount(), (Subscribe) obj, 4097);
-        } else if (AppConfig.DEBUG) {
+        } else if (AppConfig.isDebug) {
             LogUtil.assertTrue(false, CloudApplication.getResString(R.string.probe_exception_start_chatroom));
         }
         if (currentSession != null) {
@@ -193,7 +193,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
                 finish();
                 break;
             case R.id.btn_chat_send:
-                if (AppConfig.DEBUG) {
+                if (AppConfig.isDebug) {
                     scrollToPosition(8);
                 }
                 sendMessage();
@@ -373,12 +373,12 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             toolbarLeftImageButton.setOnClickListener(this);
             centerTextView.setOnClickListener(this);
             actionBar.setCustomView(view, lpp);
-            actionBar.a();
-            actionBar.c();
-            if (null != actionBar.d()
-                    && null != actionBar.d().getParent()) {
-                Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-                toolbar.n();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            if (null != actionBar.getCustomView()
+                    && null != actionBar.getCustomView().getParent()) {
+                Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+                toolbar.setContentInsetsAbsolute(0, 0);
             }
             // Only 4097 sessions get the right toolbar button, matching the check in onClick.
             switch (currentSession.getSessionType()) {

@@ -86,7 +86,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
                 break;
             case R.id.custom_tv: {
                 // Reloading by tapping the title works only in debug builds.
-                if (AppConfig.DEBUG) {
+                if (AppConfig.isDebug) {
                     loadSubscribeMessages();
                 }
                 break;
@@ -150,12 +150,12 @@ public class MessageSessionActivity extends BasePermissionActivity implements
         toolbarLeftImageButton.setImageResource(R.drawable.nb_toolbar_close_selector);
         toolbarLeftImageButton.setOnClickListener(this);
         actionBar.setCustomView(view, lpp);
-        actionBar.a();
-        actionBar.c();
-        if (null != actionBar.d()
-                && null != actionBar.d().getParent()) {
-            Toolbar toolbar = (Toolbar) actionBar.d().getParent();
-            toolbar.n();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (null != actionBar.getCustomView()
+                && null != actionBar.getCustomView().getParent()) {
+            Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
+            toolbar.setContentInsetsAbsolute(0, 0);
         }
         // The content view is set after the toolbar setup. initUI looks up listview_message in
         // this layout.
