@@ -73,11 +73,7 @@ public class ChatTest extends AppTestSupport {
         final int before = rows(chat).size();
         ((EditText) chat.findViewById(R.id.tv_chatcontent)).setText(text);
         chat.findViewById(R.id.btn_chat_send).performClick();
-        try { waitFor(() -> rows(chat).size() == before + 1); } catch (AssertionError e) {
-            ListView list = ((PullToRefreshListView) chat.findViewById(R.id.refresh_listview)).getRefreshableView();
-            System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                + " adapter=" + list.getAdapter() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " rows=" + rows(chat));
-            throw e; }
+        waitFor(() -> rows(chat).size() == before + 1);
     }
 
     /** Scrolls the chat to its top and pulls it down. */

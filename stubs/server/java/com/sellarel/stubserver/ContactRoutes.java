@@ -36,6 +36,9 @@ final class ContactRoutes {
         apis.put("/app/contactTag", this::contactTag);
         apis.put("/app/contactUpdate", this::contactUpdate);
         apis.put("/app/contactPermission", this::contactPermission);
+        apis.put("/app/contactInvite", this::contactInvite);
+        apis.put("/app/contactState", this::contactState);
+        apis.put("/app/contactDelete", this::contactDelete);
         apis.put("/app/notifyList", this::notifyList);
         apis.put("/app/notifyProcess", this::notifyProcess);
     }
@@ -102,6 +105,14 @@ final class ContactRoutes {
         J.put(o, "remark", J.s(c, "remark"));
         J.put(o, "tag", J.s(c, "tag"));
         J.put(o, "care", "Y".equals(J.s(c, "care")));
+        // what I let the friend do, and what the friend lets me do (FM); friends default to all
+        boolean friend = J.i(c, "stateflag", 1) == 2;
+        for (String key : new String[]{"allowgauge", "allowchat", "allowpush", "allowgaugefm", "allowchatfm", "alloweditfm"}) {
+            J.put(o, key, friend && !"N".equals(J.s(c, key)));
+        }
+        J.put(o, "allowviewtype", J.i(c, "allowviewtype", friend ? 2 : 0));
+        J.put(o, "allowviewtypefm", friend ? J.i(c, "allowviewtypefm", 2) : 0);
+        J.put(o, "substype", J.i(c, "substype", 0));
         return o;
     }
 
@@ -198,7 +209,38 @@ final class ContactRoutes {
         if (r.str("care") != null) {
             J.put(c, "care", "Y".equals(r.str("care")) ? "Y" : "N");
         }
+        for (String key : new String[]{"allowgauge", "allowchat", "allowpush"}) {
+            if (r.str(key) != null) {
+                J.put(c, key, "Y".equals(r.str(key)) ? "Y" : "N");
+            }
+        }
+        for (String key : new String[]{"allowviewtype", "substype"}) {
+            if (r.integer(key) != null) {
+                J.put(c, key, r.integer(key));
+            }
+        }
         return contactJson(c, r.base);
+    }
+
+    /** Sends the invitation of a contact that has no cloud account yet again. */
+    private JsonElement contactInvite(Request r) {
+        JsonObject c = contactOf(r);
+        if (J.i(c, "stateflag", 1) != 1) {
+            throw fail(40009, "已经是好友");
+        }
+        J.put(c, "invited", State.now());
+        return contactJson(c, r.base);
+    }
+
+    /** The contact as it stands now (state and the friend's permissions). */
+    private JsonElement contactState(Request r) {
+        return contactJson(contactOf(r), r.base);
+    }
+
+    private JsonElement contactDelete(Request r) {
+        JsonObject c = contactOf(r);
+        state.contacts.remove(c);
+        return J.obj("id", J.i(c, "id", 0));
     }
 
     /** [id, type allowtest / allowview / allowedit, reason]: a permission request to the friend. */

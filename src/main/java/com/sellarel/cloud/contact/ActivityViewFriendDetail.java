@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.AppImageLoader;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.AccountValidator;
@@ -31,7 +31,7 @@ import com.sellarel.cloud.contact.controller.ContactCacheController;
 import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.network.UrlBuilder;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.framework.view.RoundedImageView;
 import com.sellarel.mcloud.AppConfig;
@@ -110,11 +110,11 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
             return;
         }
 
-        if (AppConfig.DEBUG) {
+        if (AppConfig.isDebug) {
             ToastUtil.show(this, contactPerson.getDisplayName() + "是否有糖尿病：" + String.valueOf(contactPerson.getExtsValue(ExtraBodyState.HighSugar, false)));
         }
 
-        contactCacheController = (ContactCacheController) ControllerHolder.getInstance().getCacheController();
+        contactCacheController = (ContactCacheController) AppContext.getInstance().getCacheController();
         // A state flag of 2 marks an accepted friend and is the only state that allows chat. Flag
         // 1 is treated throughout as an invitation not yet accepted.
         isFriend = contactPerson.getStateFlag() == 2;
@@ -223,11 +223,11 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         ageText.setText(age);
         ageText.append(getString(R.string.age_tip));
         careIcon.setVisibility(contactPerson.isCare() ? View.VISIBLE : View.GONE);
-        AppImageLoader.getInstance().displayImage(contactPerson.getDisplayHeadPortraits(), headImage);
+        ImageLoader.displayImage(contactPerson.getDisplayHeadPortraits(), headImage);
         // The summary page needs the network and an accepted or pending-free state. Its URL
         // carries the contact's ID and the logged-in owner's access token, so it loads only when
         // someone is logged in.
-        if (NetworkUtils.isNetworkAvailable(this) && contactPerson.getStateFlag() != 1) {
+        if (NetworkUtil.isNetworkAvailable(this) && contactPerson.getStateFlag() != 1) {
             summaryWebView.setVisibility(View.VISIBLE);
             if (owner != null) {
                 String token = owner.getAccessToken();
@@ -367,13 +367,13 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         }
 
         actionBar.setCustomView(rootView, params);
-        actionBar.a();
-        actionBar.c();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         Toolbar parent = null;
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.n();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -93,4 +93,20 @@ public class AccountValidator {
     public static int checkRemarkValid(String remark) {
         return remark != null && remark.matches("(?s).*[,\\n\\r].*") ? 10074 : 0;
     }
+
+    /** The age in years today of the holder of an 18-digit ID card (birth date in digits 7-14), or "0". */
+    public static String getAgeFromIdCard(String idCard) {
+        try {
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int year = Integer.parseInt(idCard.substring(6, 10));
+            int monthDay = Integer.parseInt(idCard.substring(10, 14));
+            int age = now.get(java.util.Calendar.YEAR) - year;
+            if ((now.get(java.util.Calendar.MONTH) + 1) * 100 + now.get(java.util.Calendar.DAY_OF_MONTH) < monthDay) {
+                age--;
+            }
+            return String.valueOf(Math.max(age, 0));
+        } catch (RuntimeException e) {
+            return "0";
+        }
+    }
 }

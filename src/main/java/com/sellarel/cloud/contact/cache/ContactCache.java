@@ -40,6 +40,18 @@ public class ContactCache {
         }
     }
 
+    /** Drops the contact with the same id. */
+    public void remove(ContactPerson person) {
+        synchronized (contacts) {
+            for (int i = 0; i < contacts.size(); i++) {
+                if (person.getId() != null && person.getId().equals(contacts.get(i).getId())) {
+                    contacts.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
     public boolean hasTag(String tag) {
         return !getContactsByTag(tag).isEmpty();
     }

@@ -38,6 +38,9 @@ public class ContactCacheController extends Observable {
     public static final String PATH_TAG = "/app/contactTag";
     public static final String PATH_UPDATE = "/app/contactUpdate";
     public static final String PATH_PERMISSION = "/app/contactPermission";
+    public static final String PATH_INVITE = "/app/contactInvite";
+    public static final String PATH_STATE = "/app/contactState";
+    public static final String PATH_DELETE = "/app/contactDelete";
 
     private final ContactCache cache = new ContactCache();
 
@@ -96,7 +99,46 @@ public class ContactCacheController extends Observable {
         params.put("id", person.getId());
         params.put("remark", person.getRemark() == null ? "" : person.getRemark());
         params.put("care", person.isCare() ? "Y" : "N");
+        params.put("allowgauge", person.getAllowgauge() ? "Y" : "N");
+        params.put("allowchat", person.getAllowchat() ? "Y" : "N");
+        params.put("allowpush", person.getAllowpush() ? "Y" : "N");
+        if (person.getAllowViewType() != null) {
+            params.put("allowviewtype", person.getAllowViewType());
+        }
+        params.put("substype", person.getSubsType());
         addContactCall(PATH_UPDATE, params, null, callback);
+    }
+
+    /** Sends the invitation of a not yet synchronised contact again. */
+    public void inviteContact(Context context, ContactPerson person, Progress progress, boolean refresh, TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", person.getId());
+        addContactCall(PATH_INVITE, params, progress, callback);
+    }
+
+    /** Fetches the contact's current state and the friend's permissions into the cache. */
+    public void fetchContactState(ContactPerson person, TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", person.getId());
+        addContactCall(PATH_STATE, params, null, callback);
+    }
+
+    /** Deletes the contact; the callback gets onComplete(errcode, result or errmsg). */
+    public void deleteContact(final ContactPerson person, final TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", person.getId());
+        call(PATH_DELETE, params, null, new TaskCallback() {
+            @Override
+            public void onComplete(int code, Object data) {
+                if (code == 0) {
+                    cache.remove(person);
+                    changed();
+                }
+                if (callback != null) {
+                    callback.onComplete(code, data);
+                }
+            }
+        });
     }
 
     /** Asks the friend for a permission ("allowtest", "allowview" or "allowedit"), with a reason. */
@@ -235,6 +277,15 @@ public class ContactCacheController extends Observable {
         cp.setGender(TextUtils.isEmpty(gender) ? null : "M".equals(gender));
         cp.setAge(o.has("age") && !o.isNull("age") ? o.optInt("age") : null);
         cp.setCare(o.optBoolean("care"));
+        cp.setAllowgauge(o.optBoolean("allowgauge"));
+        cp.setAllowchat(o.optBoolean("allowchat"));
+        cp.setAllowpush(o.optBoolean("allowpush"));
+        cp.setAllowViewType(o.optInt("allowviewtype"));
+        cp.setAllowgaugeFM(o.optBoolean("allowgaugefm"));
+        cp.setAllowchatFM(o.optBoolean("allowchatfm"));
+        cp.setAlloweditFM(o.optBoolean("alloweditfm"));
+        cp.setAllowViewTypeFM(o.optInt("allowviewtypefm"));
+        cp.setSubsType(o.optInt("substype"));
         cp.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         return cp;
     }

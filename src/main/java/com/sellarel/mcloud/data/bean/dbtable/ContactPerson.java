@@ -69,6 +69,7 @@ public class ContactPerson implements Parcelable, Cloneable, Serializable {
     /** Doctor side: the service (team) the person is measured in, and the patient it stands for. */
     private Integer serviceId;
     private Patient patient;
+    private transient Subscribe subscribe;
 
     private HashMap<String, Boolean> exts = new HashMap<>();
 
@@ -365,6 +366,15 @@ public class ContactPerson implements Parcelable, Cloneable, Serializable {
 
     public void setExtsValue(ExtraBodyState state, boolean value) {
         exts.put(state.name(), value);
+    }
+
+    /** The subscription this contact is seen through (a subscription's member), or null. */
+    public void attach(Subscribe subscribe) {
+        this.subscribe = subscribe;
+    }
+
+    public Subscribe getSubscribe() {
+        return subscribe;
     }
 
     public void setDiabetes(boolean diabetes) {
