@@ -56,6 +56,7 @@ final class CloudmiscRoutes {
         QahealthRoutes.register(routes.healthQuestions, routes.healthAnswers, state, apis, pages);
         apis.put("/app/feedback", routes::feedback);
         apis.put("/app/subscribe", routes::subscribe);
+        SubscribeRoutes.register(routes.subscriptions, list(seed(), "recommendations"), state, apis);
         pages.put("/app/agreement", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
                 + "<h1>用户协议</h1><p>使用本应用即表示您同意本协议。</p></body></html>");
         open.add("/app/registerPhone");

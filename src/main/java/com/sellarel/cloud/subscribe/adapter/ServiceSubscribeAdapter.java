@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sellarel.cloud.subscribe.data.SubscribeDao;
+import com.sellarel.cloud.subscribe.dao.SubscribeDao;
 import com.sellarel.cloud.subscribe.holder.SubscribeItemHolder;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
@@ -22,7 +22,7 @@ import java.util.Observer;
 public class ServiceSubscribeAdapter extends BaseAdapter implements Observer {
 
 	private List<Subscribe> subscribes;
-	private SubscribeDao dataSource;
+	private SubscribeDao dataSource = SubscribeDao.getInstance();
 	private Context context;
 
 	public ServiceSubscribeAdapter(Context context) {

@@ -17,7 +17,7 @@ import com.sellarel.cloud.base.task.SubscribeMembersTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.cache.MessageSessionCache;
-import com.sellarel.cloud.contact.sort.AssortMode;
+import com.sellarel.cloud.contact.sort.IndexMode;
 import com.sellarel.cloud.contact.sort.AssortView;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.view.RoundedImageView;
@@ -94,7 +94,7 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 	private void refreshChatSessions() {
 		// Loads sessions asynchronously. The results come back through SessionsLoadCallback.
 		SubscribeLoadTask task = new SubscribeLoadTask(4098, subscribe);
-		task.setCallback(new SessionsLoadCallback(this));
+		task.setListener(new SessionsLoadCallback(this));
 		task.execute();
 	}
 
@@ -150,8 +150,8 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 
 		// 显示定制导航
 		actionBar.setCustomView(customNav, layoutParams);
-		actionBar.a();
-		actionBar.c();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		// The content view must be set before the findViewById calls below, or they find nothing.
 		setContentView(2130968686);
@@ -159,7 +159,7 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 		expandableListView = (ExpandableListView) findViewById(2131689913);
 		assortView = (AssortView) findViewById(2131689914);
 
-		assortView.setAssortMode(AssortMode.LETTERS);
+		assortView.setIndexMode(IndexMode.LETTERS);
 
 	}
 
@@ -243,7 +243,7 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 
 		expandAllGroups();
 
-		assortView.setAssortListener(new AssortListener(this));
+		assortView.setListener(new AssortListener(this));
 
 		// Member loading uses the id set in preLoadData; without a saved subscription it stays 0.
 		long subscribeId = this.subscribeId;

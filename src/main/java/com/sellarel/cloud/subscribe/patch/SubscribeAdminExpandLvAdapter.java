@@ -50,20 +50,20 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 	private void replacePersons(List<ContactPerson> persons) {
 
 		this.persons.clear();
-		groupSorter.getContactGroups().clear();
+		groupSorter.getSections().clearAll();
 		this.persons.addAll(persons);
 
 		for (ContactPerson cp : this.persons) {
-			groupSorter.getContactGroups().add(cp);
+			groupSorter.getSections().addItem(cp);
 		}
 
 		// Groups are ordered first. Each group's members are then sorted by name.
-		groupSorter.getContactGroups().sort(sortFilter);
+		groupSorter.getSections().sortGroups(sortFilter);
 
 		// 为各个分组中的Href按照名称进行排序。
-		int count = groupSorter.getContactGroups().getGroupCount();
+		int count = groupSorter.getSections().getGroupCount();
 		for (int i = 0; i < count; i++) {
-			Collections.sort(groupSorter.getContactGroups().getGroup(i), personComparator);
+			Collections.sort(groupSorter.getSections().getGroup(i), personComparator);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groupSorter.getContactGroups().getChild(groupPosition, childPosition);
+		return groupSorter.getSections().getChild(groupPosition, childPosition);
 	}
 
 	@Override
@@ -103,17 +103,17 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groupSorter.getContactGroups().getGroup(groupPosition).size();
+		return groupSorter.getSections().getGroup(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return groupSorter.getContactGroups().getGroup(groupPosition);
+		return groupSorter.getSections().getGroup(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return groupSorter.getContactGroups().getGroupCount();
+		return groupSorter.getSections().getGroupCount();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 			// list's group click handling.
 			convertView.setClickable(true);
 		}
-		String item = (String) groupSorter.getContactGroups().getGroupKey(groupPosition);
+		String item = (String) groupSorter.getSections().getGroupKey(groupPosition);
 		BaseViewHolder groupHolder = (BaseViewHolder) convertView.getTag();
 		groupHolder.fillFromItem(item);
 
