@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellarel.AppTestSupport;
+import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.DeprecatedActivityReadRecomm;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.home.RecommendationFragment;
@@ -40,6 +41,7 @@ public class RecommendationListTest extends AppTestSupport {
         assertEquals("糖尿病患者的运动建议", texts(list.getAdapter().getView(0, null, list)).get(0));
         assertEquals("腹膜透析患者的饮食要点", texts(list.getAdapter().getView(1, null, list)).get(0));
 
+        TemporaryData.get("going 2 share"); // a page an earlier test shared from the reader (static store)
         list.getAdapter().getView(1, null, list).performClick();
         DeprecatedActivityReadRecomm reader = followStartedActivity(host, DeprecatedActivityReadRecomm.class);
         assertEquals(server.baseUrl() + "/app/article?id=8001",

@@ -131,6 +131,9 @@ public class TeamListDetailsFragment extends BaseFragment implements View.OnClic
      * downloads the list again.
      */
     public void onEventMainThread(List<TeamReferBean> teamList) {
+        if (teamList != null && !teamList.isEmpty() && !(((List<?>) teamList).get(0) instanceof TeamReferBean)) {
+            return; // another kind of List posted on the default bus (base screens register this handler)
+        }
         //设置到 activity 的缓存里
         activity.teamList = teamList;
         adapter.setTeams(teamList);

@@ -132,6 +132,9 @@ public class TeamListFragment extends BaseFragment {
      * A null list is ignored, and the adapter keeps its previous teams.
      */
     public void onEventMainThread(List<TeamReferBean> teams) {
+        if (teams != null && !teams.isEmpty() && !(((List<?>) teams).get(0) instanceof TeamReferBean)) {
+            return; // another kind of List posted on the default bus (base screens register this handler)
+        }
         if (teams != null) {
             adapter.setTeams(teams);
         }
