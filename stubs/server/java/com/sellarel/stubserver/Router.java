@@ -267,6 +267,9 @@ final class Router implements HttpHandler {
                         + (r.integer("serviceid") == null ? "" : "&serviceid=" + r.integer("serviceid"));
                 return Png.qr(link, 240);
             }
+            if (path.startsWith("/static/doc/") && path.endsWith(".pdf")) {
+                return Msg2Routes.pdf(path.substring(12, path.length() - 4));
+            }
             if (path.startsWith("/files/")) {
                 Request.Upload upload = state.files.get(path.substring(7));
                 return upload == null ? null : upload.data;

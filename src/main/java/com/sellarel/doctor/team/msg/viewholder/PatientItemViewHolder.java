@@ -27,15 +27,13 @@ public class PatientItemViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void initView(View itemView) {
+    public void init(View itemView) {
         avatarView = (RoundedImageView)itemView.findViewById(R.id.riv_headport);
         nameView = (TextView) itemView.findViewById(R.id.tv_name);
         titleView = (TextView) itemView.findViewById(R.id.tv_message);
     }
 
-    @Override
     public void bind(Object o) {
-        super.bind(o);
         final Patient patient = (Patient) o;
         String avatar = patient.getAvatar();
         ImageLoader.getInstance();
