@@ -39,12 +39,25 @@ public abstract class AppTestSupport {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         pointAppAt(server.baseUrl());
+        forgetFileProviderRoots();
         AccountProxy.getInstance().logout(RuntimeEnvironment.getApplication(), false);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache, which would point the next test
+     * at the last test's (deleted) files folder.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /** Writes the app's base-URL setting. */

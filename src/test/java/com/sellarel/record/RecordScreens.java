@@ -143,11 +143,7 @@ final class RecordScreens {
      * data folder they name; each test starts with an empty cache so the camera's file resolves.
      */
     static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        }
+        AppTestSupport.forgetFileProviderRoots();
     }
 
     /** POSTs form fields (name, value, ...) with the signed-in doctor's token; returns "result". */
