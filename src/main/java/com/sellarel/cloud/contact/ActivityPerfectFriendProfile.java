@@ -1,5 +1,6 @@
 package com.sellarel.cloud.contact;
 
+import com.sellarel.doctor.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

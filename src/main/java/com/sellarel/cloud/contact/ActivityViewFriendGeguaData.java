@@ -1,5 +1,6 @@
 package com.sellarel.cloud.contact;
 
+import com.sellarel.doctor.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
 		}
 
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
 		View titleView = LayoutInflater.from(this).inflate(R.layout.view_actionbar_custom2, null);
 		TextView title = (TextView) titleView.findViewById(R.id.title);
@@ -102,11 +103,11 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
 		leftButton.setImageResource(R.drawable.lefterback);
 		leftButton.setOnClickListener(this);
 		actionBar.setCustomView(titleView, params);
-		actionBar.a();
-		actionBar.c();
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-			parent.n();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 
 		setContentView(R.layout.activity_view_friend_gagua_list);
