@@ -9,6 +9,9 @@ public class AppConfig {
     /** Debug build. */
     public static boolean isDebug = false;
 
+    /** Extra logging in a few screens; off in the shipped app. */
+    public static boolean DEBUG = false;
+
     /** Build for the test server. */
     public static boolean isTest = false;
 

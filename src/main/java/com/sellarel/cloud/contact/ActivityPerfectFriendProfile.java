@@ -893,12 +893,12 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 		customButton.setOnClickListener(this);
 
 		mActionBar.setCustomView(aboveView, mLayoutParams);
-		mActionBar.a();
-		mActionBar.c();
+		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		mActionBar.setDisplayShowCustomEnabled(true);
 
-		if (mActionBar.d() != null && mActionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) mActionBar.d().getParent();
-			parent.n();
+		if (mActionBar.getCustomView() != null && mActionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) mActionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 
 	}

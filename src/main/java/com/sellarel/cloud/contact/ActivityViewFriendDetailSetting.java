@@ -24,7 +24,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.contact.cache.ContactCache;
 import com.sellarel.cloud.contact.controller.ContactCacheController;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.widget.ConfirmDialogBuilder;
 
@@ -103,7 +103,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		layoutK.setVisibility(View.GONE);
 
 		// 如果没有网络，控制显示的内容。
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			findViewById(R.id.line2).setVisibility(View.GONE);
 			subsTypeLayout.setVisibility(View.GONE);
 			findViewById(R.id.line1).setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			// The confirm dialog is built once and reused on later clicks.
 			if (dialog == null) {
 				DeleteFriendCallback handler = new DeleteFriendCallback(this);
-				dialog = new ConfirmDialogBuilder(this, 1, handler, tip, msg, ok, cancel).build();
+				dialog = new ConfirmDialogBuilder(this, 1, handler, tip, msg, ok, cancel).create();
 			}
 			dialog.show();
 			break;
@@ -405,7 +405,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 	protected void preInitUI() {
 		super.preInitUI();
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		View titleView = LayoutInflater.from(this).inflate(R.layout.view_actionbar_custom, null);
 		TextView title = (TextView) titleView.findViewById(R.id.title);
 		title.setText(R.string.setting);
@@ -414,11 +414,11 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		leftButton.setBackgroundResource(R.drawable.lefterback);
 		leftButton.setOnClickListener(ActivityViewFriendDetailSetting.this);
 		actionBar.setCustomView(titleView, params);
-		actionBar.a();
-		actionBar.c();
-		if (actionBar.d() != null && actionBar.d().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.d().getParent();
-			parent.n();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 		// The content view is set after the action bar is set up, and before the lookups below
 		// that depend on it.

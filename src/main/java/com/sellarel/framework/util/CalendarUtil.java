@@ -51,4 +51,21 @@ public class CalendarUtil {
     public static String formatDateTime(long timeMillis) {
         return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date(timeMillis));
     }
+
+    /** The time in the given pattern. */
+    public static String format(long timeMillis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(timeMillis));
+    }
+
+    /** Full years from the birthday to today. */
+    public static long getAge(Date birthday) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTime(birthday);
+        int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+        if (now.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
 }

@@ -114,4 +114,19 @@ public class AccountValidator {
             return "0";
         }
     }
+
+    /** Same as {@link #getAgeFromIdCard(String)}. */
+    public static String getAgeFromIDCard(String idCard) {
+        return getAgeFromIdCard(idCard);
+    }
+
+    /** The birthday (yyyy-MM-dd) in an 18-digit ID card (digits 7-14). */
+    public static String getBirthdayFromIDCard(String idCard) {
+        return idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14);
+    }
+
+    /** The gender string of an 18-digit ID card: its 17th digit is odd for men, even for women. */
+    public static int getGenderResFromIDCard(String idCard) {
+        return (idCard.charAt(16) - '0') % 2 == 1 ? com.sellarel.doctor.R.string.male : com.sellarel.doctor.R.string.female;
+    }
 }
