@@ -44,10 +44,6 @@ public class ConversationAttachmentsTest extends AppTestSupport {
         // the patient's PDF is downloaded to the Download folder and handed to a PDF viewer
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // as on a device
-        // FileProvider keeps the roots it read in a static cache; each test has its own storage folders
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Shadows.shadowOf(dispose.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final View replies = dispose.findViewById(R.id.rlv_replay);
         waitFor(() -> texts(replies).contains("产检报告.pdf"));
