@@ -55,6 +55,7 @@ final class CloudmiscRoutes {
         apis.put("/app/healthProfileUpdate", routes::healthProfileUpdate);
         QahealthRoutes.register(routes.healthQuestions, routes.healthAnswers, state, apis, pages);
         apis.put("/app/feedback", routes::feedback);
+        TasksRoutes.register(list(seed(), "tasks"), state, apis);
         apis.put("/app/subscribe", routes::subscribe);
         SubscribeRoutes.register(routes.subscriptions, list(seed(), "recommendations"), state, apis);
         pages.put("/app/agreement", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"

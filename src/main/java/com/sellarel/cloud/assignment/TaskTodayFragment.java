@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.sellarel.doctor.R;
 import com.sellarel.cloud.assignment.adapter.AdapterTaskToday;
 import com.sellarel.cloud.assignment.controller.TaskPresenter;
 import com.sellarel.cloud.assignment.controller.WebTaskProvider;
@@ -20,7 +21,7 @@ import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.measure.proxy.TaskProvider;
 import com.sellarel.cloud.base.controller.module.type.ModuleType;
 import com.sellarel.framework.fragment.BaseFragment;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
 
@@ -97,26 +98,26 @@ public class TaskTodayFragment extends BaseFragment implements View.OnClickListe
                     || TextUtils.equals(type, "education")
                     || TextUtils.equals(type, "ms")) {
                 // These web-based types need a connection. Offline, only a toast is shown.
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     TaskDetailActivity.start(context, new WebTaskProvider(), assignment);
                 } else {
                     Toast.makeText(context, R.string.common_network_failed_tips,
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (TextUtils.equals(type, "ask")) {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtil.isConnected(context)) {
                     Toast.makeText(context, R.string.common_network_failed_tips,
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (TextUtils.equals(type, "pregend")) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     ToastUtil.show(context, "todo 孕产期结束");
                 } else {
                     Toast.makeText(context, R.string.common_network_failed_tips,
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (TextUtils.equals(type, "webview")) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     TaskDetailActivity.start(context, new WebTaskProvider(), assignment);
                 } else {
                     Toast.makeText(context, R.string.common_network_failed_tips,
@@ -125,7 +126,7 @@ public class TaskTodayFragment extends BaseFragment implements View.OnClickListe
             } else if (TextUtils.equals(type, "open")) {
                 // Opens the task url in an external viewer. An empty url falls back to a fixed
                 // home page.
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
                     if (TextUtils.isEmpty(assignment.getUrl()))
@@ -164,7 +165,7 @@ public class TaskTodayFragment extends BaseFragment implements View.OnClickListe
                     array[i] = datas.get(i);
                 }
             }
-            outState.putParcelableArray("key_content", array);
+            outState.putSerializable("key_content", array);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellarel.doctor.R;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
 
 import java.util.ArrayList;

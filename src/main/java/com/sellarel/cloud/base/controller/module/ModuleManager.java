@@ -1,5 +1,7 @@
 package com.sellarel.cloud.base.controller.module;
 
+import com.sellarel.cloud.base.controller.module.type.ModuleType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,5 +24,15 @@ public class ModuleManager {
 
     public synchronized List<BaseMeasureModule> getModules() {
         return new ArrayList<BaseMeasureModule>(modules);
+    }
+
+    /** The registered module of the type (its module id is the type's name); null when none is. */
+    public synchronized BaseMeasureModule getModule(ModuleType type) {
+        for (BaseMeasureModule module : modules) {
+            if (type.name().equalsIgnoreCase(module.getModuleID())) {
+                return module;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,9 @@
 package com.sellarel.mcloud.data.bean.dbtable;
 
+import android.content.Context;
+
+import com.sellarel.doctor.R;
+
 import java.io.Serializable;
 
 /**
@@ -43,5 +47,12 @@ public class Assignment implements Serializable {
     /** Done when every part of it is done. */
     public boolean isFinished() {
         return progressTotal > 0 && progress >= progressTotal;
+    }
+
+    /** The row icon: drawable "task_icon_" + subType when the app has one, else the common task icon. */
+    public int getIconResourceId(Context context) {
+        int id = subType == null ? 0 : context.getResources().getIdentifier("task_icon_" + subType.toLowerCase(),
+                "drawable", context.getPackageName());
+        return id != 0 ? id : R.drawable.task_icon;
     }
 }
