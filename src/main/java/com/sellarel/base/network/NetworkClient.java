@@ -196,9 +196,17 @@ public class NetworkClient {
      * Failures to reach the server come back as a result with an ERROR_* code.
      */
     public NetworkClientResult post(String path, Map<String, ?> params) {
+        try {
+            return post(path, "application/x-www-form-urlencoded; charset=UTF-8", encodeForm(params).getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return NetworkClientResult.fromError(ERROR_NETWORK, e.toString());
+        }
+    }
+
+    /** Posts a body of the given content type (a form, or a multipart upload) and reads the answer. */
+    public NetworkClientResult post(String path, String contentType, byte[] form) {
         HttpURLConnection connection = null;
         try {
-            byte[] form = encodeForm(params).getBytes("UTF-8");
             URL url = new URL(ApiUrlProvider.getBaseUrl() + path);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -206,7 +214,7 @@ public class NetworkClient {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setUseCaches(false);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            connection.setRequestProperty("Content-Type", contentType);
             connection.setFixedLengthStreamingMode(form.length);
             OutputStream out = connection.getOutputStream();
             try {

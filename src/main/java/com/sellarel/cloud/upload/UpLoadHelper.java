@@ -2,7 +2,7 @@ package com.sellarel.cloud.upload;
 
 import android.os.Environment;
 
-import com.sellarel.framework.network.ApiUrlProvider;
+import com.sellarel.base.network.NetworkClient;
 import com.sellarel.framework.network.NetworkClientResult;
 import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
 
@@ -12,10 +12,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
-import java.net.URL;
 import java.net.URLConnection;
 
 /**
@@ -32,14 +28,9 @@ public class UpLoadHelper {
 
     public static final String UPLOAD_PATH = "/upload";
 
-    /** Error codes of uploads that got no answer, as NetworkClient uses them. */
-    public static final int ERROR_NETWORK = 10001;
-    public static final int ERROR_TIMEOUT = 10006;
     /** The local file is missing or unreadable. */
     public static final int ERROR_FILE = 10007;
 
-    private static final int CONNECT_TIMEOUT = 15000;
-    private static final int READ_TIMEOUT = 60000;
     private static final String LINE_END = "\r\n";
 
     private UpLoadHelper() {
@@ -57,17 +48,7 @@ public class UpLoadHelper {
         String token = entity.getBelongAccount() == null ? null : entity.getBelongAccount().getAccessToken();
         String boundary = "----sellarel" + System.currentTimeMillis();
 
-        HttpURLConnection connection = null;
         try {
-            URL url = new URL(ApiUrlProvider.getBaseUrl() + UPLOAD_PATH);
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(CONNECT_TIMEOUT);
-            connection.setReadTimeout(READ_TIMEOUT);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setUseCaches(false);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-
             // the body is built first, so that its length can be sent (pictures are small)
             ByteArrayOutputStream form = new ByteArrayOutputStream();
             writeField(form, boundary, "access_token", token);
@@ -76,27 +57,10 @@ public class UpLoadHelper {
             writeField(form, boundary, "name", fileName);
             writeFile(form, boundary, "file", fileName, file);
             form.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
-            connection.setFixedLengthStreamingMode(form.size());
-
-            OutputStream out = connection.getOutputStream();
-            try {
-                form.writeTo(out);
-            } finally {
-                out.close();
-            }
-
-            int status = connection.getResponseCode();
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            String body = in == null ? "" : readAll(in);
-            return NetworkClientResult.fromResponse(status, body);
-        } catch (SocketTimeoutException e) {
-            return NetworkClientResult.fromError(ERROR_TIMEOUT, e.toString());
+            return NetworkClient.getInstance().post(UPLOAD_PATH, "multipart/form-data; boundary=" + boundary,
+                    form.toByteArray());
         } catch (IOException e) {
-            return NetworkClientResult.fromError(ERROR_NETWORK, e.toString());
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+            return NetworkClientResult.fromError(ERROR_FILE, e.toString());
         }
     }
 
@@ -137,21 +101,5 @@ public class UpLoadHelper {
     private static String contentType(String fileName) {
         String type = URLConnection.guessContentTypeFromName(fileName);
         return type == null ? "application/octet-stream" : type;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            return buffer.toString("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IOException(e);
-        } finally {
-            in.close();
-        }
     }
 }
