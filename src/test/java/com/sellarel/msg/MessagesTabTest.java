@@ -31,7 +31,10 @@ public class MessagesTabTest extends AppTestSupport {
         assertEquals(View.VISIBLE, unreadMark(fresh, "脚有点肿"));
 
         // once read, the mark goes when the list shows again
-        MsgScreens.openRow(team, fresh, "脚有点肿").finish();
+        com.sellarel.doctor.team.msg.MessageDisposeActivity read = MsgScreens.openRow(team, fresh, "脚有点肿");
+        final View conversation = read.findViewById(R.id.rl);
+        waitFor(() -> texts(conversation).contains("王建国"));
+        read.finish();
         android.app.Instrumentation host = new android.app.Instrumentation();
         host.callActivityOnPause(team);
         host.callActivityOnStop(team);
