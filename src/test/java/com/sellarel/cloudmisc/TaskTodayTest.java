@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail. */
+/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's closes without a module. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTodayTest extends AppTestSupport {
 
@@ -39,5 +39,9 @@ public class TaskTodayTest extends AppTestSupport {
         TaskDetailActivity detail = followStartedActivity(host, TaskDetailActivity.class);
         CloudWebView page = (CloudWebView) ((ViewGroup) detail.findViewById(R.id.vp_Container)).getChildAt(0);
         assertEquals(server.baseUrl() + "/app/agreement", shadowOf(page).getLastLoadedUrl());
+
+        // a measuring task: no measure module is registered, so the null module gives no page and the detail closes
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(followStartedActivity(host, TaskDetailActivity.class).isFinishing());
     }
 }

@@ -51,9 +51,10 @@ public class TaskDetailActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        // Only on first creation. After recreation the fragment manager restores the existing
-        // fragment, and adding it again would duplicate it.
-        if (savedInstanceState == null) {
+        // Only on first creation, and only with a provider (without one preLoadData has finished
+        // the page). After recreation the fragment manager restores the existing fragment, and
+        // adding it again would duplicate it.
+        if (savedInstanceState == null && hasTaskProvider()) {
 
             // This first call only tests for null. The fragment actually added comes from a second
             // call.

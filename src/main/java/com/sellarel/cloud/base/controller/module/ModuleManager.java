@@ -12,6 +12,9 @@ public class ModuleManager {
 
     private static final ModuleManager INSTANCE = new ModuleManager();
 
+    /** Stands for a module that is not registered: it does nothing and finds nothing. */
+    private static final BaseMeasureModule NULL_MODULE = new NullCloudMeasureModule();
+
     private final List<BaseMeasureModule> modules = new ArrayList<BaseMeasureModule>();
 
     public static ModuleManager getInstance() {
@@ -26,13 +29,13 @@ public class ModuleManager {
         return new ArrayList<BaseMeasureModule>(modules);
     }
 
-    /** The registered module of the type (its module id is the type's name); null when none is. */
+    /** The registered module of the type (its module id is the type's name); the null module when none is. */
     public synchronized BaseMeasureModule getModule(ModuleType type) {
         for (BaseMeasureModule module : modules) {
             if (type.name().equalsIgnoreCase(module.getModuleID())) {
                 return module;
             }
         }
-        return null;
+        return NULL_MODULE;
     }
 }
