@@ -130,6 +130,7 @@ final class Router implements HttpHandler {
         openApi("/upload", this::upload);
         openApi("/app/upload", this::upload);
         new ContactRoutes(state).addTo(apis);
+        new FriendRoutes(state).addTo(apis);
         ChatRoutes.register(state, apis);
 
         pages.put("/doctorApp/peekDynamic", this::pageDynamic);

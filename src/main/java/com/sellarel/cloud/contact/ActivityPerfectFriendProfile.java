@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.Constants;
-import com.sellarel.ImageLoaderProvider;
+import com.sellarel.ImageLoader;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.AccountValidator;
@@ -201,7 +201,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			nicknameText.setText(contactPerson.getNickname());
 
 		if (!TextUtils.isEmpty(contactPerson.getDisplayHeadPortraits()))
-			ImageLoaderProvider.getImageLoader().displayImage(contactPerson.getDisplayHeadPortraits(),
+			ImageLoader.getInstance().displayImage(contactPerson.getDisplayHeadPortraits(),
 					headPortrait);
 
 		if (account != null) {
@@ -223,7 +223,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				nicknameText.setText(account.getNickname());
 
 			if (!TextUtils.isEmpty(account.getHeadPortRait()))
-				ImageLoaderProvider.getImageLoader().displayImage(account.getHeadPortRait(),
+				ImageLoader.getInstance().displayImage(account.getHeadPortRait(),
 						headPortrait);
 
 			if (account.getBirthday() != null) {

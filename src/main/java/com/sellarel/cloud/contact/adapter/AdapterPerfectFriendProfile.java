@@ -19,6 +19,9 @@ import java.util.Observer;
  */
 public class AdapterPerfectFriendProfile extends BaseAdapter implements Observer {
 
+	/** A tap on a row: open the person's organisations. */
+	public static final int POS_ORG = 0;
+
 	private Context context;
 	private List<Patient> patients;
 	ProfileCallback callback;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sellarel.base.network.NetworkClient;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.contact.ResponseHandler;
 import com.sellarel.cloud.contact.cache.ContactCache;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.network.NetworkResult;
@@ -41,6 +42,7 @@ public class ContactCacheController extends Observable {
     public static final String PATH_INVITE = "/app/contactInvite";
     public static final String PATH_STATE = "/app/contactState";
     public static final String PATH_DELETE = "/app/contactDelete";
+    public static final String PATH_STATE_FLAG = "/app/contactStateFlag";
 
     private final ContactCache cache = new ContactCache();
 
@@ -107,6 +109,36 @@ public class ContactCacheController extends Observable {
         }
         params.put("substype", person.getSubsType());
         addContactCall(PATH_UPDATE, params, null, callback);
+    }
+
+    /**
+     * Saves the contact (after its profile was edited); refresh reloads the contacts. The outcome
+     * goes to the callback's onTaskFinish (see ResponseHandler).
+     */
+    public void updateContact(Context context, ContactPerson person, Integer contactPersonId, final boolean refresh,
+                              final TaskCallback callback) {
+        updateContact(context, person, new TaskCallback() {
+            @Override
+            public void onComplete(int code, Object data) {
+                if (code == 0 && refresh) {
+                    refresh(null, null);
+                }
+                callback.onTaskFinish(ResponseHandler.pack(code, data));
+            }
+        });
+    }
+
+    /** Sets the state flag of the owner's contact with the user contactPersonId; outcome to onTaskFinish. */
+    public void updateStateFlag(Account owner, Integer contactPersonId, int stateFlag, final TaskCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("syncid", contactPersonId);
+        params.put("stateflag", stateFlag);
+        call(PATH_STATE_FLAG, params, null, new TaskCallback() {
+            @Override
+            public void onComplete(int code, Object data) {
+                callback.onTaskFinish(ResponseHandler.pack(code, data));
+            }
+        });
     }
 
     /** Sends the invitation of a not yet synchronised contact again. */
