@@ -5,7 +5,6 @@ import com.sellarel.cloud.contact.controller.ContactCacheController;
 import com.sellarel.doctor.R;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.util.ToastUtil;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
 /**
  * The remark was saved: the contact shown by the calling screens changes, and this screen closes.
@@ -27,7 +26,7 @@ class RemarkSaveCallback extends TaskCallback {
             return;
         }
         activity.contactPerson.setRemark(remark);
-        PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, (ContactPerson) data);
+        PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, activity.contactPerson.getId());
         activity.finish();
     }
 }
