@@ -1,11 +1,13 @@
 package com.sellarel.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -40,14 +42,16 @@ public class FriendProfileTest extends AppTestSupport {
         card.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_first_settting).performClick();
         final ActivityViewFriendDetailSetting settings = followStartedActivity(card, ActivityViewFriendDetailSetting.class);
 
-        // care flag: off at the server, the box listens again, on again
+        // care flag: off (the card drops its star), the box listens again, on again
         final CheckBox care = settings.findViewById(R.id.isCare);
+        final View star = card.findViewById(R.id.contact_person_detail_care);
         assertTrue(care.isChecked());
         care.performClick();
-        waitFor(() -> !AddFriendTest.contactWithPhone("13900000001").isCare());
+        waitFor(() -> star.getVisibility() == View.GONE);
+        assertFalse(AddFriendTest.contactWithPhone("13900000001").isCare());
         care.performClick();
-        waitFor(() -> AddFriendTest.contactWithPhone("13900000001").isCare());
-        assertTrue(care.isChecked());
+        waitFor(() -> star.getVisibility() == View.VISIBLE);
+        assertTrue(AddFriendTest.contactWithPhone("13900000001").isCare());
 
         // letting the friend upload measurements
         settings.<CheckBox>findViewById(R.id.isAllowUpGaugeData).performClick();
