@@ -304,8 +304,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 		AccountProxy.getProxy().getCurrentAccount();
 
-		// The contact account is fetched only while the state flag is not 1; postInitUI sets the
-		// flag to 1 on the server after the first visit.
+		// The contact account is fetched only while the state flag is not 1; postInitUI asks the
+		// server for flag 1, which only a contact without a state takes on.
 		if (contactPerson.getStateFlag() != 1) {
 
 			if (account == null) {
