@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.Constants;
-import com.sellarel.ImageLoaderProvider;
+import com.sellarel.ImageLoader;
 import com.sellarel.base.BaseActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.AccountValidator;
@@ -201,7 +201,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			nicknameText.setText(contactPerson.getNickname());
 
 		if (!TextUtils.isEmpty(contactPerson.getDisplayHeadPortraits()))
-			ImageLoaderProvider.getImageLoader().displayImage(contactPerson.getDisplayHeadPortraits(),
+			ImageLoader.getInstance().displayImage(contactPerson.getDisplayHeadPortraits(),
 					headPortrait);
 
 		if (account != null) {
@@ -223,7 +223,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				nicknameText.setText(account.getNickname());
 
 			if (!TextUtils.isEmpty(account.getHeadPortRait()))
-				ImageLoaderProvider.getImageLoader().displayImage(account.getHeadPortRait(),
+				ImageLoader.getInstance().displayImage(account.getHeadPortRait(),
 						headPortrait);
 
 			if (account.getBirthday() != null) {
@@ -304,8 +304,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 		AccountProxy.getProxy().getCurrentAccount();
 
-		// The contact account is fetched only while the state flag is not 1; postInitUI sets the
-		// flag to 1 on the server after the first visit.
+		// The contact account is fetched only while the state flag is not 1; postInitUI asks the
+		// server for flag 1, which only a contact without a state takes on.
 		if (contactPerson.getStateFlag() != 1) {
 
 			if (account == null) {
