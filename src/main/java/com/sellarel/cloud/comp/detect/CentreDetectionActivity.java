@@ -7,31 +7,19 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sellarel.base.BaseActivity;
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.comp.detect.adapter.GeguaPersonsChoosedAdapter;
 import com.sellarel.cloud.contact.AppContext;
 import com.sellarel.cloud.contact.cache.ContactCache;
 import com.sellarel.cloud.contact.controller.ContactCacheController;
-import com.sellarel.cloud.measure.MeasureDataUploader;
+import com.sellarel.cloud.measure.ReadingInputs;
 import com.sellarel.doctor.R;
-import com.sellarel.framework.task.TaskCallback;
-import com.sellarel.framework.util.ToastUtil;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.util.UidGenerator;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -62,15 +50,7 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
         }
     };
     private RadioGroup kindGroup;
-    private View bpLayout;
-    private View bsLayout;
-    private View weightLayout;
-    private EditText sbpInput;
-    private EditText dbpInput;
-    private EditText pulseInput;
-    private EditText sugarInput;
-    private EditText weightInput;
-    private boolean saving;
+    private ReadingInputs inputs;
 
     public static void start(Context context, ContactPerson person) {
         Intent intent = new Intent(context, CentreDetectionActivity.class);
@@ -99,14 +79,7 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.ll_detect_person).setOnClickListener(this);
 
         kindGroup = (RadioGroup) findViewById(R.id.rg_detect_kind);
-        bpLayout = findViewById(R.id.ll_detect_bp);
-        bsLayout = findViewById(R.id.ll_detect_bs);
-        weightLayout = findViewById(R.id.ll_detect_weight);
-        sbpInput = (EditText) findViewById(R.id.et_detect_sbp);
-        dbpInput = (EditText) findViewById(R.id.et_detect_dbp);
-        pulseInput = (EditText) findViewById(R.id.et_detect_pulse);
-        sugarInput = (EditText) findViewById(R.id.et_detect_sugar);
-        weightInput = (EditText) findViewById(R.id.et_detect_weight);
+        inputs = new ReadingInputs(findViewById(android.R.id.content));
         findViewById(R.id.btn_detect_save).setOnClickListener(this);
 
         kindGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -169,96 +142,19 @@ public class CentreDetectionActivity extends BaseActivity implements View.OnClic
         return info.toString();
     }
 
-    private void showKind(int checkedId) {
-        bpLayout.setVisibility(checkedId == R.id.rb_detect_bp ? View.VISIBLE : View.GONE);
-        bsLayout.setVisibility(checkedId == R.id.rb_detect_bs ? View.VISIBLE : View.GONE);
-        weightLayout.setVisibility(checkedId == R.id.rb_detect_weight ? View.VISIBLE : View.GONE);
+    /** The type of the records of the checked kind: "bp", "bs" or "weight". */
+    private static String typeOf(int checkedId) {
+        return checkedId == R.id.rb_detect_bp ? "bp" : checkedId == R.id.rb_detect_bs ? "bs" : "weight";
     }
 
-    private static Double number(EditText input) {
-        String text = input.getText().toString().trim();
-        if (TextUtils.isEmpty(text)) return null;
-        try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    private void showKind(int checkedId) {
+        inputs.show(typeOf(checkedId));
     }
 
     private void save() {
-        if (saving) return;
-        String type;
-        JSONObject values = new JSONObject();
-        try {
-            int kind = kindGroup.getCheckedRadioButtonId();
-            if (kind == R.id.rb_detect_bp) {
-                Double sbp = number(sbpInput);
-                Double dbp = number(dbpInput);
-                Double pulse = number(pulseInput);
-                if (sbp == null || dbp == null || sbp <= dbp) {
-                    ToastUtil.show(this, getString(R.string.detect_bp_invalid));
-                    return;
-                }
-                type = "bp";
-                values.put("sbp", sbp);
-                values.put("dbp", dbp);
-                if (pulse != null) values.put("pulse", pulse);
-            } else if (kind == R.id.rb_detect_bs) {
-                Double sugar = number(sugarInput);
-                if (sugar == null || sugar <= 0) {
-                    ToastUtil.show(this, getString(R.string.detect_value_invalid));
-                    return;
-                }
-                type = "bs";
-                values.put("value", sugar);
-            } else {
-                Double weight = number(weightInput);
-                if (weight == null || weight <= 0) {
-                    ToastUtil.show(this, getString(R.string.detect_value_invalid));
-                    return;
-                }
-                type = "weight";
-                values.put("weight", weight);
-            }
-        } catch (JSONException e) {
-            return;
-        }
-
-        String json;
-        try {
-            JSONObject record = new JSONObject();
-            record.put("measureuid", UidGenerator.generate(Long.valueOf(System.currentTimeMillis())));
-            record.put("value_date", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
-            record.put("value_type", type);
-            record.put("values", values.toString());
-            json = new JSONArray().put(record).toString();
-        } catch (JSONException e) {
-            return;
-        }
-
         int patientId = person.getContactPersonID() == null ? 0 : person.getContactPersonID();
         int serviceId = person.getServiceId() == null ? 0 : person.getServiceId();
-        saving = true;
-        MeasureDataUploader.upload(this, AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
-                type, patientId, serviceId, json, new TaskCallback() {
-                    @Override
-                    public void onComplete(int code, Object data) {
-                        saving = false;
-                        if (isFinishing()) return;
-                        if (code == 0) {
-                            ToastUtil.show(CentreDetectionActivity.this, getString(R.string.detect_saved));
-                            clearInputs();
-                        }
-                    }
-                });
-    }
-
-    private void clearInputs() {
-        sbpInput.setText("");
-        dbpInput.setText("");
-        pulseInput.setText("");
-        sugarInput.setText("");
-        weightInput.setText("");
+        inputs.save(this, typeOf(kindGroup.getCheckedRadioButtonId()), patientId, serviceId);
     }
 
     @Override
