@@ -131,6 +131,7 @@ final class Router implements HttpHandler {
         openApi("/app/upload", this::upload);
         new ContactRoutes(state).addTo(apis);
         new FriendRoutes(state).addTo(apis);
+        new MeasureRoutes(state).addTo(apis);
         ChatRoutes.register(state, apis);
 
         pages.put("/doctorApp/peekDynamic", this::pageDynamic);
