@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.sellarel.cloud.base.controller.module.MeasureModule;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
+import com.sellarel.cloud.base.controller.module.type.ModuleType;
+import com.sellarel.doctor.R;
+
 /**
  * The program's Application. The instance is set in attachBaseContext, because several classes read
  * strings through the static getters while they are loaded, before any screen is created.
@@ -28,6 +33,11 @@ public class CloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the measure modules whose readings the program records (typed) and the server holds
+        ModuleManager modules = ModuleManager.getInstance();
+        modules.register(new MeasureModule(ModuleType.BP, getString(R.string.detect_kind_bp), "mmHg"));
+        modules.register(new MeasureModule(ModuleType.BS, getString(R.string.detect_kind_bs), "mmol/L"));
+        modules.register(new MeasureModule(ModuleType.WEIGHT, getString(R.string.detect_kind_weight), "kg"));
     }
 
     public static String getResString(int resId) {

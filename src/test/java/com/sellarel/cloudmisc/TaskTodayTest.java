@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
 import com.sellarel.cloud.assignment.TaskDetailActivity;
 import com.sellarel.cloud.assignment.TaskTodayFragment;
+import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.doctor.R;
+import com.sellarel.framework.data.bean.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's closes without a module. */
+import java.net.URL;
+import java.util.Scanner;
+
+/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's opens its module's page, whose typed reading is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTodayTest extends AppTestSupport {
 
@@ -40,8 +47,18 @@ public class TaskTodayTest extends AppTestSupport {
         CloudWebView page = (CloudWebView) ((ViewGroup) detail.findViewById(R.id.vp_Container)).getChildAt(0);
         assertEquals(server.baseUrl() + "/app/agreement", shadowOf(page).getLastLoadedUrl());
 
-        // a measuring task: no measure module is registered, so the null module gives no page and the detail closes
+        // a measuring task (blood pressure): its module's page takes a typed reading, which reaches the server as mine
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue(followStartedActivity(host, TaskDetailActivity.class).isFinishing());
+        TaskDetailActivity measure = followStartedActivity(host, TaskDetailActivity.class);
+        assertTrue(texts(measure.findViewById(R.id.vp_Container)).containsAll(java.util.Arrays.asList("测量血压", "收缩压", "舒张压")));
+        ((EditText) measure.findViewById(R.id.et_detect_sbp)).setText("131");
+        ((EditText) measure.findViewById(R.id.et_detect_dbp)).setText("79");
+        measure.findViewById(R.id.btn_detect_save).performClick();
+        waitFor(() -> "已上传".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Account me = AccountProxy.getInstance().getCurrentAccount();
+        try (Scanner records = new Scanner(new URL(server.baseUrl() + "/app/measureList?type=bp&syncid=" + me.getId()
+                + "&access_token=" + me.getAccessToken()).openStream(), "UTF-8")) {
+            assertTrue(records.useDelimiter("\\A").next().contains("\"value\":\"131/79\""));
+        }
     }
 }

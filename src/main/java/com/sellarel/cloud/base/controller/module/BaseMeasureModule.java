@@ -22,47 +22,89 @@ public abstract class BaseMeasureModule<C extends CacheController<?, ?, ?>> {
 
     protected abstract C createCacheController();
 
-    public abstract void toSingleDetail(Context context, String uuid);
-
-    public abstract Fragment obtainSingleDetail(String uuid);
-
-    public abstract void toDataCenter(Context context);
-
-    public abstract Fragment obtainDataCenter();
-
-    public abstract BaseMeasureData queryRerord(String uuid);
-
-    public abstract BaseMeasureData queryRecord(long userID);
-
     protected abstract MeasureFragmentProxy<?> setupMeasureFragmentProxy();
 
-    public abstract String makeDataProviderTag();
+    /*
+     * What follows is called by the measurement share classes alone, which stay out of the build: a
+     * module that needs none of it keeps these plain defaults (nothing found, nothing made).
+     */
 
-    public abstract Class<?> makeDataProviderClass();
+    public void toSingleDetail(Context context, String uuid) {
+    }
 
-    public abstract DefSpecification onMCloudDefSpecificationInited();
+    public Fragment obtainSingleDetail(String uuid) {
+        return null;
+    }
 
-    public abstract void onMCloudInfoInited();
+    public void toDataCenter(Context context) {
+    }
 
-    public abstract CloudShareDialogPage createSingleDetailPage(Context context);
+    public Fragment obtainDataCenter() {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createListPage(Context context);
+    public BaseMeasureData queryRerord(String uuid) {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createTablePage(Context context);
+    public BaseMeasureData queryRecord(long userID) {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createMonthlyDetailPage(Context context);
+    public String makeDataProviderTag() {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createRecentlyDetailPage(Context context);
+    public Class<?> makeDataProviderClass() {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createStatPage(Context context);
+    public DefSpecification onMCloudDefSpecificationInited() {
+        return null;
+    }
 
-    public abstract CloudShareDialogPage createDataDetailPage(Context context);
+    public void onMCloudInfoInited() {
+    }
 
-    public abstract int getRecordStateResourceId(int index);
+    public CloudShareDialogPage createSingleDetailPage(Context context) {
+        return null;
+    }
 
-    public abstract int getRecordStateResourceId(BaseMeasureData data);
+    public CloudShareDialogPage createListPage(Context context) {
+        return null;
+    }
 
-    public abstract String getRecordStateResourceUri(int index);
+    public CloudShareDialogPage createTablePage(Context context) {
+        return null;
+    }
+
+    public CloudShareDialogPage createMonthlyDetailPage(Context context) {
+        return null;
+    }
+
+    public CloudShareDialogPage createRecentlyDetailPage(Context context) {
+        return null;
+    }
+
+    public CloudShareDialogPage createStatPage(Context context) {
+        return null;
+    }
+
+    public CloudShareDialogPage createDataDetailPage(Context context) {
+        return null;
+    }
+
+    public int getRecordStateResourceId(int index) {
+        return 0;
+    }
+
+    public int getRecordStateResourceId(BaseMeasureData data) {
+        return 0;
+    }
+
+    public String getRecordStateResourceUri(int index) {
+        return null;
+    }
 
     public String getModuleID() {
         return moduleID;

@@ -21,7 +21,14 @@ public class ModuleManager {
         return INSTANCE;
     }
 
+    /** Adds the module; one registered again under its id takes the earlier one's place. */
     public synchronized void register(BaseMeasureModule module) {
+        for (int i = 0; i < modules.size(); i++) {
+            if (modules.get(i).getModuleID().equals(module.getModuleID())) {
+                modules.set(i, module);
+                return;
+            }
+        }
         modules.add(module);
     }
 
