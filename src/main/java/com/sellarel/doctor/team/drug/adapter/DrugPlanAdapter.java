@@ -84,13 +84,13 @@ public class DrugPlanAdapter extends RecyclerView.Adapter<DrugPlanAdapter.DoseVi
             // viewType values match those returned by getItemViewType.
             switch (viewType) {
                 case -1:
-                    holder = new TimeDoseViewHolder(View.inflate(context, R.layout.drug_plan_item_time_dose, null));
+                    holder = new TimeDoseViewHolder(LayoutInflater.from(context).inflate(R.layout.drug_plan_item_time_dose, parent, false));
                     break;
                 case 1:
-                    holder = new DayDoseViewHolder(View.inflate(context, R.layout.drug_plan_item_day_time_dose, null));
+                    holder = new DayDoseViewHolder(LayoutInflater.from(context).inflate(R.layout.drug_plan_item_day_time_dose, parent, false));
                     break;
                 case 2:
-                    holder = new WeekDoseViewHolder(View.inflate(context, R.layout.drug_plan_item_week_time_dose, null));
+                    holder = new WeekDoseViewHolder(LayoutInflater.from(context).inflate(R.layout.drug_plan_item_week_time_dose, parent, false));
                     break;
             }
             return holder;

@@ -83,7 +83,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
     }
 
     public RecipeViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        View v = View.inflate(parent.getContext(), R.layout.list_item_extraneal_recipe, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_extraneal_recipe, parent, false);
         return new RecipeViewHolder(v);
     }
 

@@ -3,6 +3,7 @@ package com.sellarel.doctor.team.member.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TeamViewHolder(View.inflate(context, R.layout.doctor_team_list_item, null));
+        return new TeamViewHolder(LayoutInflater.from(context).inflate(R.layout.doctor_team_list_item, parent, false));
     }
 
     @Override

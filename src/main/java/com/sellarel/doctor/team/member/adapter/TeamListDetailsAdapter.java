@@ -3,6 +3,7 @@ package com.sellarel.doctor.team.member.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class TeamListDetailsAdapter extends RecyclerView.Adapter {
      * there is only one row layout.
      */
     public DetailsViewHolder createDetailsHolder(ViewGroup parent, int position) {
-        return new DetailsViewHolder(View.inflate(context, R.layout.team_list_des_item, null));
+        return new DetailsViewHolder(LayoutInflater.from(context).inflate(R.layout.team_list_des_item, parent, false));
     }
 
     public void bindDetailsHolder(DetailsViewHolder holder, final int position) {

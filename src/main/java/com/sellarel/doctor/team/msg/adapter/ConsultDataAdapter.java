@@ -2,7 +2,7 @@ package com.sellarel.doctor.team.msg.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.sellarel.doctor.R;
@@ -44,25 +44,24 @@ public class ConsultDataAdapter extends RecyclerView.Adapter {
 
     /**
      * Types 1 and 8 use the image URL holder, 2 and 10 the HTML holder, 3 the check item, 4 text,
-     * and 6 text with image. Any other type falls back to image URL. Views are inflated with no
-     * parent, so root layout params from the XML are not applied.
+     * and 6 text with image. Any other type falls back to image URL.
      */
     public MessageViewHolder createHolder(ViewGroup parent, int type) {
         switch (type) {
             case 1:
             case 8:
-                return new ImageUrlViewHolder(View.inflate(context, R.layout.consult_data_item, null));
+                return new ImageUrlViewHolder(LayoutInflater.from(context).inflate(R.layout.consult_data_item, parent, false));
             case 2:
             case 10:
-                return new HtmlViewHolder(View.inflate(context, R.layout.week_news_data_item, null));
+                return new HtmlViewHolder(LayoutInflater.from(context).inflate(R.layout.week_news_data_item, parent, false));
             case 3:
-                return new CheckItemViewHolder(View.inflate(context, R.layout.early_warning_data_item, null));
+                return new CheckItemViewHolder(LayoutInflater.from(context).inflate(R.layout.early_warning_data_item, parent, false));
             case 4:
-                return new TextViewHolder(View.inflate(context, R.layout.consult_data_item, null));
+                return new TextViewHolder(LayoutInflater.from(context).inflate(R.layout.consult_data_item, parent, false));
             case 6:
-                return new TextImageViewHolder(View.inflate(context, R.layout.consult_data_item, null));
+                return new TextImageViewHolder(LayoutInflater.from(context).inflate(R.layout.consult_data_item, parent, false));
             default:
-                return new ImageUrlViewHolder(View.inflate(context, R.layout.consult_data_item, null));
+                return new ImageUrlViewHolder(LayoutInflater.from(context).inflate(R.layout.consult_data_item, parent, false));
         }
 
     }

@@ -2,7 +2,7 @@ package com.sellarel.doctor.team.msg.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.sellarel.doctor.R;
@@ -110,7 +110,7 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 
 	@Override
 	public PatientViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new PatientViewHolder(View.inflate(context, R.layout.patient_list_item, null));
+		return new PatientViewHolder(LayoutInflater.from(context).inflate(R.layout.patient_list_item, parent, false));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.sellarel.doctor.team.msg.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.sellarel.doctor.R;
@@ -46,7 +46,7 @@ public class ReplayAdapter extends RecyclerView.Adapter<MessageViewHolder> {
 
 	@Override
 	public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ReplyViewHolder(View.inflate(context, R.layout.replay_item, null));
+		return new ReplyViewHolder(LayoutInflater.from(context).inflate(R.layout.replay_item, parent, false));
 	}
 
 	@Override
