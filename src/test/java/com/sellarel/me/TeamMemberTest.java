@@ -31,14 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The teams reached from "me": the team list, a team's member page, its QR code, inviting doctors. */
+/**
+ * The teams reached from "me": the team list, a team's member page, its QR code, inviting doctors.
+ * On a phone's screen, where the member list sits below the first screen of its page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class TeamMemberTest extends AppTestSupport {
 
     /** Me -> my teams -> the team in row {@code row}; the member page once the server's copy is shown. */
