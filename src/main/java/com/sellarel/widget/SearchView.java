@@ -83,6 +83,7 @@ public class SearchView extends LinearLayout {
         queryText = new EditText(context);
         queryText.setSingleLine(true);
         queryText.setBackground(null);
+        queryText.setPadding(queryText.getPaddingLeft(), 0, queryText.getPaddingRight(), 0);
         queryText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         addView(queryText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
