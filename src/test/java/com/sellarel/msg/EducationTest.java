@@ -1,9 +1,11 @@
 package com.sellarel.msg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
@@ -21,7 +23,9 @@ public class EducationTest extends AppTestSupport {
     @Test
     public void doctorSendsAnArticleToThePatient() throws Exception {
         SendMsgActivity compose = SendMessageTest.openCompose();
-        compose.findViewById(R.id.tv_the_phrase).performClick();
+        TextView button = compose.findViewById(R.id.tv_the_phrase);
+        assertEquals("宣教资料", button.getText().toString());
+        button.performClick();
         final EducationActivity education = followStartedActivity(compose, EducationActivity.class);
         final RecyclerView list = education.findViewById(R.id.rlv);
         waitFor(() -> list.getChildCount() == 4);
