@@ -31,7 +31,7 @@ public class BoundInfoSettingTest extends AppTestSupport {
         MyTeamActivity main = StartTest.signInAndOpenTeams();
         final SettingInfoTiedActivity info = Robolectric.buildActivity(SettingInfoTiedActivity.class,
                 new Intent(main, SettingInfoTiedActivity.class)).setup().get();
-        assertEquals("Not set", ((TextView) info.findViewById(R.id.text_email)).getText().toString());
+        assertEquals("未设置", ((TextView) info.findViewById(R.id.text_email)).getText().toString());
 
         // an ID card number with a wrong check digit is refused
         info.findViewById(R.id.layout_id_card).performClick();
@@ -43,7 +43,7 @@ public class BoundInfoSettingTest extends AppTestSupport {
 
         info.findViewById(R.id.layout_email).performClick();
         final SettingUpdateInfoTiedActivity edit = followStartedActivity(info, SettingUpdateInfoTiedActivity.class);
-        assertEquals("E-mail", texts(edit.getSupportActionBar().getCustomView()).get(0));
+        assertEquals("邮箱", texts(edit.getSupportActionBar().getCustomView()).get(0));
         ((EditText) edit.findViewById(R.id.edit_field)).setText("doctor@example.com");
         edit.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_right).performClick();
         waitFor(() -> edit.isFinishing());

@@ -35,7 +35,7 @@ public class WebViewContainerTest extends AppTestSupport {
         ActivityWebViewContainer.toKnowledge(main);
         ActivityWebViewContainer web = followStartedActivity(main, ActivityWebViewContainer.class);
 
-        assertTrue(texts(web.getSupportActionBar().getCustomView()).contains("Knowledge base"));
+        assertTrue(texts(web.getSupportActionBar().getCustomView()).contains("知识库"));
         CloudWebView page = web.findViewById(R.id.wv_page);
         assertEquals(server.baseUrl() + "/app/knowledge", shadowOf(page).getLastLoadedUrl());
 

@@ -20,10 +20,10 @@ import android.widget.TextView;
  */
 class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
-    private static final String PULL_FROM_START_LABEL = "Pull down to refresh";
-    private static final String PULL_FROM_END_LABEL = "Pull up to load more";
-    private static final String RELEASE_LABEL = "Release to refresh";
-    private static final String REFRESHING_LABEL = "Loading…";
+    private static final String PULL_FROM_START_LABEL = "下拉刷新";
+    private static final String PULL_FROM_END_LABEL = "上拉加载更多";
+    private static final String RELEASE_LABEL = "松开刷新";
+    private static final String REFRESHING_LABEL = "加载中…";
 
     private final boolean atEnd;
     private final TextView stateText;
