@@ -56,6 +56,11 @@ public class FriendProfileTest extends AppTestSupport {
         // letting the friend upload measurements
         settings.<CheckBox>findViewById(R.id.isAllowUpGaugeData).performClick();
         waitFor(() -> !AddFriendTest.contactWithPhone("13900000001").getAllowgauge());
+        // receiving the friend's notifications: shown as the server holds it, saved when tapped
+        CheckBox push = settings.findViewById(R.id.isReceiveNotification);
+        assertTrue(push.isChecked());
+        push.performClick();
+        waitFor(() -> !AddFriendTest.contactWithPhone("13900000001").getAllowpush());
 
         // the health profile: weight 68.5 -> 75, saved
         settings.findViewById(R.id.cp_profileLayout).performClick();

@@ -211,6 +211,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				viewTypeCheckBox.setChecked(true);
 			}
 			chatCheckBox.setChecked(contactPerson.getAllowchat());
+			pushCheckBox.setChecked(contactPerson.getAllowpush());
 		}
 
 	}
@@ -396,6 +397,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		gaugeCheckBox.setOnCheckedChangeListener(this);
 		viewTypeCheckBox.setOnCheckedChangeListener(this);
 		chatCheckBox.setOnCheckedChangeListener(this);
+		pushCheckBox.setOnCheckedChangeListener(this);
 
 		deleteButton.setOnClickListener(this);
 	}
@@ -446,6 +448,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		gaugeCheckBox = (CheckBox) findViewById(R.id.isAllowUpGaugeData);
 		viewTypeCheckBox = (CheckBox) findViewById(R.id.isAllowViewOtherTest);
 		chatCheckBox = (CheckBox) findViewById(R.id.isAllowChat);
+		pushCheckBox = (CheckBox) findViewById(R.id.isReceiveNotification);
 	}
 
 	@Override
