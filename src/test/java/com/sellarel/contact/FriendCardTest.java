@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -62,11 +63,12 @@ public class FriendCardTest extends AppTestSupport {
         ActivityViewFriendDetailSetting settings = followStartedActivity(card, ActivityViewFriendDetailSetting.class);
         assertTrue(texts(settings.findViewById(android.R.id.content)).contains("王叔"));
 
-        // a contact whose invitation is pending: no summary; the upload button says its state is being checked
+        // a contact whose invitation is pending: no summary; the upload button sends the invitation again
         ActivityViewFriendDetail.start(main, AddFriendTest.contactWithPhone("13700000009"));
         ActivityViewFriendDetail pending = followStartedActivity(main, ActivityViewFriendDetail.class);
         assertEquals(View.GONE, pending.findViewById(R.id.cpv_summary).getVisibility());
         pending.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_first_dropdown).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -406,6 +406,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
                 // Kept in a field so that onClick and onDestroy can dismiss it.
                 dialog = builder.create();
                 dialog.show();
+                inviteOrRefresh();
             }
 
         }
