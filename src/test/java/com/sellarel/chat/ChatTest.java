@@ -129,6 +129,16 @@ public class ChatTest extends AppTestSupport {
     @Test
     public void aSubscriptionsSessionsArePaged() throws Exception {
         MyTeamActivity main = StartTest.signInAndOpenTeams();
+        // another subscription's conversation, kept on the phone once its sessions were listed
+        Subscribe other = new Subscribe();
+        other.setId(302);
+        other.setSubscribeName("控糖小助手");
+        ChatRoomActivity.start(main, other);
+        send(followStartedActivity(main, ChatRoomActivity.class), "血糖怎么控制？");
+        MessageSessionActivity.start(main, other);
+        final ListView otherList = followStartedActivity(main, MessageSessionActivity.class).findViewById(R.id.listview_message);
+        waitFor(() -> otherList.getAdapter().getCount() == 1);
+
         Subscribe subscribe = new Subscribe();
         subscribe.setId(301);
         subscribe.setSubscribeName("肾病健康课堂");
@@ -142,7 +152,8 @@ public class ChatTest extends AppTestSupport {
         MessageSessionActivity.start(main, subscribe);
         final MessageSessionActivity sessions = followStartedActivity(main, MessageSessionActivity.class);
         final ListView list = sessions.findViewById(R.id.listview_message);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() > 0 && texts(list.getAdapter().getView(0, null, list)).contains("问题23"));
+        assertEquals(1, list.getAdapter().getCount());
         List<String> row = texts(list.getAdapter().getView(0, null, list));
         assertEquals("[张医生, 问题23]", row.toString());
 

@@ -169,7 +169,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
             // Restores the type after recreation. Otherwise the value set by start() stays.
             sessionType = savedInstanceState.getInt("session_type");
         }
-        adapter = new SessionListAdapter(this, account, sessionType);
+        adapter = new SessionListAdapter(this, account, subscribe);
 
         // The first load is started here, before the list view is looked up.
         loadSubscribeMessages();

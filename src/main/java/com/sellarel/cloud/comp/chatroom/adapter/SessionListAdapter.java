@@ -11,29 +11,30 @@ import com.sellarel.cloud.comp.chatroom.cache.MessageSessionCache;
 import com.sellarel.doctor.R;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.MessageSession;
+import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The account's stored sessions of one type: title and last message.
+ * The account's stored conversations of one subscription: title and last message.
  */
 public class SessionListAdapter extends BaseAdapter {
 
     private final Context context;
     private final Account account;
-    private final int sessionType;
+    private final Subscribe subscribe;
     private List<MessageSession> sessions = new ArrayList<>();
 
-    public SessionListAdapter(Context context, Account account, int sessionType) {
+    public SessionListAdapter(Context context, Account account, Subscribe subscribe) {
         this.context = context;
         this.account = account;
-        this.sessionType = sessionType;
+        this.subscribe = subscribe;
     }
 
     /** Reads the sessions from the local store again. */
     public void refresh() {
-        sessions = MessageSessionCache.getSessions(account, sessionType);
+        sessions = MessageSessionCache.getSessions(account, subscribe);
         notifyDataSetChanged();
     }
 

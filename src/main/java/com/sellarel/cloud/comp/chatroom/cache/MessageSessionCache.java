@@ -19,11 +19,6 @@ public class MessageSessionCache {
     private MessageSessionCache() {
     }
 
-    /** The sessions of this type. */
-    public static List<MessageSession> getSessions(Account account, int sessionType) {
-        return query("owner = ? AND type = ?", String.valueOf(account.getId()), String.valueOf(sessionType));
-    }
-
     /** The conversations spoken for the subscription (type 4098). */
     public static List<MessageSession> getSessions(Account account, Subscribe subscribe) {
         return query("owner = ? AND type = 4098 AND self = ?", String.valueOf(account.getId()), "s" + subscribe.getId());
