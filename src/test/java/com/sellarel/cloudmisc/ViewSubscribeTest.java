@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
+import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
 import com.sellarel.cloud.subscribe.ViewSubscribeActivity;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.MyTeamActivity;
@@ -39,7 +40,11 @@ public class ViewSubscribeTest extends AppTestSupport {
         subscribe.setSubscribeDescription("每周推送腹膜透析护理知识与饮食建议。");
         subscribe.setVerify("市人民医院肾内科");
 
-        final ViewSubscribeActivity profile = open(main, subscribe);
+        // the profile opened from the chat room's right bar button
+        ChatRoomActivity.start(main, subscribe);
+        ChatRoomActivity chat = followStartedActivity(main, ChatRoomActivity.class);
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_right_iv).performClick();
+        final ViewSubscribeActivity profile = followStartedActivity(chat, ViewSubscribeActivity.class);
         List<String> shown = texts(profile.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.contains("肾病健康课堂") && shown.contains("每周推送腹膜透析护理知识与饮食建议。"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_subscribe_verify).getVisibility());

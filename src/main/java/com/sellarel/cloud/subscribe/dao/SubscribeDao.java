@@ -60,6 +60,8 @@ public class SubscribeDao extends Observable {
         s.setId(c.getInt(c.getColumnIndex("id")));
         s.setSubscribeName(c.getString(c.getColumnIndex("name")));
         s.setHeadPortrait(c.getString(c.getColumnIndex("logo")));
+        s.setSubscribeDescription(c.getString(c.getColumnIndex("description")));
+        s.setVerify(c.getString(c.getColumnIndex("verify")));
         return s;
     }
 
@@ -69,6 +71,8 @@ public class SubscribeDao extends Observable {
         v.put("id", subscribe.getId());
         v.put("name", subscribe.getSubscribeName());
         v.put("logo", subscribe.getHeadPortrait());
+        v.put("description", subscribe.getSubscribeDescription());
+        v.put("verify", subscribe.getVerify());
         ChatStore.db().insertWithOnConflict("subscribe", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         INSTANCE.setChanged();
         INSTANCE.notifyObservers(subscribe);

@@ -36,7 +36,8 @@ public class ChatStore extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session (_id INTEGER PRIMARY KEY AUTOINCREMENT, owner INTEGER, type INTEGER,"
                 + " foreignid TEXT, self TEXT, other TEXT, title TEXT, logo TEXT, lastmessage TEXT, time INTEGER,"
                 + " UNIQUE (owner, self, other))");
-        db.execSQL("CREATE TABLE subscribe (owner INTEGER, id INTEGER, name TEXT, logo TEXT, PRIMARY KEY (owner, id))");
+        db.execSQL("CREATE TABLE subscribe (owner INTEGER, id INTEGER, name TEXT, logo TEXT, description TEXT, verify TEXT,"
+                + " PRIMARY KEY (owner, id))");
     }
 
     @Override
