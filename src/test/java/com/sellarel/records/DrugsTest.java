@@ -79,10 +79,21 @@ public class DrugsTest extends AppTestSupport {
         row.findViewById(R.id.iv_drug_manage_remove).performClick();
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+        // a drug taken daily, its doses opened and kept: still daily
+        row = RecordPath.find(list, "腹膜透析液（乳酸盐-G1.5%）");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        final AlertDialog daily = latestAlert();
+        waitFor(() -> daily.findViewById(R.id.et_dose) != null);
+        daily.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         drugs.findViewById(R.id.tv_drug_save).performClick();
         // the list is read again from the server after saving
         waitFor(() -> texts(list).contains("08:00 2片"));
         List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("07:00 1袋  11:00 1袋  15:00 1袋  21:00 1袋"));
         assertTrue(shown.toString(), shown.contains("盐酸二甲双胍缓释片"));
         assertTrue(shown.toString(), shown.contains("腹膜透析液（乳酸盐-G1.5%）"));
         assertFalse(shown.toString(), shown.contains("硝苯地平控释片"));

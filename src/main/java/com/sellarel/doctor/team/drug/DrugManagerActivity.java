@@ -292,7 +292,7 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private static String frequencyOf(List<DrugBean.DrugSetting> settings, String[] frequencies) {
-        if (!settings.isEmpty() && settings.get(0).week > 0) {
+        if (!settings.isEmpty() && settings.get(0).week >= 0) {
             return frequencies[frequencies.length - 1];
         }
         return frequencies[Math.max(0, Math.min(settings.size(), frequencies.length - 1) - 1)];
@@ -356,8 +356,8 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
             if (sb.length() > 0) {
                 sb.append("  ");
             }
-            if (s.week > 0 && s.week <= weekDays.length) {
-                sb.append(weekDays[s.week - 1]).append(' ');
+            if (s.week >= 0 && s.week <= weekDays.length) {
+                sb.append(weekDays[Math.max(s.week, 1) - 1]).append(' ');
             }
             sb.append(String.format("%02d:%02d ", s.time / 100, s.time % 100)).append(s.numText())
                     .append(drug.unit == null ? "" : drug.unit);
