@@ -13,8 +13,10 @@ import android.os.Build;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.StartTest;
+import com.sellarel.cloud.base.defender.DefenderManager;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.doctor.badge.BadgeUpdater;
+import com.sellarel.mcloud.defender.CloudPush;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest extends AppTestSupport {
 
+    private static final String PUSH = "{\"type\":\"service_msg\",\"msgtype\":1,\"serviceid\":1,\"messageid\":3001,\"syncid\":2001}";
+
     private final String manufacturer = Build.MANUFACTURER;
 
     @After
@@ -46,6 +50,7 @@ public class BadgeTest extends AppTestSupport {
         final List<Integer> counts = new ArrayList<>();
         final List<String> icons = new ArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
+        BadgeUpdater.reset(app); // (pushes of other tests in this process are counted)
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -54,9 +59,9 @@ public class BadgeTest extends AppTestSupport {
             }
         }, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
 
-        // two messages arrive while the app is in the background
-        BadgeUpdater.incrementAndUpdate(app);
-        BadgeUpdater.incrementAndUpdate(app);
+        // two message pushes arrive while the app is in the background
+        DefenderManager.getInstance().deliver(new CloudPush("service_msg", PUSH));
+        DefenderManager.getInstance().deliver(new CloudPush("service_msg", PUSH));
         waitFor(() -> counts.size() == 2);
         assertEquals(Integer.valueOf(2), counts.get(1));
         assertEquals(LoginActivity.class.getName(), icons.get(1));
@@ -64,7 +69,7 @@ public class BadgeTest extends AppTestSupport {
         // opening the teams clears the badge
         StartTest.signInAndOpenTeams();
         assertEquals(Integer.valueOf(0), counts.get(counts.size() - 1));
-        BadgeUpdater.incrementAndUpdate(app);
+        DefenderManager.getInstance().deliver(new CloudPush("service_msg", PUSH));
         waitFor(() -> counts.get(counts.size() - 1) == 1);
     }
 

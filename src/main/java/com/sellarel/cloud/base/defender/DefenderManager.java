@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.doctor.badge.BadgeUpdater;
 import com.sellarel.doctor.bean.message.MessageInfo;
 import com.sellarel.mcloud.defender.CloudPush;
 
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * <li>{@link #refreshDevice()} takes the device's id, as a registration would;</li>
  * <li>{@link #deliver(CloudPush)} does what the push receiver does when a push arrives: a message
  * push is posted on the EventBus as a {@link MessageInfo}, on which the message list and the open
- * message reload;</li>
+ * message reload, and counts on the app icon's badge;</li>
  * <li>{@link #handOver(CloudPush)} does what a tap on the push's notification does: it leaves the
  * push for the main screen, which routes it with {@link PushRouter}.</li>
  * </ul>
@@ -63,7 +64,8 @@ public class DefenderManager {
     }
 
     /**
-     * An arriving push. Message pushes are posted as a MessageInfo parsed from the push's content.
+     * An arriving push. Message pushes are posted as a MessageInfo parsed from the push's content
+     * and add one to the icon badge.
      */
     public void deliver(CloudPush push) {
         if (push == null) {
@@ -71,6 +73,7 @@ public class DefenderManager {
         }
         if (PushRouter.route(push) == PushRouter.ROUTE_MESSAGE) {
             EventBus.getDefault().post(MessageInfo.parse(push.getJsonContent()));
+            BadgeUpdater.incrementAndUpdate(CloudApplication.getInstance());
         }
     }
 
