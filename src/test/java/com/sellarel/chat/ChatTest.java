@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellarel.AppTestSupport;
@@ -30,6 +31,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,11 @@ public class ChatTest extends AppTestSupport {
         ChatRoomActivity.start(main, friend);
         ChatRoomActivity chat = followStartedActivity(main, ChatRoomActivity.class);
         send(chat, "王叔，今天血压量了吗？");
+        // a message over 500 characters is refused on the phone, with its reason
+        ((EditText) chat.findViewById(R.id.tv_chatcontent)).setText(new String(new char[501]).replace('\0', '字'));
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals(chat.getString(R.string.widgets_error_12303),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         // a shared picture and a shared page, sent as the share pages send them
         final int[] sent = {0};

@@ -55,6 +55,8 @@ public class ViewSubscribeTest extends AppTestSupport {
         again.findViewById(R.id.btn_subscribe).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(again.getString(R.string.widgets_error_40009), ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
         assertFalse(again.isFinishing());
     }
 }

@@ -148,7 +148,7 @@ public class MeTest extends AppTestSupport {
         assertFalse(same.isFinishing());
         // a wrong current password is refused by the server; the screen stays for another try
         final SettingChangePasswordActivity wrong = changePassword(me, "wrong-old", "newpass88");
-        final String refused = me.getString(com.sellarel.mcloud.R.string.widgets_error_unknown_code, 40003);
+        final String refused = me.getString(com.sellarel.mcloud.R.string.widgets_error_40003);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         AccountProxy.getInstance().logout(me, false);

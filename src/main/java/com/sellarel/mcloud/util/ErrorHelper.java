@@ -39,8 +39,11 @@ public class ErrorHelper {
         TEXTS.put(10076, R.string.widgets_error_10076);
         TEXTS.put(10301, R.string.widgets_error_10301);
         TEXTS.put(10302, R.string.widgets_error_10302);
+        TEXTS.put(10303, R.string.widgets_error_10303);
+        TEXTS.put(10304, R.string.widgets_error_10304);
         TEXTS.put(10305, R.string.widgets_error_10305);
         TEXTS.put(10311, R.string.widgets_error_10311);
+        TEXTS.put(12303, R.string.widgets_error_12303);
         TEXTS.put(13105, R.string.widgets_error_13105);
         TEXTS.put(13106, R.string.widgets_error_13106);
         TEXTS.put(13107, R.string.widgets_error_13107);
@@ -54,6 +57,9 @@ public class ErrorHelper {
         TEXTS.put(21001, R.string.widgets_error_21001);
         TEXTS.put(40001, R.string.widgets_error_40001);
         TEXTS.put(40002, R.string.widgets_error_40002);
+        TEXTS.put(40003, R.string.widgets_error_40003);
+        TEXTS.put(40004, R.string.widgets_error_40004);
+        TEXTS.put(40009, R.string.widgets_error_40009);
         TEXTS.put(50000, R.string.widgets_error_50000);
         TEXTS.put(50001, R.string.widgets_error_50001);
     }
@@ -93,17 +99,17 @@ public class ErrorHelper {
     }
 
     /**
-     * The text of a code. A code without a text of its own takes the "errmsg" of the raw server
-     * response when there is one, else a general text with the code.
+     * The text of a code: the "errmsg" of the raw server response when there is one, else the
+     * code's own text, else a general text with the code.
      */
     public static String getErrorText(Context context, int errorCode, String response) {
-        int resId = TEXTS.get(errorCode);
-        if (resId != 0) {
-            return context.getString(resId);
-        }
         String serverMessage = readServerMessage(response);
         if (!TextUtils.isEmpty(serverMessage)) {
             return serverMessage;
+        }
+        int resId = TEXTS.get(errorCode);
+        if (resId != 0) {
+            return context.getString(resId);
         }
         if (errorCode == 0) {
             return context.getString(R.string.widgets_error_unknown);
