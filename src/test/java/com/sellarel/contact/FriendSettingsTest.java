@@ -2,6 +2,7 @@ package com.sellarel.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -42,6 +43,13 @@ public class FriendSettingsTest extends AppTestSupport {
         remark.findViewById(R.id.imgBtn_check).performClick();
         waitFor(remark::isFinishing);
         assertEquals("老王", AddFriendTest.contactWithPhone("13900000001").getRemark());
+        // a cleared remark is cleared
+        ActivityModifyFriendRemark.launch(main, AddFriendTest.contactWithPhone("13900000001"));
+        final ActivityModifyFriendRemark clear = followStartedActivity(main, ActivityModifyFriendRemark.class);
+        clear.<EditText>findViewById(R.id.fr_remark).setText("");
+        clear.findViewById(R.id.imgBtn_check).performClick();
+        waitFor(clear::isFinishing);
+        assertNull(AddFriendTest.contactWithPhone("13900000001").getRemark());
 
         ActivityApplyFriendPermission.start(main, "allowview", friend);
         final ActivityApplyFriendPermission apply = followStartedActivity(main, ActivityApplyFriendPermission.class);

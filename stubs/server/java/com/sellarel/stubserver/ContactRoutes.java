@@ -197,7 +197,7 @@ final class ContactRoutes {
     /** [id, remark, care Y/N]: remark over 20 (Chinese counting two) or with a comma is refused. */
     private JsonElement contactUpdate(Request r) {
         JsonObject c = contactOf(r);
-        String remark = r.str("remark");
+        String remark = r.raw("remark");
         if (remark != null) {
             int length = 0;
             for (char ch : remark.toCharArray()) {
