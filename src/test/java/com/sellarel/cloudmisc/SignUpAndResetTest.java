@@ -55,7 +55,7 @@ public class SignUpAndResetTest extends AppTestSupport {
     @Test
     public void signUpByPhoneOrEmailMakesAnAccountThatSignsIn() throws Exception {
         StartTest.signInAndOpenTeams();
-        for (String target : new String[]{"13900000099"}) {
+        for (String target : new String[]{"13900000099", "xiaolin@example.com"}) {
             // step 1 leaves the pending account in TemporaryData
             final Account pending = new Account();
             Account.parse(new JSONObject().put(target.contains("@") ? "email" : "phone", target), pending);

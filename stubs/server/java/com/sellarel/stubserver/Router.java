@@ -371,7 +371,7 @@ final class Router implements HttpHandler {
     private JsonElement login(Request r) {
         String phone = need(r, "target");
         String password = r.raw("password");
-        JsonObject d = state.doctorByPhone(phone);
+        JsonObject d = phone.contains("@") ? State.find(state.doctors, "email", phone) : state.doctorByPhone(phone);
         if (d == null || !State.passwordMatches(J.s(d, "password"), password)) {
             throw fail(40003, "手机号或密码错误");
         }
