@@ -62,6 +62,11 @@ public class ConversationTest extends AppTestSupport {
         waitFor(() -> dispose.getString(R.string.supplement).contentEquals(send.getText()));
         assertEquals(View.VISIBLE, dispose.findViewById(R.id.rl_already_warn).getVisibility());
         assertTrue(texts(replies).toString().contains("明天来门诊复查"));
+
+        // a closed message still takes a supplement
+        ((EditText) dispose.findViewById(R.id.et_doctor_suggest)).setText("复查时带上化验单。");
+        send.performClick();
+        waitFor(() -> texts(replies).toString().contains("复查时带上化验单"));
     }
 
     @Test

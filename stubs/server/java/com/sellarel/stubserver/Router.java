@@ -998,7 +998,8 @@ final class Router implements HttpHandler {
     }
 
     /**
-     * With messageid: a reply (content, attachment, voice, tel_date), closing it when isclosed=Y.
+     * With messageid: a reply (content, attachment, voice, tel_date; on a closed message a
+     * supplement), closing it when isclosed=Y.
      * Without: a new message to the patient syncid of team serviceid, or a broadcast when syncid
      * is absent.
      */
@@ -1007,7 +1008,7 @@ final class Router implements HttpHandler {
         List<String> images = attachments(r.str("attachment"), r.base);
         if (r.integer("messageid") != null) {
             JsonObject m = myMessage(r);
-            if (State.isClosedState(state.messageState(m))) {
+            if (J.yes(r.str("isclosed")) && State.isClosedState(state.messageState(m))) {
                 throw fail(40005, "该消息已结束");
             }
             boolean close = J.yes(r.str("isclosed"));
