@@ -37,9 +37,15 @@ public class DetectionTest extends AppTestSupport {
         detect.findViewById(R.id.btn_detect_save).performClick();
         waitFor(() -> "已上传".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("", ((EditText) detect.findViewById(R.id.et_detect_sbp)).getText().toString());
-        // the reading is now one of the patient's measurements (the record's "测量记录" page)
+        // a weight too
+        detect.findViewById(R.id.rb_detect_weight).performClick();
+        ((EditText) detect.findViewById(R.id.et_detect_weight)).setText("81.3");
+        detect.findViewById(R.id.btn_detect_save).performClick();
+        waitFor(() -> "".equals(((EditText) detect.findViewById(R.id.et_detect_weight)).getText().toString()));
+        // the readings are now the patient's measurements (the record's "测量记录" page), each by its type
         try (Scanner page = new Scanner(new URL(server.baseUrl() + "/doctorApp/peekList?syncid=2001").openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("135/85"));
+            String shown = page.useDelimiter("\\A").next();
+            assertTrue(shown.contains("135/85") && shown.contains("体重</td><td>81.3 kg"));
         }
     }
 

@@ -1847,9 +1847,10 @@ final class Router implements HttpHandler {
         StringBuilder sb = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>时间</th><th>项目</th><th>数值</th></tr>");
         for (JsonObject m : list) {
             boolean bp = "bp".equals(J.s(m, "type"));
+            boolean weight = "weight".equals(J.s(m, "type"));
             sb.append("<tr><td>").append(State.dateTime(J.l(m, "time", 0))).append("</td><td>")
-                    .append(bp ? "血压" : "血糖").append("</td><td>").append(esc(J.s(m, "value")))
-                    .append(bp ? " mmHg" : " mmol/L").append("</td></tr>");
+                    .append(bp ? "血压" : weight ? "体重" : "血糖").append("</td><td>").append(esc(J.s(m, "value")))
+                    .append(bp ? " mmHg" : weight ? " kg" : " mmol/L").append("</td></tr>");
         }
         return sb.append("</table>").toString();
     }
