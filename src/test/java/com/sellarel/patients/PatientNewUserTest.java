@@ -1,6 +1,7 @@
 package com.sellarel.patients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,10 @@ public class PatientNewUserTest extends AppTestSupport {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         String shown = texts(list).toString();
         assertEquals(true, shown.contains("陈志强") && shown.contains("赵敏"));
+        for (int i = 0; i < 2; i++) {
+            String joined = ((TextView) list.getChildAt(i).findViewById(R.id.tv_new_patient_date)).getText().toString();
+            assertTrue(joined, joined.matches("\\d{4}-\\d{2}-\\d{2}"));
+        }
         list.getChildAt(0).performClick();
         Intent open = shadowOf(newUsers).getNextStartedActivity();
         assertEquals(PatientDataActivity.class.getName(), open.getComponent().getClassName());

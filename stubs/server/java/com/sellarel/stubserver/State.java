@@ -452,6 +452,7 @@ final class State {
             J.put(o, "ismember", J.yn(m != null));
             if (m != null) {
                 J.put(o, "jointime", J.l(m, "joined", 0));
+                J.put(o, "joinDate", date(J.l(m, "joined", 0)));
                 J.put(o, "is_new", J.t(m, "is_new").isEmpty() ? "N" : J.s(m, "is_new"));
                 J.put(o, "service_iscare", J.yes(J.s(m, "iscare")) ? "Y" : "N");
                 J.put(o, "service_summary", J.t(m, "summary"));
