@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.msg.TeamManageActivity;
+import com.sellarel.doctor.team.msg.adapter.ListPatientAdapter;
 import com.sellarel.doctor.team.patient.add.CreatePatientActivity;
 import com.sellarel.doctor.team.patient.cluster.ClusterManagerActivity;
 import com.sellarel.doctor.team.patient.data.fragment.PatientNewUserActivity;
@@ -82,5 +87,31 @@ public class PatientListTest extends AppTestSupport {
         followStartedActivity(team, ClusterManagerActivity.class);
         root.findViewById(R.id.rl_new_user).performClick();
         followStartedActivity(team, PatientNewUserActivity.class);
+    }
+
+    /** Patients filed together share a join second; paging by the last row's join time still shows all 27 of team 2. */
+    @Test
+    public void patientsFiledTogetherAreAllPaged() throws Exception {
+        com.sellarel.doctor.team.MyTeamActivity main = PatientScreens.signIn();
+        for (int i = 0; i < 24; i++) {
+            PatientScreens.call(server.baseUrl(), "/doctor/memberAdd", "serviceid", 2, "username", "患者" + i);
+        }
+        TeamManageActivity team = PatientScreens.openPatientsTab(main, 1);
+        final ListPatientAdapter adapter = (ListPatientAdapter) PatientScreens.patientRows(team).getAdapter();
+        assertEquals(20, adapter.getPatientCount());
+        PullToRefreshRecyclerView view = PatientScreens.patientsFragment(team).getView().findViewById(R.id.rlv_patient);
+        view.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        boolean intercepted = false;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 940}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0);
+            intercepted = intercepted || view.onInterceptTouchEvent(event);
+            if (intercepted || e[0] == MotionEvent.ACTION_DOWN) {
+                view.onTouchEvent(event);
+            }
+        }
+        waitFor(() -> adapter.getPatientCount() > 20);
+        assertEquals(27, adapter.getPatientCount());
     }
 }

@@ -1318,7 +1318,12 @@ final class Router implements HttpHandler {
         }
         int syncId = J.i(p, "syncid", 0);
         if (state.membership(serviceId, syncId) == null) {
-            state.memberships.add(J.obj("serviceid", serviceId, "syncid", syncId, "joined", State.now(),
+            // join times stay distinct in a team: the patients tab pages by the last row's join time
+            long joined = State.now();
+            for (JsonObject m : state.membersOf(serviceId)) {
+                joined = Math.max(joined, J.l(m, "joined", 0) + 1);
+            }
+            state.memberships.add(J.obj("serviceid", serviceId, "syncid", syncId, "joined", joined,
                     "iscare", "N", "is_new", "Y", "summary", "", "history", "", "labels", new JsonArray()));
         }
         return state.patientJson(p, serviceId, r.base);
