@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellarel.AppTestSupport;
@@ -30,6 +31,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,11 @@ public class ChatTest extends AppTestSupport {
         ChatRoomActivity.start(main, friend);
         ChatRoomActivity chat = followStartedActivity(main, ChatRoomActivity.class);
         send(chat, "王叔，今天血压量了吗？");
+        // a message over 500 characters is refused on the phone, with its reason
+        ((EditText) chat.findViewById(R.id.tv_chatcontent)).setText(new String(new char[501]).replace('\0', '字'));
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals(chat.getString(R.string.widgets_error_12303),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         // a shared picture and a shared page, sent as the share pages send them
         final int[] sent = {0};
@@ -129,6 +136,16 @@ public class ChatTest extends AppTestSupport {
     @Test
     public void aSubscriptionsSessionsArePaged() throws Exception {
         MyTeamActivity main = StartTest.signInAndOpenTeams();
+        // another subscription's conversation, kept on the phone once its sessions were listed
+        Subscribe other = new Subscribe();
+        other.setId(302);
+        other.setSubscribeName("控糖小助手");
+        ChatRoomActivity.start(main, other);
+        send(followStartedActivity(main, ChatRoomActivity.class), "血糖怎么控制？");
+        MessageSessionActivity.start(main, other);
+        final ListView otherList = followStartedActivity(main, MessageSessionActivity.class).findViewById(R.id.listview_message);
+        waitFor(() -> otherList.getAdapter().getCount() == 1);
+
         Subscribe subscribe = new Subscribe();
         subscribe.setId(301);
         subscribe.setSubscribeName("肾病健康课堂");
@@ -142,7 +159,8 @@ public class ChatTest extends AppTestSupport {
         MessageSessionActivity.start(main, subscribe);
         final MessageSessionActivity sessions = followStartedActivity(main, MessageSessionActivity.class);
         final ListView list = sessions.findViewById(R.id.listview_message);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() > 0 && texts(list.getAdapter().getView(0, null, list)).contains("问题23"));
+        assertEquals(1, list.getAdapter().getCount());
         List<String> row = texts(list.getAdapter().getView(0, null, list));
         assertEquals("[张医生, 问题23]", row.toString());
 

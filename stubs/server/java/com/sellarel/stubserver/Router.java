@@ -372,7 +372,7 @@ final class Router implements HttpHandler {
     private JsonElement login(Request r) {
         String phone = need(r, "target");
         String password = r.raw("password");
-        JsonObject d = state.doctorByPhone(phone);
+        JsonObject d = phone.contains("@") ? State.find(state.doctors, "email", phone) : state.doctorByPhone(phone);
         if (d == null || !State.passwordMatches(J.s(d, "password"), password)) {
             throw fail(40003, "手机号或密码错误");
         }
@@ -999,7 +999,8 @@ final class Router implements HttpHandler {
     }
 
     /**
-     * With messageid: a reply (content, attachment, voice, tel_date), closing it when isclosed=Y.
+     * With messageid: a reply (content, attachment, voice, tel_date; on a closed message a
+     * supplement), closing it when isclosed=Y.
      * Without: a new message to the patient syncid of team serviceid, or a broadcast when syncid
      * is absent.
      */
@@ -1008,7 +1009,7 @@ final class Router implements HttpHandler {
         List<String> images = attachments(r.str("attachment"), r.base);
         if (r.integer("messageid") != null) {
             JsonObject m = myMessage(r);
-            if (State.isClosedState(state.messageState(m))) {
+            if (J.yes(r.str("isclosed")) && State.isClosedState(state.messageState(m))) {
                 throw fail(40005, "该消息已结束");
             }
             boolean close = J.yes(r.str("isclosed"));
@@ -1318,7 +1319,12 @@ final class Router implements HttpHandler {
         }
         int syncId = J.i(p, "syncid", 0);
         if (state.membership(serviceId, syncId) == null) {
-            state.memberships.add(J.obj("serviceid", serviceId, "syncid", syncId, "joined", State.now(),
+            // join times stay distinct in a team: the patients tab pages by the last row's join time
+            long joined = State.now();
+            for (JsonObject m : state.membersOf(serviceId)) {
+                joined = Math.max(joined, J.l(m, "joined", 0) + 1);
+            }
+            state.memberships.add(J.obj("serviceid", serviceId, "syncid", syncId, "joined", joined,
                     "iscare", "N", "is_new", "Y", "summary", "", "history", "", "labels", new JsonArray()));
         }
         return state.patientJson(p, serviceId, r.base);
@@ -1847,9 +1853,10 @@ final class Router implements HttpHandler {
         StringBuilder sb = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>时间</th><th>项目</th><th>数值</th></tr>");
         for (JsonObject m : list) {
             boolean bp = "bp".equals(J.s(m, "type"));
+            boolean weight = "weight".equals(J.s(m, "type"));
             sb.append("<tr><td>").append(State.dateTime(J.l(m, "time", 0))).append("</td><td>")
-                    .append(bp ? "血压" : "血糖").append("</td><td>").append(esc(J.s(m, "value")))
-                    .append(bp ? " mmHg" : " mmol/L").append("</td></tr>");
+                    .append(bp ? "血压" : weight ? "体重" : "血糖").append("</td><td>").append(esc(J.s(m, "value")))
+                    .append(bp ? " mmHg" : weight ? " kg" : " mmol/L").append("</td></tr>");
         }
         return sb.append("</table>").toString();
     }
