@@ -733,7 +733,7 @@ final class Router implements HttpHandler {
                 if ("bp".equals(J.s(m, "type"))) {
                     bp++;
                     lastBp = lastBp.isEmpty() ? J.t(m, "value") : lastBp;
-                } else {
+                } else if ("bs".equals(J.s(m, "type"))) {
                     bs++;
                     lastBs = lastBs.isEmpty() ? J.t(m, "value") : lastBs;
                 }
@@ -855,6 +855,9 @@ final class Router implements HttpHandler {
                     continue;
                 }
                 boolean isBp = "bp".equals(J.s(m, "type"));
+                if (!isBp && !"bs".equals(J.s(m, "type"))) {
+                    continue;
+                }
                 counts[isBp ? 0 : 1]++;
                 bp += isBp ? 1 : 0;
                 bs += isBp ? 0 : 1;
