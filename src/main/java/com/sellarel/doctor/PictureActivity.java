@@ -75,7 +75,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         titleView = (TextView) findViewById(R.id.actionbar_title);
         ImageButton delete = (ImageButton) findViewById(R.id.actionbar_right);
         if ("Y".equals(intent.getStringExtra(EXTRA_DELETABLE))) {
-            delete.setImageResource(R.drawable.screensb_ic_delete);
+            delete.setImageResource(R.drawable.ic_delete);
             delete.setOnClickListener(this);
             delete.setVisibility(View.VISIBLE);
         } else {

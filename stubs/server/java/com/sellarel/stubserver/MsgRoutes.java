@@ -8,7 +8,7 @@ final class MsgRoutes {
     private MsgRoutes() {
     }
 
-    /** The peekService page (registered by RecordRoutes) for a type it has no report of: a patient's messages of one kind (type: normal_consult, weekly, monthly, warning, else all) in a team. */
+    /** The peekService page (registered by ReportRoutes) for a type it has no report of: a patient's messages of one kind (type: normal_consult, weekly, monthly, warning, else all) in a team. */
     static String peekService(State state, Request r) {
         JsonObject p = state.patient(r.integer("syncid", 0));
         if (p == null) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The health assessment: its address (/app/healthAssessment) and its page, made from the health
- * questionnaire's questions and an account's answers (both kept by CloudmiscRoutes).
+ * questionnaire's questions and an account's answers (both kept by PatientAppRoutes).
  */
 final class QahealthRoutes {
 

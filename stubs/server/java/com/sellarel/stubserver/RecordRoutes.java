@@ -7,169 +7,226 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Report pages of a patient's record (the web tabs of the data centre). Their buttons call the
- * app through CloudWebView's bridge: an element with data-handler and data-payload runs
- * WebViewJavascriptBridge.callHandler(handler, payload) when tapped; the payload is the text the
- * handler reads (a message id, or JSON with syncid, type, chineseName).
+ * The patient record's screens: dialysis prescriptions. A prescription is stored per team and
+ * patient as a record (logid, type 1 peritoneal / 2 hemodialysis, time, the app's JSON content);
+ * the newest one is also the patient's "service_recipe" on the record page.
  */
 final class RecordRoutes {
 
-    /** Check types offered for entry on the check page: type, name. */
-    private static final String[][] CHECK_TYPES = {{"BLOOD_ROUTINE", "血常规"}, {"RENAL_FUNCTION", "肾功能"},
-            {"OTHER", "其他检查"}};
-    /** peekService report types and the message types they list. */
-    private static final Object[][] SERVICE_TYPES = {{"weekly", "周报", new int[]{2}}, {"monthly", "月报", new int[]{10}},
-            {"warning", "预警", new int[]{3}}, {"recipe", "处方", new int[]{11, 12}},
-            {"normal_consult", "咨询", new int[]{1, 6, 8, 13}}};
-
+    private final Router router;
     private final State state;
+    private final List<JsonObject> recipes = new ArrayList<>();
+    private final List<JsonObject> kartes = new ArrayList<>();
 
-    RecordRoutes(State state) {
+    RecordRoutes(Router router, State state) {
+        this.router = router;
         this.state = state;
     }
 
-    static void register(State state, Map<String, Router.Page> pages) {
-        RecordRoutes routes = new RecordRoutes(state);
-        pages.put("/doctorApp/peekMedicine", routes::pageMedicine);
-        pages.put("/doctorApp/peekCheckList", routes::pageChecks);
-        pages.put("/doctorApp/peekService", routes::pageService);
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
-    /** A button that calls the app's handler with the payload. */
-    static String bridgeButton(String handler, String payload, String label) {
-        return "<p><button class=\"bridge\" data-handler=\"" + esc(handler) + "\" data-payload=\"" + esc(payload)
-                + "\" onclick=\"bridgeCall(this)\">" + esc(label) + "</button></p>";
-    }
-
-    static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
-                + "content=\"width=device-width, initial-scale=1\"><title>" + esc(title) + "</title>"
-                + "<script>function bridgeCall(el){if(window.WebViewJavascriptBridge){"
-                + "WebViewJavascriptBridge.callHandler(el.getAttribute('data-handler'),el.getAttribute('data-payload'));}}"
-                + "</script></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
-    }
-
-    /** The patient of the request (syncid), or null. */
-    private JsonObject patient(Request r) {
-        return state.patient(r.integer("syncid", 0));
-    }
-
-    private String missing() {
-        return page("提示", "<p>患者不存在</p>");
-    }
-
-    /** The team's drug plan of the patient; a button opens the drug picker. */
-    private String pageMedicine(Request r) {
-        JsonObject p = patient(r);
-        if (p == null) {
-            return missing();
-        }
-        int syncId = J.i(p, "syncid", 0);
-        int serviceId = r.integer("serviceid", 0);
-        StringBuilder sb = new StringBuilder("<ul>");
-        int count = 0;
-        for (JsonObject pd : state.patientDrugs) {
-            if (J.i(pd, "syncid", -1) == syncId && (serviceId == 0 || J.i(pd, "serviceid", -1) == serviceId)) {
-                JsonObject d = state.planDrugJson(pd);
-                String name = J.s(d, "medicinename") != null ? J.s(d, "medicinename") : J.s(d, "name");
-                sb.append("<li>").append(esc(name)).append("，每日").append(J.i(d, "freq", 0)).append("次，")
-                        .append(J.yes(J.s(d, "istaking")) ? "服用中" : "已停用").append("</li>");
-                count++;
-            }
-        }
-        sb.append("</ul>");
-        String body = (count == 0 ? "<p>暂无用药</p>" : sb.toString())
-                + bridgeButton("setMedicine", J.obj("syncid", syncId).toString(), "调整用药");
-        return page(J.s(p, "nickname") + "的用药", body);
-    }
-
-    /** The patient's check records (uploaded as type "check"); a button per check type opens its entry. */
-    private String pageChecks(Request r) {
-        JsonObject p = patient(r);
-        if (p == null) {
-            return missing();
-        }
-        int syncId = J.i(p, "syncid", 0);
-        StringBuilder sb = new StringBuilder();
-        sb.append(checkList(syncId));
-        for (String[] type : CHECK_TYPES) {
-            sb.append(bridgeButton("uploadImage", J.obj("syncid", syncId, "type", type[0], "chineseName", type[1]).toString(),
-                    "录入" + type[1]));
-        }
-        return page(J.s(p, "nickname") + "的检查", sb.toString());
-    }
-
-    /** Check records of the patient, newest first, as a list ("暂无检查记录" when none). */
-    String checkList(int syncId) {
-        List<String> rows = new ArrayList<>();
-        for (JsonObject record : state.dataRecords) {
-            JsonObject f = record.getAsJsonObject("fields");
-            if (!"check".equals(J.s(f, "type")) || J.i(f, "up_syncid", -1) != syncId) {
-                continue;
-            }
-            JsonArray items;
-            try {
-                JsonElement e = new JsonParser().parse(J.t(f, "up_data"));
-                items = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-            } catch (RuntimeException e) {
-                items = new JsonArray();
-            }
-            for (JsonObject item : J.objects(items)) {
-                StringBuilder row = new StringBuilder("<li>").append(esc(J.s(item, "value_date"))).append(" ")
-                        .append(esc(J.s(item, "value_type")));
-                JsonElement values = item.get("values");
-                if (values != null && !values.isJsonNull()) {
-                    row.append(" ").append(esc(values.isJsonPrimitive() ? values.getAsString() : values.toString()));
-                }
-                String file = J.s(item, "upload_file");
-                if (file != null && !file.isEmpty()) {
-                    row.append(" <img src=\"").append(esc(file)).append("\" width=\"80\">");
-                }
-                rows.add(0, row.append("</li>").toString());
-            }
-        }
-        return rows.isEmpty() ? "<p>暂无检查记录</p>" : "<ul>" + String.join("", rows) + "</ul>";
+    void register() {
+        router.api("/doctor/serviceQuery", this::recipes);
+        router.api("/doctor/sendRecipe", this::sendRecipe);
+        router.page("/doctorApp/peekCheckList", this::pageChecks);
+        router.api("/doctor/foodCategory", this::foodCategories);
+        router.api("/doctor/foodSearch", this::foodSearch);
+        router.api("/doctor/karteList", this::karteList);
+        router.api("/doctor/karteAdd", this::karteAdd);
     }
 
     /**
-     * A report of the patient's service messages of one kind (type weekly, monthly, warning, recipe,
-     * normal_consult); each opens the message in the app.
+     * Readings uploaded for a patient (type bp / bs / weight, up_syncid, up_data: array of
+     * {value_date yyyyMMddHHmmss, values JSON}) become the patient's measurements.
      */
-    private String pageService(Request r) {
-        JsonObject p = patient(r);
-        Object[] kind = null;
-        for (Object[] k : SERVICE_TYPES) {
-            if (k[0].equals(r.str("type"))) {
-                kind = k;
+    void addMeasures(Request r) {
+        String type = r.str("type");
+        Integer syncId = r.integer("up_syncid");
+        if (syncId == null || !("bp".equals(type) || "bs".equals(type) || "weight".equals(type))) {
+            return;
+        }
+        JsonArray rows;
+        try {
+            rows = new JsonParser().parse(Router.need(r, "up_data")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw Router.fail(40004, "测量数据格式错误");
+        }
+        for (JsonObject row : J.objects(rows)) {
+            JsonObject v = new JsonParser().parse(J.s(row, "values")).getAsJsonObject();
+            String value = "bp".equals(type) ? J.i(v, "sbp", 0) + "/" + J.i(v, "dbp", 0)
+                    : J.s(v, "bs".equals(type) ? "value" : "weight");
+            long time;
+            try {
+                time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(J.s(row, "value_date")).getTime() / 1000;
+            } catch (Exception e) {
+                time = State.now();
+            }
+            state.measures.add(J.obj("syncid", syncId, "type", type, "value", value, "time", time));
+        }
+    }
+
+    /** A patient's consultation records in one team, newest first. */
+    private JsonElement karteList(Request r) {
+        int serviceId = Router.needInt(r, "serviceid");
+        int syncId = Router.needInt(r, "syncid");
+        router.teamPatient(r, serviceId, syncId);
+        JsonArray a = new JsonArray();
+        for (int i = kartes.size() - 1; i >= 0; i--) {
+            JsonObject k = kartes.get(i);
+            if (J.i(k, "serviceid", 0) == serviceId && J.i(k, "syncid", 0) == syncId) {
+                a.add(k);
             }
         }
-        if (p == null) {
-            return missing();
+        return a;
+    }
+
+    /** Adds a record written by the signed-in doctor; attachment: comma-separated picture addresses. */
+    private JsonElement karteAdd(Request r) {
+        int serviceId = Router.needInt(r, "serviceid");
+        int syncId = Router.needInt(r, "syncid");
+        router.teamPatient(r, serviceId, syncId);
+        String content = Router.need(r, "content").trim();
+        if (content.isEmpty()) {
+            throw Router.fail(40004, "记录内容为空");
         }
-        if (kind == null) {
-            return MsgRoutes.peekService(state, r);
+        JsonObject k = J.obj("id", state.newId(), "serviceid", serviceId, "syncid", syncId, "content", content,
+                "attachment", r.str("attachment"), "doctor", J.s(r.doctor, "realname"), "create_time", State.now());
+        kartes.add(k);
+        return J.obj("id", k.get("id"));
+    }
+
+    /** The food table's groups in seed order, with how many foods each has. */
+    private JsonElement foodCategories(Request r) {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject food : state.foods) {
+            String c = J.s(food, "category");
+            counts.put(c, counts.containsKey(c) ? counts.get(c) + 1 : 1);
         }
-        int serviceId = r.integer("serviceid", 0);
-        StringBuilder sb = new StringBuilder();
-        for (JsonObject m : state.messages) {
-            boolean ofKind = false;
-            for (int t : (int[]) kind[2]) {
-                ofKind |= J.i(m, "msgtype", 0) == t;
+        JsonArray a = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
+            a.add(J.obj("name", e.getKey(), "count", e.getValue()));
+        }
+        return a;
+    }
+
+    /** Foods whose name contains keyword and (when given) of category; icon is a served picture. */
+    private JsonElement foodSearch(Request r) {
+        String keyword = r.str("keyword");
+        String category = r.str("category");
+        JsonArray a = new JsonArray();
+        for (JsonObject food : state.foods) {
+            if ((keyword == null || J.s(food, "name").contains(keyword))
+                    && (category == null || category.equals(J.s(food, "category")))) {
+                JsonObject o = food.deepCopy();
+                J.put(o, "icon", r.base + "/static/service/food.png");
+                a.add(o);
             }
-            if (ofKind && J.i(m, "syncid", -1) == J.i(p, "syncid", 0)
-                    && (serviceId == 0 || J.i(m, "serviceid", -1) == serviceId)) {
-                sb.append(bridgeButton("showServiceMessage", String.valueOf(J.i(m, "messageid", 0)),
-                        State.dateTime(J.l(m, "time", 0)) + " " + J.t(m, "content")));
+        }
+        return a;
+    }
+
+    /** Check types the page offers to enter (type, name); CUSTOM is a check not in the list. */
+    private static final String[][] CHECKS = {{"HGB", "血红蛋白"}, {"ALB", "白蛋白"}, {"CUSTOM", "其他检查"}};
+
+    /**
+     * The patient's lab checks (records uploaded with type "check" by the check entry screens),
+     * newest first, with buttons that ask the app to enter one.
+     */
+    private String pageChecks(Request r) {
+        return router.safely(r, req -> {
+            JsonObject p = router.pagePatient(req);
+            int syncId = J.i(p, "syncid", 0);
+            StringBuilder sb = new StringBuilder("<table border=\"1\" cellpadding=\"4\"><tr><th>日期</th><th>项目</th>"
+                    + "<th>结果</th><th>参考值</th><th>医院</th></tr>");
+            int rows = 0;
+            for (int i = state.dataRecords.size() - 1; i >= 0; i--) {
+                JsonObject fields = state.dataRecords.get(i).getAsJsonObject("fields");
+                if (!"check".equals(J.s(fields, "type")) || J.i(fields, "up_syncid", -1) != syncId) {
+                    continue;
+                }
+                for (JsonElement e : new JsonParser().parse(J.s(fields, "up_data")).getAsJsonArray()) {
+                    JsonObject v = new JsonParser().parse(J.s(e.getAsJsonObject(), "values")).getAsJsonObject();
+                    sb.append("<tr><td>").append(Router.esc(J.s(e.getAsJsonObject(), "value_date")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "item")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "result")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "ref")))
+                            .append("</td><td>").append(Router.esc(J.s(v, "hospital"))).append("</td></tr>");
+                    rows++;
+                }
+            }
+            sb.append("</table>");
+            if (rows == 0) {
+                sb = new StringBuilder("<p>暂无化验记录</p>");
+            }
+            for (String[] check : CHECKS) {
+                sb.append("<p><button onclick=\"WebViewJavascriptBridge.callHandler('uploadImage', {syncid: ")
+                        .append(syncId).append(", type: '").append(check[0]).append("', chineseName: '")
+                        .append(check[0].equals("CUSTOM") ? "" : check[1]).append("'})\">录入").append(check[1])
+                        .append("</button></p>");
+            }
+            return Router.html(J.s(p, "nickname") + "的化验", sb.toString());
+        });
+    }
+
+    /**
+     * As RecipeTasks and the recipe screens send it: serviceid = prescription type, offset = team,
+     * limit = patient. With content: stores a new prescription, answers its logid. Without: the
+     * patient's prescriptions of that type, newest first.
+     */
+    private JsonElement recipes(Request r) {
+        int type = Router.needInt(r, "serviceid");
+        int serviceId = Router.needInt(r, "offset");
+        int syncId = Router.needInt(r, "limit");
+        router.teamPatient(r, serviceId, syncId);
+        if (type != 1 && type != 2) {
+            throw Router.fail(40004, "处方类型错误");
+        }
+        String content = r.str("content");
+        if (content != null && !content.isEmpty()) {
+            JsonObject data;
+            try {
+                data = new JsonParser().parse(content).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw Router.fail(40004, "处方格式错误");
+            }
+            JsonObject recipe = J.obj("logid", state.newId(), "type", type, "serviceid", serviceId,
+                    "syncid", syncId, "time", State.now(), "content", content);
+            recipes.add(recipe);
+            J.put(state.membership(serviceId, syncId), "recipe", J.obj("type", type == 1 ? "pd" : "hd",
+                    "title", type == 1 ? "腹透处方" : "血透处方", "content", summary(type, data)));
+            return J.obj("logid", recipe.get("logid"));
+        }
+        JsonArray list = new JsonArray();
+        for (int i = recipes.size() - 1; i >= 0; i--) {
+            JsonObject recipe = recipes.get(i);
+            if (J.i(recipe, "type", 0) == type && J.i(recipe, "serviceid", 0) == serviceId
+                    && J.i(recipe, "syncid", 0) == syncId) {
+                list.add(J.obj("logid", recipe.get("logid"), "time", recipe.get("time"),
+                        "content", J.s(recipe, "content")));
             }
         }
-        return page(J.s(p, "nickname") + "的" + kind[1], sb.length() == 0 ? "<p>暂无" + kind[1] + "</p>" : sb.toString());
+        return J.obj("list", list);
+    }
+
+    /** Answers a patient's message with a stored prescription (logid). */
+    private JsonElement sendRecipe(Request r) {
+        JsonObject m = router.myMessage(r);
+        JsonObject recipe = State.find(recipes, "logid", Router.needInt(r, "logid"));
+        if (recipe == null || J.i(recipe, "syncid", 0) != J.i(m, "syncid", -1)) {
+            throw Router.fail(41500, "处方不存在");
+        }
+        int type = J.i(recipe, "type", 0);
+        String text = (type == 1 ? "腹透处方：" : "血透处方：")
+                + summary(type, new JsonParser().parse(J.s(recipe, "content")).getAsJsonObject());
+        router.addReply(m, r, text, new ArrayList<String>());
+        return J.obj("messageid", m.get("messageid"));
+    }
+
+    /** One line for the record page, e.g. "每日4次，共8000ml" or "每周3次，每次4小时". */
+    private static String summary(int type, JsonObject data) {
+        if (type == 1) {
+            return "每日" + J.i(data, "count", 0) + "次，共" + J.i(data, "total", 0) + "ml";
+        }
+        return J.s(data, "frequency") + "，每次" + J.s(data, "time") + "小时";
     }
 }

@@ -62,7 +62,7 @@ final class Router implements HttpHandler {
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     final Map<String, Page> pages = new HashMap<>();
-    private RecordsRoutes records;
+    private RecordRoutes records;
     /** The last calls, newest first, for the /app/apilog page. */
     private final LinkedList<String> log = new LinkedList<>();
 
@@ -148,10 +148,10 @@ final class Router implements HttpHandler {
         pages.put("/app/invite", this::pageInvite);
         pages.put("/app/apilog", this::pageApiLog);
         pages.put("/searchResult2.aspx", this::pageBarcode);
-        records = new RecordsRoutes(this, state);
+        records = new RecordRoutes(this, state);
         records.register();
-        RecordRoutes.register(state, pages);
-        CloudmiscRoutes.register(state, apis, open, pages);
+        ReportRoutes.register(state, pages);
+        PatientAppRoutes.register(state, apis, open, pages);
     }
 
     void page(String path, Page page) {
@@ -271,7 +271,7 @@ final class Router implements HttpHandler {
                 return Png.qr(link, 240);
             }
             if (path.startsWith("/static/doc/") && path.endsWith(".pdf")) {
-                return Msg2Routes.pdf(path.substring(12, path.length() - 4));
+                return Pdf.pdf(path.substring(12, path.length() - 4));
             }
             if (path.startsWith("/files/")) {
                 Request.Upload upload = state.files.get(path.substring(7));
@@ -1891,9 +1891,9 @@ final class Router implements HttpHandler {
                 list.removeIf(m -> !type.equals(J.s(m, "type")));
             }
             // check sheets: a photo taken in the app is uploaded as a "check" record
-            String sheets = "<h4>检查单</h4>" + new RecordRoutes(state).checkList(J.i(p, "syncid", 0))
-                    + RecordRoutes.bridgeButton("uploadImage", J.obj("syncid", J.i(p, "syncid", 0), "type", "SHEET").toString(), "上传检查单照片");
-            return RecordRoutes.page(J.s(p, "nickname") + "的测量记录", (list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list)) + sheets);
+            String sheets = "<h4>检查单</h4>" + new ReportRoutes(state).checkList(J.i(p, "syncid", 0))
+                    + ReportRoutes.bridgeButton("uploadImage", J.obj("syncid", J.i(p, "syncid", 0), "type", "SHEET").toString(), "上传检查单照片");
+            return ReportRoutes.page(J.s(p, "nickname") + "的测量记录", (list.isEmpty() ? "<p>暂无测量记录</p>" : measureTable(list)) + sheets);
         });
     }
 

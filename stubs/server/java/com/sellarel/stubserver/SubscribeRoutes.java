@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A subscription's members (its subscribers, kept by CloudmiscRoutes) and the recommendations of
+ * A subscription's members (its subscribers, kept by PatientAppRoutes) and the recommendations of
  * the patients' home page (the seed's "recommendations": {articleid, type, days_ago} over the
  * articles).
  */

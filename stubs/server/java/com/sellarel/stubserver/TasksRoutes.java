@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The patients' tasks (the seed's cloudmisc "tasks": {id, userid, day (0 today, -1 yesterday ...),
+ * The patients' tasks (the seed's patientApp "tasks": {id, userid, day (0 today, -1 yesterday ...),
  * name, type, subtype, url, tip, progress, total, prior}).
  */
 final class TasksRoutes {

@@ -10,7 +10,7 @@ public class SettingAboutAgreemenActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        setContentView(R.layout.cloudmisc_activity_agreement);
+        setContentView(R.layout.activity_agreement);
         ((CloudWebView) findViewById(R.id.wv_agreement)).loadUrl(UrlFormatter.format("/app/agreement"));
     }
 }

@@ -15,7 +15,7 @@ public class SettingChangeAddressActivity extends BasePermissionActivity {
 
     @Override
     protected void initUI() {
-        setContentView(R.layout.cloudmisc_activity_change_address);
+        setContentView(R.layout.activity_change_address);
         addressEdit = (EditText) findViewById(R.id.et_address);
         Account account = AccountProxy.getInstance().getCurrentAccount();
         if (account != null) {

@@ -11,7 +11,7 @@ public class SettingDebugMode extends BaseActivity {
 
     @Override
     protected void initUI() {
-        setContentView(R.layout.cloudmisc_activity_debug_mode);
+        setContentView(R.layout.activity_debug_mode);
         final EditText urlEdit = (EditText) findViewById(R.id.et_base_url);
         urlEdit.setText(ApiUrlProvider.getBaseUrl());
         findViewById(R.id.btn_save_base_url).setOnClickListener(v -> {

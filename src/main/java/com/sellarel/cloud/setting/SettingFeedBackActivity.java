@@ -23,7 +23,7 @@ public class SettingFeedBackActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        setContentView(R.layout.cloudmisc_activity_feedback);
+        setContentView(R.layout.activity_feedback);
         contentEdit = (EditText) findViewById(R.id.et_feedback);
         findViewById(R.id.btn_send_feedback).setOnClickListener(v -> send());
     }

@@ -14,7 +14,7 @@ public class SettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cloudmisc_fragment_setting, container, false);
+        View view = inflater.inflate(R.layout.fragment_setting, container, false);
         open(view, R.id.setting_info_tied, SettingInfoTiedActivity.class);
         open(view, R.id.setting_body_state, SettingChangeBodyStateActivity.class);
         open(view, R.id.setting_about, SettingAboutActivity.class);

@@ -33,7 +33,7 @@ import java.io.OutputStream;
  * <p>
  * The camera and album results come back to a small fragment the uploader adds to the host, so
  * the host needs no onActivityResult code. The camera writes into the app's cache through the
- * FileProvider "&lt;package&gt;.fileprovider" (paths in res/xml/screensc_upload_paths.xml).
+ * FileProvider "&lt;package&gt;.fileprovider" (paths in res/xml/upload_paths.xml).
  */
 public class ImageUploader {
 

@@ -41,7 +41,7 @@ public class BodyStateAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.cloudmisc_item_body_state, parent, false);
+            convertView = inflater.inflate(R.layout.item_body_state, parent, false);
         }
         QAHealth item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_body_state_question))
