@@ -1,5 +1,6 @@
 package com.sellarel.msg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ public class OpenMessageTest extends AppTestSupport {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
         String tabs = texts(dispose.findViewById(R.id.indicator)).toString();
         assertTrue(tabs, tabs.contains("问诊") && tabs.contains("历史咨询") && tabs.contains("个人信息"));
+        assertEquals(tabs, tabs.indexOf("历史咨询"), tabs.lastIndexOf("历史咨询"));
         final View conversation = dispose.findViewById(R.id.rl);
         waitFor(() -> texts(conversation).contains("王建国") && texts(conversation).toString().contains("脚有点肿"));
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's opens its module's page, whose typed reading is uploaded. */
+/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's opens its module's page, whose typed reading is uploaded and counts in the task's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTodayTest extends AppTestSupport {
 
@@ -60,5 +60,14 @@ public class TaskTodayTest extends AppTestSupport {
                 + "&access_token=" + me.getAccessToken()).openStream(), "UTF-8")) {
             assertTrue(records.useDelimiter("\\A").next().contains("\"value\":\"131/79\""));
         }
+
+        // opened again, the task counts today's readings: 2/2
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new TaskTodayFragment()).commitNow();
+        final ListView again = host.findViewById(R.id.lv_assignment_task_today);
+        waitFor(() -> {
+            shadowOf(again).populateItems();
+            return texts(again).contains("2/2");
+        });
     }
 }

@@ -137,7 +137,6 @@ final class Router implements HttpHandler {
         pages.put("/doctorApp/peekDynamic", this::pageDynamic);
         pages.put("/doctorApp/peekList", this::pageMeasures);
         pages.put("/app/peekSummary", this::pageSummary);
-        pages.put("/doctorApp/consultHistory", this::pageConsults);
         pages.put("/doctorApp/bill", this::pageBill);
         pages.put("/doctorApp/billExplain", this::pageBillExplain);
         pages.put("/app/applyService", this::pageApplyService);
@@ -1915,25 +1914,6 @@ final class Router implements HttpHandler {
                 }
             }
             return html("健康概要", sb.append("</ul>").toString());
-        });
-    }
-
-    private String pageConsults(Request r) {
-        return safely(r, req -> {
-            JsonObject p = pagePatient(req);
-            int serviceId = req.integer("serviceid", 0);
-            StringBuilder sb = new StringBuilder("<ul>");
-            int count = 0;
-            for (JsonObject m : state.messages) {
-                if (J.i(m, "syncid", -1) == J.i(p, "syncid", 0) && (serviceId == 0 || J.i(m, "serviceid", -1) == serviceId)) {
-                    count++;
-                    sb.append("<li>").append(State.dateTime(J.l(m, "time", 0))).append(" [")
-                            .append(esc(state.typeName(J.i(m, "msgtype", 0)))).append("] ")
-                            .append(esc(J.s(m, "content"))).append("（回复 ").append(J.arr(m, "replies").size())
-                            .append(" 条）</li>");
-                }
-            }
-            return html(J.s(p, "nickname") + "的历史咨询", count == 0 ? "<p>暂无咨询</p>" : sb.append("</ul>").toString());
         });
     }
 

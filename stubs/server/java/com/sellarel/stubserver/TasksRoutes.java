@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * The patients' tasks (the seed's patientApp "tasks": {id, userid, day (0 today, -1 yesterday ...),
- * name, type, subtype, url, tip, progress, total, prior}).
+ * name, type, subtype, url, tip, progress, total, prior}); a "record" task's progress is the
+ * account's measurements of its subtype (bp, bs, weight) of today, at most its total.
  */
 final class TasksRoutes {
 
@@ -32,6 +33,9 @@ final class TasksRoutes {
         for (JsonObject t : tasks) {
             if (me != null && J.i(t, "userid", 0) == me && J.i(t, "day", 0) == 0) {
                 JsonObject out = t.deepCopy();
+                if ("record".equals(J.s(t, "type"))) {
+                    out.addProperty("progress", Math.min(J.i(t, "total", 0), recordsToday(me, J.s(t, "subtype"))));
+                }
                 String url = J.s(t, "url");
                 if (url != null && url.startsWith("/")) {
                     out.addProperty("url", r.base + url);
@@ -40,5 +44,18 @@ final class TasksRoutes {
             }
         }
         return J.obj("list", list);
+    }
+
+    /** How many measurements of a type the account has of today. */
+    private int recordsToday(int me, String type) {
+        int syncId = J.i(state.doctor(me), "id", 0);
+        String today = State.date(State.now());
+        int count = 0;
+        for (JsonObject m : state.measures) {
+            if (J.i(m, "syncid", -1) == syncId && type.equals(J.s(m, "type")) && today.equals(State.date(J.l(m, "time", 0)))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -46,7 +46,7 @@ public class SettingFeedBackActivity extends BaseActivity {
             @Override
             public void onPostExecute(int identify, TaskResult result) {
                 if (result.getErrorCode() == 0) {
-                    ToastUtil.show(SettingFeedBackActivity.this, R.string.cloudmisc_feedback_sent);
+                    ToastUtil.show(SettingFeedBackActivity.this, R.string.feedback_sent);
                     finish();
                 } else {
                     ErrorDialog.show(SettingFeedBackActivity.this, 15, result.getErrorCode());

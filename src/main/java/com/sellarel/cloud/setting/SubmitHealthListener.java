@@ -21,7 +21,7 @@ class SubmitHealthListener extends TaskListener {
             ErrorDialog.show(activity, 13, result.getErrorCode());
             return;
         }
-        ToastUtil.show(activity, R.string.cloudmisc_body_state_saved);
+        ToastUtil.show(activity, R.string.body_state_saved);
         activity.finish();
     }
 }

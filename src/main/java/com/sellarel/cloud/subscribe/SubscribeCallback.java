@@ -27,7 +27,7 @@ class SubscribeCallback extends TaskCallback {
             ErrorDialog.show(activity, 16, result.getErrorCode());
             return;
         }
-        ToastUtil.show(activity, activity.getString(R.string.cloudmisc_subscribed, subscribe.getSubscribeName()));
+        ToastUtil.show(activity, activity.getString(R.string.subscribed, subscribe.getSubscribeName()));
         activity.finish();
     }
 }

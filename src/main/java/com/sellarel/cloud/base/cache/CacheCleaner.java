@@ -23,7 +23,7 @@ public class CacheCleaner {
         deleteChildren(context.getCacheDir());
         deleteChildren(context.getExternalCacheDir());
         if (showToast) {
-            ToastUtil.show(context, R.string.cloudmisc_cache_cleared);
+            ToastUtil.show(context, R.string.cache_cleared);
         }
     }
 

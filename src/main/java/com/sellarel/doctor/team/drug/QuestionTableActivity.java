@@ -70,7 +70,7 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
         ImageButton left = (ImageButton) findViewById(R.id.actionbar_left);
         left.setImageResource(R.drawable.public_ic_back);
         left.setOnClickListener(this);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.screensb_question_table_title);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.question_table_title);
 
         emptyView = (TextView) findViewById(R.id.tv_question_empty);
         DrugCateryFragmentBinding binding = DataBindingUtil.bind(findViewById(R.id.question_list));
@@ -96,7 +96,7 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
 
     private void confirmSend(final DrugCategory questionnaire) {
         new AlertDialog.Builder(this)
-                .setMessage(getString(R.string.screensb_question_send_confirm, questionnaire.title))
+                .setMessage(getString(R.string.question_send_confirm, questionnaire.title))
                 .setPositiveButton(R.string.send_hint, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onNext(TaskResult result) {
                         super.onNext(result);
-                        ToastUtil.show(QuestionTableActivity.this, getString(R.string.screensb_question_sent));
+                        ToastUtil.show(QuestionTableActivity.this, getString(R.string.question_sent));
                         finish();
                     }
                 }));

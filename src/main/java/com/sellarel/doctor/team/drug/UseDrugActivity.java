@@ -32,7 +32,7 @@ public class UseDrugActivity extends DrugManagerActivity {
         serviceId = transfer.flag;
         token = !TextUtils.isEmpty(transfer.content) ? transfer.content
                 : AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        title = getString(R.string.screensb_use_drug_title);
+        title = getString(R.string.use_drug_title);
         return true;
     }
 }

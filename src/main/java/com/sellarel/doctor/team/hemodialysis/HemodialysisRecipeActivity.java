@@ -74,12 +74,12 @@ public class HemodialysisRecipeActivity extends BaseActivity implements View.OnC
         ImageButton left = (ImageButton) findViewById(R.id.actionbar_left);
         left.setImageResource(R.drawable.public_ic_back);
         left.setOnClickListener(this);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.screensb_hd_title);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.hd_title);
 
         TextView info = (TextView) findViewById(R.id.tv_hd_info);
         info.setText(msgId > 0
-                ? getString(R.string.screensb_hd_info_message, patientId, serviceId, msgId)
-                : getString(R.string.screensb_hd_info, patientId, serviceId));
+                ? getString(R.string.hd_info_message, patientId, serviceId, msgId)
+                : getString(R.string.hd_info, patientId, serviceId));
 
         ViewGroup container = (ViewGroup) findViewById(R.id.hd_form);
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_hemodialysis_recipe,

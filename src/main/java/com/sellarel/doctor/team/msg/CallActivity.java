@@ -59,7 +59,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         serviceId = getIntent().getIntExtra(EXTRA_SERVICE_ID, 0);
         messageId = getIntent().getIntExtra(EXTRA_MESSAGE_ID, 0);
 
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.screensb2_call_title);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.call_title);
         ImageButton back = (ImageButton) findViewById(R.id.actionbar_left);
         back.setImageResource(R.drawable.public_ic_back);
         back.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
      * Asks the server for the call; on success the dialer opens with the patient's number.
      */
     private void placeCall() {
-        stateView.setText(R.string.screensb2_call_connecting);
+        stateView.setText(R.string.call_connecting);
         addSubscription(NetworkManager.create(MemberApi.class)
                 .callMember(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), serviceId, messageId)
                 .compose(NetworkManager.<TaskResult>transformer())
@@ -88,18 +88,18 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         String number = result instanceof NetworkResult
                                 ? ((NetworkResult) result).getJson().optString("phone") : null;
                         if (TextUtils.isEmpty(number)) {
-                            stateView.setText(R.string.screensb2_call_no_phone);
+                            stateView.setText(R.string.call_no_phone);
                             return;
                         }
                         phone = number;
-                        stateView.setText(getString(R.string.screensb2_call_dialer, phone));
+                        stateView.setText(getString(R.string.call_dialer, phone));
                         dial();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        stateView.setText(R.string.screensb2_call_failed);
+                        stateView.setText(R.string.call_failed);
                     }
                 }));
     }
@@ -108,7 +108,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         try {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(this, getString(R.string.screensb2_call_no_dialer));
+            ToastUtil.show(this, getString(R.string.call_no_dialer));
         }
     }
 

@@ -10,10 +10,10 @@ public class Gender {
     }
 
     public static String getMaleLocale() {
-        return CloudApplication.getResString(R.string.cloudmisc_gender_male);
+        return CloudApplication.getResString(R.string.gender_male);
     }
 
     public static String getFemaleLocale() {
-        return CloudApplication.getResString(R.string.cloudmisc_gender_female);
+        return CloudApplication.getResString(R.string.gender_female);
     }
 }
