@@ -100,12 +100,15 @@ public class AdapterTaskToday extends BaseAdapter {
             // Rows with subType "pregend" hide the progress text.
             if (TextUtils.equals(assignment.getSubType(), "pregend")) {
                 holder.progress.setVisibility(View.GONE);
+            } else {
+                holder.progress.setVisibility(View.VISIBLE);
             }
             holder.name.setText(assignment.getName());
             // Shows done over total, e.g. progress 2 and total 5 gives "2/5".
             holder.progress.setText(assignment.getProgress() + "/" + assignment.getProgressTotal());
             holder.tip.setText(assignment.getTip());
             holder.icon.setImageResource(assignment.getIconResourceId(context));
+            holder.progress.setTextColor(holder.progressColor);
             if (!assignment.isFinished()) {
                 // An unfinished task with prior above 0 shows its progress in red.
                 if (assignment.getPrior() > 0) {
@@ -124,6 +127,7 @@ public class AdapterTaskToday extends BaseAdapter {
     	TextView name;
     	TextView progress;
     	TextView tip;
+    	int progressColor;
         private  ViewHolder(View view) {
             colletor(view);
         }
@@ -136,6 +140,7 @@ public class AdapterTaskToday extends BaseAdapter {
             icon = (ImageView)view.findViewById(R.id.iv_assignment_task_icon);
             name = (TextView)view.findViewById(R.id.tv_assignment_task_name);
             progress = (TextView)view.findViewById(R.id.tv_assignment_unfinished);
+            progressColor = progress.getCurrentTextColor();
             tip = (TextView)view.findViewById(R.id.tv_assignment_task_hint);
 
 
