@@ -40,7 +40,7 @@ public class TaskPresenter {
 
     /** Starts a load (unless one is running). */
     public void start() {
-        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+        if (task != null && !task.isCancelled() && task.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
         task = new AsyncTask<Void, Void, List<Assignment>>() {
