@@ -201,7 +201,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             case R.id.toolbar_right_iv:
                 // The right button is wired only for 4097 sessions in preInitUI, so only that type
                 // reaches ViewSubscribeActivity.
-                switch (currentSession.getSessionType()) {
+                switch (null == currentSession ? 0 : currentSession.getSessionType()) {
                     case 4097:
                         ViewSubscribeActivity.start(this,
                                 currentSession.getiChatObject());
@@ -313,7 +313,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
                     case 4096:
                         // 4096 sessions look up the contact by the remote id. 4097 sessions look
                         // up the subscription by the local id for this account.
-                        ContactPerson contactPerson = ContactCache.getContact(remoteInterlocutorId.longValue());
+                        ContactPerson contactPerson = remoteInterlocutorId == null ? null : ContactCache.getContact(remoteInterlocutorId.longValue());
                         if (null != contactPerson) {
                             currentSession.setiChatObject(contactPerson);
                             currentSession.setBelongAccount(account);
@@ -327,7 +327,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
                         }
                         break;
                     case 4097:
-                        Subscribe subscribe = SubscribeDao.getSubscribe(account, localInterlocutorId.longValue());
+                        Subscribe subscribe = localInterlocutorId == null ? null : SubscribeDao.getSubscribe(account, localInterlocutorId.longValue());
                         if (null != subscribe) {
                             currentSession.setiChatObject(subscribe);
                             currentSession.setBelongAccount(account);
