@@ -117,6 +117,8 @@ public class ChatMessageCache extends Observable {
             cache.refresh();
             changed();
             refresh(null, null);
+        } else {
+            SessionController.getInstance().unregisterController(this);
         }
     }
 
