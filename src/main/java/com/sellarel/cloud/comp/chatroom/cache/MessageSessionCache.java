@@ -2,6 +2,7 @@ package com.sellarel.cloud.comp.chatroom.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sellarel.framework.data.bean.Account;
@@ -63,6 +64,8 @@ public class MessageSessionCache {
         String[] args = {String.valueOf(account.getId()), session.getSelfId(), session.getInterlocutorId()};
         if (db.update("session", v, "owner = ? AND self = ? AND other = ?", args) == 0) {
             session.setId(db.insert("session", null, v));
+        } else {
+            session.setId(DatabaseUtils.longForQuery(db, "SELECT _id FROM session WHERE owner = ? AND self = ? AND other = ?", args));
         }
     }
 
