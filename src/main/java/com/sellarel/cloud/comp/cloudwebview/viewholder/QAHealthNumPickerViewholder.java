@@ -45,6 +45,7 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 
 		// getProfileidKey() must not be null here, because a switch on a null String throws
 		// NullPointerException.
+		this.saveTitle = "";
 		switch (qa.getProfileidKey()) {
 		case "waistline": // 腰围
 			def = 70;
@@ -167,9 +168,9 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 		String[] parts = defText.split("\\.");
 		int defIntValue = Integer.valueOf(parts[0]);
 		int defFracValue = Integer.valueOf(parts[1].substring(0, 1));
-		// The wheels are fixed at 2–149 for the integer part and 0–9 for the fraction, whatever
-		// getNumMin and getNumMax say.
-		NumberPickerUtil.showDivideNumberPicker(context, defIntValue, 2, 149, defFracValue, 0, 9, title, unit, new NumberPickerUtil.onDialogChooseListener() {
+		// The integer wheel spans getNumMin to getNumMax, truncated to int, and the fraction wheel
+		// spans 0–9.
+		NumberPickerUtil.showDivideNumberPicker(context, defIntValue, (int) data.getNumMin(), (int) data.getNumMax(), defFracValue, 0, 9, title, unit, new NumberPickerUtil.onDialogChooseListener() {
 
 			@Override
 			public void onCancel() {
