@@ -312,8 +312,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				// account is assigned before copyAccount(true) runs, so copyAccount finds it
 				// non-null and does not call back into requestAccount.
 				account = new Account();
-				copyAccount(true);
 				copyFromContactPerson();
+				copyAccount(true);
 			}
 
 			AccountTask.fetchContactAccount(this, AccountProxy.getProxy().getCurrentAccount(),
@@ -582,7 +582,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			// drops the fraction, so 62.7 starts at 62.
 			int defaultNumber = 60;
 
-			if (account.getWeight() != null)
+			if (account != null && account.getWeight() != null)
 				defaultNumber = account.getWeight().intValue();
 
 			NumberPickerDialog.create(this, new OnNumberSetListener() {
@@ -593,6 +593,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 					// Edits the shared copy and not account; account only changes in
 					// syncFromAccount after the server reports success.
 					Account weightCopy = copyAccount(false);
+					if (weightCopy == null)
+						return;
 					weightCopy.setWeight(Float.valueOf("" + number));
 
 					AccountTask.updateContactAccount(ActivityPerfectFriendProfile.this, account.getId(), weightCopy,
@@ -621,7 +623,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			// Starts at 160 cm unless a height is known. The picker range is 10 to 240.
 			int defaultNumber = 160;
 
-			if (account.getTall() != null)
+			if (account != null && account.getTall() != null)
 				defaultNumber = account.getTall().intValue();
 
 			NumberPickerDialog.create(this, new OnNumberSetListener() {
@@ -630,6 +632,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				public void onNumberSet(Object attachment, final int number) {
 
 					Account mAccount = copyAccount(false);
+					if (mAccount == null)
+						return;
 					mAccount.setTall(Float.valueOf("" + number));
 
 					AccountTask.updateContactAccount(ActivityPerfectFriendProfile.this, account.getId(), mAccount,
@@ -701,6 +705,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								final Account mAccount = copyAccount(false);
+								if (mAccount == null)
+									return;
 								Calendar selected = Calendar.getInstance();
 								selected.set(datePicker.getYear(), datePicker.getMonth(),
 										datePicker.getDayOfMonth());
@@ -747,6 +753,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 			boolean isMan = true;
 			final Account mAccount = copyAccount(false);
+			if (mAccount == null)
+				break;
 
 			if (mAccount.isMale() != null) {
 				isMan = mAccount.isMale();
@@ -834,6 +842,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 							.getHint().toString().trim() : etPhone.getText().toString().trim();
 
 					Account mAccount = copyAccount(false);
+					if (mAccount == null)
+						return;
 
 					mAccount.setPhone(phone);
 					AccountTask.updateContactAccount(ActivityPerfectFriendProfile.this, account.getId(), mAccount,
@@ -998,9 +1008,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				requestAccount();
 
 		} else if (event.getPropertyName().equals("property_refresh_account")) {
-			// The ID card text comes from the current logged-in account, shown in its masked form.
-			Account account = AccountProxy.getProxy().getCurrentAccount();
-			idCardText.setText(account.getIDCardSecret());
+			// The ID card text comes from the contact's account, shown in its masked form.
+			Account account = this.account;
+			if (account != null)
+				idCardText.setText(account.getIDCardSecret());
 		}
 	}
 }
