@@ -117,7 +117,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         contactCacheController = (ContactCacheController) AppContext.getInstance().getCacheController();
         // A state flag of 2 marks an accepted friend and is the only state that allows chat. Flag
         // 1 is treated throughout as an invitation not yet accepted.
-        isFriend = contactPerson.getStateFlag() == 2;
+        isFriend = contactPerson.getStateFlag() != null && contactPerson.getStateFlag() == 2;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         // Subscription-admin contacts are never invited or queried. Flag 1 sends a new invitation,
         // and any other state is re-fetched.
         if (contactCacheController != null && contactPerson != null && !TextUtils.equals(contactPerson.getTag(), "subscribe_admin")) {
-            if (contactPerson.getStateFlag() == 1) {
+            if (contactPerson.getStateFlag() != null && contactPerson.getStateFlag() == 1) {
                 contactCacheController.inviteContact(this, contactPerson, null, false, new InviteResultListener(this));
             } else {
                 requestState();
@@ -227,7 +227,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         // The summary page needs the network and an accepted or pending-free state. Its URL
         // carries the contact's ID and the logged-in owner's access token, so it loads only when
         // someone is logged in.
-        if (NetworkUtil.isNetworkAvailable(this) && contactPerson.getStateFlag() != 1) {
+        if (NetworkUtil.isNetworkAvailable(this) && (contactPerson.getStateFlag() == null || contactPerson.getStateFlag() != 1)) {
             summaryWebView.setVisibility(View.VISIBLE);
             if (owner != null) {
                 String token = owner.getAccessToken();
@@ -357,7 +357,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
             }
 
             // 好友未接纳方式发送邀请的处理
-            if (contactPerson.getStateFlag() == 1) {
+            if (contactPerson.getStateFlag() != null && contactPerson.getStateFlag() == 1) {
                 iBtnAddFriend.setBackgroundResource(android.R.drawable.ic_menu_upload);
                 iBtnAddFriend.setOnClickListener(pendingInviteListener);
             } else {
@@ -393,7 +393,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
                 finish();
                 return;
             }
-            if (contactPerson.getStateFlag() == 1) {
+            if (contactPerson.getStateFlag() != null && contactPerson.getStateFlag() == 1) {
                 // 显示正在检查好友邮件注册状况
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityViewFriendDetail.this);
                 View emptyLayoutView = View.inflate(ActivityViewFriendDetail.this, R.layout.empty_layout, null);
