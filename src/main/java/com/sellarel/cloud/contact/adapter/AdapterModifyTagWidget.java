@@ -57,7 +57,7 @@ public class AdapterModifyTagWidget extends BaseAdapter implements Observer {
 
 	public final List<ContactPerson> getContactsWithoutFakes() {
 		List<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
-		for (int i = 0; i < (displayedContacts == null ? 0 : displayedContacts.size() - fakeCount); i++) {
+		for (int i = 0; i < (displayedContacts == null ? 0 : displayedContacts.size() - (mode == TagEditMode.DEL ? 0 : fakeCount)); i++) {
 			contactPersons.add(displayedContacts.get(i));
 		}
 		return contactPersons;
