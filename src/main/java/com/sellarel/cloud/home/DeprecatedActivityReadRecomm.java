@@ -41,6 +41,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 	 */
 	private static String EXTRA_URL = "url";
 	private String url;
+	private boolean savedShareUrl = false;
 
 	public static void start(Context context, String url) {
 		if (AppConfig.isDebug) {
@@ -96,6 +97,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 			// The current page URL is saved so that onStart, which runs again on return from
 			// sharing, reloads this page instead of the launch URL.
 			TemporaryData.save("going 2 share", webView.getUrl());
+			savedShareUrl = true;
 			ShareLauncher.launch(this, shareHelper);
 			break;
 		}
@@ -145,9 +147,9 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 		Log.d("prototype", "load url:" + url + " ,hashCode:" + webView.hashCode()
 				+ ",cacheMode:" + webView.getSettings().getCacheMode());
 		
-		// A saved share URL overrides the intent URL; this class never removes the key, so it
-		// keeps winning on later starts.
-		if (TemporaryData.containsKey("going 2 share")) {
+		// A share URL saved by this instance overrides the intent URL; a URL left over from an
+		// earlier instance is ignored.
+		if (savedShareUrl && TemporaryData.containsKey("going 2 share")) {
 			url = (String) TemporaryData.get("going 2 share").toString();
 		}
 		
