@@ -170,7 +170,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			resetpasswordTask.setListener(new ResetPasswordTask.OnResetPasswordListener() {
 						@Override
 						public void onResetPasswordFinished(boolean result) {
-							if (!result) {
+							if (result) {
 								ResetPwdActivity.this.finish();
 							} 
 						}
