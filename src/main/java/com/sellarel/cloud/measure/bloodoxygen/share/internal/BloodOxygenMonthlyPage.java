@@ -52,8 +52,8 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
             descriptionView = (TextView) v.findViewById(R.id.shareOxyResultDescription);
             dateView = (TextView) v.findViewById(R.id.shareOxyResultDate);
             // measureTime keeps the parsed value unscaled and goes straight to formatDate, the
-            // unit other pages reach by multiplying seconds by 1000. The chat "time" key therefore
-            // carries that unit, not seconds.
+            // unit other pages reach by multiplying seconds by 1000. The chat "time" key divides it
+            // by 1000 to carry seconds.
             measureTime = CalendarUtil.parseDate(report.curYearMonth, CalendarUtil.PATTERN_YEAR_MONTH).getTime();
 
             titleView.setText(com.sellarel.cloud.dialog.R.string.cb_ecg_month_report_title);
@@ -102,7 +102,7 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
             // titleView and descriptionView exist only after getView has built the report layout.
             json.put("title", titleView.getText().toString());
             json.put("url", share_url);
-            json.put("time", measureTime);
+            json.put("time", measureTime / 1000);
 
             /**
              * 描述
