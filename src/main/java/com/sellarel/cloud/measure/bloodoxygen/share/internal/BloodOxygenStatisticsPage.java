@@ -97,17 +97,21 @@ public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
 
     @Override
     public final void sendToChat(TaskCallback taskCallback, IChat chat, String share_url) {
-        // The message holds no "time" key. titleView and descriptionView must already be bound by
-        // getView.
+        // The message holds no "time" key. Without a bound view, the entry title and the empty-data
+        // text are used.
         JSONObject json = new JSONObject();
         try {
-            json.put("title", titleView.getText().toString());
+            json.put("title", null == titleView
+                    ? context.getString(R.string.cbbloodoxygen_statistics_entry_title)
+                    : titleView.getText().toString());
             json.put("url", share_url);
 
             /**
              * 描述
              */
-            json.put("description", descriptionView.getText().toString());
+            json.put("description", null == descriptionView
+                    ? emptyText
+                    : descriptionView.getText().toString());
 
             //标明报告类型
             json.put("report_type", 1);
