@@ -30,7 +30,7 @@ public class BloodPressureMonthlyPage extends CloudShareDialogPage {
     private ReportEntity report;
     /**
      * Holds the month start in milliseconds, straight from Date.getTime(), and is sent to chat in
-     * that unit.
+     * seconds.
      */
     private long time;
     private String emptyMessage;
@@ -55,8 +55,8 @@ public class BloodPressureMonthlyPage extends CloudShareDialogPage {
         try {
             content.put("title", titleView.getText().toString());
             content.put("url", url);
-            // This value is milliseconds, because getView does not divide it by 1000.
-            content.put("time", time);
+            // The field holds milliseconds, so it is divided by 1000 to send seconds.
+            content.put("time", time / 1000);
             content.put("description", descriptionView.getText().toString());
             content.put("report_type", 1);
         } catch (JSONException e) {
