@@ -50,12 +50,12 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
     public final void shareToChat(TaskCallback mRequestCallback, IChat chat, String url) {
         JSONObject content = new JSONObject();
         try {
-            // titleView and descriptionView are assigned only when getView builds a report view,
-            // so getView must have run with a report.
-            content.put("title", titleView.getText().toString());
+            // titleView and descriptionView are assigned only when getView builds a report view;
+            // otherwise the title string and the empty message are sent.
+            content.put("title", titleView != null ? titleView.getText().toString() : context.getString(2131232227));
             content.put("url", url);
             // No "time" key is sent for statistics.
-            content.put("description", descriptionView.getText().toString());
+            content.put("description", descriptionView != null ? descriptionView.getText().toString() : emptyMessage);
             // Report type 1 is shared with the list and monthly pages.
             content.put("report_type", 1);
         } catch (JSONException e) {
