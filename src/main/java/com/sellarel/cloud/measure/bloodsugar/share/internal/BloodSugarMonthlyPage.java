@@ -106,8 +106,8 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 			object.put("title", titleView.getText()
 					.toString());
 			object.put("url", url);
-			// "time" carries milliseconds on this page.
-			object.put("time", timestamp);
+			// "time" carries seconds, as on the other pages.
+			object.put("time", timestamp / 1000);
 			object.put("description", descriptionView
 					.getText().toString());
 			object.put("report_type", 1);
