@@ -63,9 +63,9 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
         try {
             json.put("title", titleView.getText().toString());
             json.put("url", url);
-            // shareTime here holds milliseconds from Date.getTime() and is sent unchanged as the
+            // shareTime here holds milliseconds from Date.getTime() and is sent in seconds as the
             // chat time. It is 0 if getView never bound a report.
-            json.put("time", shareTime);
+            json.put("time", shareTime / 1000);
             json.put("description", descriptionView.getText().toString());
             json.put("report_type", 1);
         } catch (JSONException e) {
