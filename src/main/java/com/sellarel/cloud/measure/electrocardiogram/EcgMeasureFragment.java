@@ -148,6 +148,7 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
     private String[] waveZoomNames = {"10mm/mV", "5mm/mV"};
     private boolean waveZoom = false;
     private Dialog alertDialog;
+    private boolean alertIsExit = false;
     private boolean exitToMeasure = false;
     private boolean surfaceReady = false;
     private boolean resumePending = false;
@@ -699,12 +700,13 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
     }
 
     /**
-     * This only builds the dialog; showAlertDialog shows it. Once alertDialog exists, it is reused
-     * as is by both this method and showExitDialog. Later titles, messages and listeners are not
+     * This only builds the dialog; showAlertDialog shows it. Once an error dialog exists, it is
+     * reused as is until an exit dialog replaces it. Later titles, messages and listeners are not
      * applied.
      */
     private void showErrorDialog(String title, String message) {
-        if (alertDialog == null) {
+        if (alertDialog == null || alertIsExit) {
+            hideAlertDialog();
             EcgAlertDialog.AlertDialogListener dialogListener = new EcgAlertDialog.AlertDialogListener() {
                 @Override
                 public void onPositive() {
@@ -723,6 +725,7 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
             };
             alertDialog = new EcgAlertDialog(getActivity(), 1, dialogListener, title, message,
                     getString(R.string.reconnect), getString(R.string.action_exitmeasure)).create();
+            alertIsExit = false;
         }
     }
 
@@ -731,7 +734,7 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
         if (isDetached() || measureActivity == null || !measureActivity.active) {
             return;
         }
-        if (alertDialog == null) {
+        if (alertDialog == null || alertIsExit) {
             showErrorDialog(title, message);
         }
         alertDialog.show();
@@ -753,7 +756,8 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
         if (measureActivity == null || !measureActivity.active) {
             return;
         }
-        if (alertDialog == null) {
+        if (alertDialog == null || !alertIsExit) {
+            hideAlertDialog();
             EcgAlertDialog.AlertDialogListener alertDialogListener = new EcgAlertDialog.AlertDialogListener() {
 
                 @Override
@@ -774,6 +778,7 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
             };
             alertDialog = new EcgAlertDialog(getActivity(), 0, alertDialogListener, title,
                     message, getString(R.string.action_exitmeasure), getString(R.string.action_exitmeasure)).create();
+            alertIsExit = true;
         }
         alertDialog.show();
     }
