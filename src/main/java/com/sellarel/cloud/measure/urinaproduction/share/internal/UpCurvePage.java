@@ -113,7 +113,7 @@ public class UpCurvePage extends CloudShareDialogPage {
 	@Override
 	public final void requestShareUrl(TaskCallback callback) {
 		String userAccessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		GroupHelper.doCurveShareUrlRecordTask(mContext, userAccessToken, ModuleType.BS.getId(), report.recentDay, report.measureUID, report.startShareYYYYMMDD, report.period, null, callback);
+		GroupHelper.doCurveShareUrlRecordTask(mContext, userAccessToken, ModuleType.UP.getId(), report.recentDay, report.measureUID, report.startShareYYYYMMDD, report.period, null, callback);
 	}
 
 	/**
