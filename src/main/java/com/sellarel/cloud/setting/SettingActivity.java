@@ -12,6 +12,9 @@ public class SettingActivity extends BasePermissionActivity {
 
         // The settings content is SettingFragment, added into the setting_config container of
         // activity_setting.
+        if (getSupportFragmentManager().findFragmentById(R.id.setting_config) != null) {
+            return;
+        }
         SettingFragment settingFragment = new SettingFragment();
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();
