@@ -209,6 +209,8 @@ public class SettingUpdateInfoTiedActivity extends BasePermissionActivity implem
 			} else {
 				copy.setPhone2(name);
 			}
+		} else if (fieldType.equals("location")) {
+			copy.setLocation(name);
 		}
 
 		Account accountFromPool = AccountProxy.getInstance().getCurrentAccount();
