@@ -167,6 +167,9 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 	@Override
 	public void update(Observable observable, Object data) {
 		// Each notification rebuilds all groups from a fresh snapshot instead of applying changes.
+		if (dataSource == null) {
+			return;
+		}
 		replacePersons(dataSource.snapshot());
 
 		notifyDataSetChanged();
