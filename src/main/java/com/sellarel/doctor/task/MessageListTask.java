@@ -28,7 +28,7 @@ public class MessageListTask extends BaseTask {
                 params.put("offset", s[2]);
             } else if (i == 3) {
                 params.put("msgstate", s[3]);
-            } else if (i == 5) {
+            } else if (i == 4) {
                 params.put("filter", s[4]);
             } else if (i == 6) {
                 params.put("limit", s[6]);
