@@ -72,6 +72,18 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
             return;
         }
 
+        // History is not loaded when scanned drugs are shown, so the stored record is read here.
+        if (searchHistoryCache == null && barCodeState != null && !ListUtils.isEmpty(barCodeState.productInfo)) {
+            CacheData stored = CacheDataController.read(syncId, "drug", "drug_search_history");
+            if (stored != null) {
+                searchHistoryCache = stored;
+                List<String> storedHistory = (List<String>) CacheData.convert(stored);
+                if (storedHistory != null) {
+                    searchHistory.addAll(storedHistory);
+                }
+            }
+        }
+
         // Removing first moves a repeated keyword to the top instead of listing it twice. For
         // example, [b, a, c] plus a gives [a, b, c].
         searchHistory.remove(keyword);
@@ -81,7 +93,7 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
             searchHistory.remove(searchHistory.size() - 1);
         }
 
-        // The record is built once per presenter, unless loadSearchHistory already supplied one.
+        // The record is built once per presenter, unless a stored one was already loaded.
         if (searchHistoryCache == null) {
             searchHistoryCache = new CacheData();
             searchHistoryCache.setSyncId(syncId);
