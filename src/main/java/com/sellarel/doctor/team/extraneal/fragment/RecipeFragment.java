@@ -146,6 +146,10 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
      * fluid and no volume or dwell time, extra rows are dropped.
      */
     private void onCountChanged(String text) {
+        // An empty field is a number being retyped; the rows stay until a count is entered.
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         int count = 0;
         if (!TextUtils.isEmpty(text)) {
             try {
