@@ -182,7 +182,7 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 		if (turnOn) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
-			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setVisibility(View.GONE);
 		}
 	}
 

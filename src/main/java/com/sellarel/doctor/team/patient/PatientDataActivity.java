@@ -107,7 +107,7 @@ public class PatientDataActivity extends BaseActivity implements View.OnClickLis
         if (toggle) {
             rightButton.setVisibility(View.VISIBLE);
         } else {
-            rightButton.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.GONE);
         }
     }
 }
