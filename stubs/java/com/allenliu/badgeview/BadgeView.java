@@ -97,6 +97,14 @@ public class BadgeView extends TextView {
     }
 
     /**
+     * Places the badge over the target again, after {@link #unbind()}.
+     */
+    public BadgeView bind(View target) {
+        attach(target);
+        return this;
+    }
+
+    /**
      * Removes the badge and puts the target back in its place.
      */
     public void unbind() {

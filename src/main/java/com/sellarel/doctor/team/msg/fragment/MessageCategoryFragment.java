@@ -54,6 +54,8 @@ public class MessageCategoryFragment extends BaseFragment implements View.OnClic
         // The cached view is returned when the fragment's view is recreated, so the pager and
         // child fragments are not built twice.
         if (rootView != null) {
+            newMsgBadge.bind(newMsgText);
+            myMsgBadge.bind(myMsgText);
             return rootView;
         } else {
             rootView = inflater.inflate(R.layout.fragment_msg_category, container, false);
