@@ -245,7 +245,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
     }
 
     private void setupAdapter() {
-        if (messageAdapter == null) {
+        if (messageAdapter == null && teamRefer != null) {
             messageAdapter = new DoctorMessageAdapter(getActivity());
             messageAdapter.setViewMode(teamRefer.serviceId);
 
@@ -286,6 +286,9 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadMessages(final Integer type, final int offset) {
+        if (teamRefer == null) {
+            return;
+        }
 
         addSubscription(TeamMessageController.sendTeamMessage(account.getAccessToken(), requestType, teamRefer.serviceId, type, offset, messageState, filterType).subscribe(new DispatchSubscribe<TeamMessageContainer.MessageListResult>(getContext()) {
             @Override
@@ -314,8 +317,8 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
         }
 
         // A result is used only when hasMore is set and result.offset, nextId and selectedIndex
-        // equal filterType, messageType and messageState. Any other response leaves the list and
-        // forceReload untouched.
+        // equal filterType, messageType and messageState. Any other response leaves the list
+        // untouched and clears forceReload.
         if (result != null
                 && result.hasMore
                 && filterType == result.offset
@@ -340,6 +343,8 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
             } else {
                 hintView.setVisibility(View.GONE);
             }
+        } else {
+            forceReload = false;
         }
     }
 
@@ -374,7 +379,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
         // Only service messages for this team's service start a reload, and none starts while one
         // is pending. A type-filtered list also needs a matching msgType.
         if (messageEvent != null && messageEvent.isServiceMsg()
-                && !forceReload && messageEvent.serviceId == teamRefer.serviceId) {
+                && !forceReload && teamRefer != null && messageEvent.serviceId == teamRefer.serviceId) {
             if (messageType == null || messageEvent.msgType == messageType.intValue()) {
                 forceReload = true;
                 refreshMessages();
