@@ -487,7 +487,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 
         message.closed = result.closed;
 
-        if (initialLoad) {
+        if (initialLoad || needReload) {
             message.serviceName = result.serviceName;
             message.msgType = result.msgType;
             // flags and syncId are only overwritten when positive, so a zero from the server never
@@ -505,6 +505,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             renderMessage(result);
             messageAdapter.setData(result);
             initialLoad = false;
+            needReload = false;
 
             if (!result.showPd) {
                 pdPrescriptionView.setVisibility(View.GONE);
@@ -518,8 +519,8 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
                 hdView.setVisibility(View.VISIBLE);
             }
         } else {
-            // After the first render, a result only clears the reload request. The header and data
-            // list keep what the first render showed.
+            // After the first render, a result without a reload request leaves the header and data
+            // list as they are.
             needReload = false;
         }
 
