@@ -188,10 +188,10 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
         // This must come before the onEventMainThread call below, which uses both adapters.
         setupLists();
         // This passes the argument object to itself, so the id check always passes and the
-        // first-load branch runs now, on local data. The pd/hd buttons, header fields and adapter
-        // type therefore come from the arguments, and later server results only take the refresh
-        // branch.
+        // first-load branch runs now, on local data. firstLoad is then set again, so the first
+        // server result also takes the first-load branch and applies the server fields.
         onEventMainThread(messageBase);
+        firstLoad = true;
         //延迟200毫秒滚动到底部
         scrollView.postDelayed(new Runnable() {
             @Override
