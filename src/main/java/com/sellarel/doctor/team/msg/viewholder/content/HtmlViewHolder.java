@@ -42,6 +42,8 @@ public class HtmlViewHolder extends MessageViewHolder {
             resultText.setVisibility(View.GONE);
             nameText.setVisibility(View.GONE);
         } else {
+            resultText.setVisibility(View.VISIBLE);
+            nameText.setVisibility(View.VISIBLE);
             resultText.setText(Html.fromHtml(item.result));
         }
     }
