@@ -257,7 +257,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                             searchView.setQueryHint(getString(R.string.team_patient_all_num, patientCount));
                         }
 
-                        if (!data.isEmpty()) {
+                        if (data != null && !data.isEmpty()) {
                             // The cursor becomes the join time of the last loaded patient, and the
                             // next page is requested after it. An empty list leaves the cursor
                             // unchanged.
