@@ -135,8 +135,8 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showPatients(List<Patient> list, boolean bFirstTime) {
-        // A null or empty page, including a later one, switches to the empty view and hides the
-        // list and the index.
+        // A null or empty first page switches to the empty view and hides the list and the index;
+        // an empty later page leaves the loaded list as it is.
         if (list != null && !list.isEmpty()) {
             binding.emptyView.setVisibility(View.INVISIBLE);
             binding.refreshRecyclerView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
             } else {
                 adapter.setData(list, bFirstTime);
             }
-        } else {
+        } else if (adapter == null || bFirstTime) {
             binding.emptyView.setVisibility(View.VISIBLE);
             binding.refreshRecyclerView.setVisibility(View.INVISIBLE);
             binding.assortView.setVisibility(View.INVISIBLE);
