@@ -55,6 +55,7 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
 
     private Account account;
     private ImageUploader imageUploader;
+    private int uploaderPatientId;
     private String fileName;
     private String uploadPath;
     private String valueType;
@@ -188,9 +189,10 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
                 // id, "check", the type and "jpg".
                 uploadPath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + fileName;
 
-                // Created on first use and reused by later uploads from this fragment.
-                if (imageUploader == null) {
+                // Created on first use and reused by later uploads for the same patient.
+                if (imageUploader == null || uploaderPatientId != patientId) {
                     imageUploader = new ImageUploader(account, patientId, serviceId);
+                    uploaderPatientId = patientId;
                 }
 
                 // Clicks on these views come back to onClick. tv_call_off falls to the default
