@@ -90,7 +90,7 @@ public class PatientDataCenterFragment extends BaseFragment implements View.OnCl
 
         // The adapter is created once per fragment instance and re-attached to each new view.
         if (adapter == null) {
-            adapter = new PatientDataPagerAdapter(getActivity(), getFragmentManager(), buildTabs());
+            adapter = new PatientDataPagerAdapter(getActivity(), getChildFragmentManager(), buildTabs());
         }
         viewPager.setAdapter(adapter);
 
