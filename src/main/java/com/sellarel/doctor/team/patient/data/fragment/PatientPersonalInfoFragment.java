@@ -299,6 +299,9 @@ public class PatientPersonalInfoFragment extends BaseFragment {
                 // The refreshed patient is posted for other subscribers; this fragment has no
                 // handler for a plain Patient.
                 EventBus.getDefault().post(patient);
+                if (TemporaryData.containsKey("weight_")) {
+                    patient.setWeight((String) TemporaryData.get("weight_"));
+                }
                 refreshPatientView();
             }
         }));
