@@ -123,10 +123,10 @@ public class Account implements Cloneable {
             if (birthday != null) {
                 json.put("birthday", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(birthday));
             }
-            if (tall != null) {
+            if (tall != null && !tall.isNaN()) {
                 json.put("tall", tall.doubleValue());
             }
-            if (weight != null) {
+            if (weight != null && !weight.isNaN()) {
                 json.put("weight", weight.doubleValue());
             }
             json.put("prebornday", prebornday);
