@@ -453,7 +453,7 @@ final class State {
             if (m != null) {
                 J.put(o, "jointime", J.l(m, "joined", 0));
                 J.put(o, "joinDate", date(J.l(m, "joined", 0)));
-                J.put(o, "is_new", J.t(m, "is_new").isEmpty() ? "N" : J.s(m, "is_new"));
+                J.put(o, "isnew", J.t(m, "is_new").isEmpty() ? "N" : J.s(m, "is_new"));
                 J.put(o, "service_iscare", J.yes(J.s(m, "iscare")) ? "Y" : "N");
                 J.put(o, "service_summary", J.t(m, "summary"));
                 J.put(o, "service_history", J.t(m, "history"));

@@ -1199,9 +1199,9 @@ public class Patient implements Serializable {
 				patient.setEmail(object.getString("email"));
 			}
 
-			if (object.has("is_new")
-					&& !object.isNull("is_new")) {
-				patient.setIsNew(object.getString("is_new"));
+			if (object.has("isnew")
+					&& !object.isNull("isnew")) {
+				patient.setIsNew(object.getString("isnew"));
 			}
 
 		} catch (Exception e) {
