@@ -91,15 +91,15 @@ public class BloodSugarStatisticsPage extends CloudShareDialogPage {
 
 	@Override
 	public final void sendToChat(TaskCallback callback, IChat chat, String url) {
-		// Depends on getView having built the report layout; no "time" field is sent for this
-		// card.
+		// Without the report layout the page title and the empty text are sent; no "time" field
+		// is sent for this card.
 		JSONObject object = new JSONObject();
 		try {
-			object.put("title", titleView.getText()
-					.toString());
+			object.put("title", titleView != null ? titleView.getText()
+					.toString() : context.getString(2131232228));
 			object.put("url", url);
-			object.put("description", descriptionView
-					.getText().toString());
+			object.put("description", descriptionView != null ? descriptionView
+					.getText().toString() : emptyText);
 			object.put("report_type", 1);
 		} catch (JSONException e) {
 			e.printStackTrace();

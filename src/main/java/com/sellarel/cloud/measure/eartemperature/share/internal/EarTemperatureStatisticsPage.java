@@ -53,13 +53,13 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
 
     @Override
     public final void shareToChat(TaskCallback taskCallback, IChat friend, String url) {
-        // No time key is sent. The card holds only title, URL and description, which getView must
-        // have bound first.
+        // No time key is sent. The card holds only title, URL and description; without a bound
+        // view, the statistics title and the empty-data text are used.
         JSONObject json = new JSONObject();
         try {
-            json.put("title", titleView.getText().toString());
+            json.put("title", titleView != null ? titleView.getText().toString() : context.getString(R.string.app_ear_temperature_statistics));
             json.put("url", url);
-            json.put("description", descriptionView.getText().toString());
+            json.put("description", descriptionView != null ? descriptionView.getText().toString() : emptyText);
             json.put("report_type", 1);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Share-dialog page for urine statistics. sendToChat reads titleView and descriptionView, so
- * getView must have built the layout first.
+ * Share-dialog page for urine statistics. sendToChat reads titleView and descriptionView, or
+ * the statistics name and the empty message when getView built no layout.
  */
 public class UlsStatisticsPage extends CloudShareDialogPage {
 	private ReportEntity report;
@@ -54,9 +54,9 @@ public class UlsStatisticsPage extends CloudShareDialogPage {
 	public final void sendToChat(TaskCallback mCallback, IChat chat, String url) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("title", titleView.getText().toString());
+			jsonObject.put("title", titleView != null ? titleView.getText().toString() : context.getString(R.string.urine_statics_name));
 			jsonObject.put("url", url);
-			jsonObject.put("description", descriptionView.getText().toString());
+			jsonObject.put("description", descriptionView != null ? descriptionView.getText().toString() : emptyMessage);
 			// report_type 1 marks statistics; the curve page sends 0 and the single page sends 2.
 			jsonObject.put("report_type", 1);
 		} catch (JSONException e) {
