@@ -1,6 +1,7 @@
 package com.sellarel.patientapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -97,6 +98,7 @@ public class SignUpAndResetTest extends AppTestSupport {
         refused.findViewById(R.id.btn_reset_submit).performClick();
         final String reason = refused.getString(R.string.widgets_error_40004);
         waitFor(() -> reason.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class)
                 .putExtra("target", "13800000001").putExtra("code", "482913");
