@@ -98,4 +98,14 @@ public class FriendProfileTest extends AppTestSupport {
             waitFor(() -> Integer.valueOf(2).equals(AddFriendTest.contactWithPhone("13900000003").getStateFlag()));
         }
     }
+
+    /** A pending contact has no account to load; its profile rows still open their pickers. */
+    @Test
+    public void pendingContactProfileOpensItsPickers() throws Exception {
+        MyTeamActivity main = StartTest.signInAndOpenTeams();
+        ActivityPerfectFriendProfile.start(main, AddFriendTest.contactWithPhone("13700000009"));
+        ActivityPerfectFriendProfile profile = followStartedActivity(main, ActivityPerfectFriendProfile.class);
+        profile.findViewById(R.id.rl_online_weight).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }
