@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: chat with a friend (text, pictures, links, kept on the phone) and a subscription's sessions, paged. */
+/** Chat with a friend (text, pictures, links, kept on the phone) and a subscription's sessions, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: add a friend by phone: a registered user gets a friend request, an unknown number is created. */
+/** Add a friend by phone: a registered user gets a friend request, an unknown number is created. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 
-/** Job 3: a friend's card, started as its callers start it: details, the web summary, settings. */
+/** A friend's card, started as its callers start it: details, the web summary, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCardTest extends AppTestSupport {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4 (part): a friend's measurement data, started as the settings screen starts it: one tab per
+ * A friend's measurement data, started as the settings screen starts it: one tab per
  * measure module with the friend's records from the server; a reading typed in the measurement
  * centre shows once the page is pulled.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: a friend's settings, opened from the friend's card: care flag, a switch, the health profile, delete. */
+/** A friend's settings, opened from the friend's card: care flag, a switch, the health profile, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileTest extends AppTestSupport {
 

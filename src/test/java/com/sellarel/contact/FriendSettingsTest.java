@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (part): a friend's remark, and asking the friend for a permission, started as the settings screen starts them. */
+/** A friend's remark, and asking the friend for a permission, started as the settings screen starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSettingsTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the notifications; accepting a friend request makes the sender a friend. */
+/** The notifications; accepting a friend request makes the sender a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest extends AppTestSupport {
 

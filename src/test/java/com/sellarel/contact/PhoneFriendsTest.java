@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
-/** Job 2: friends from the phone's address book. */
+/** Friends from the phone's address book. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFriendsTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: tags: list, create with chosen members, delete. */
+/** Tags: list, create with chosen members, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: upload the contacts not yet synchronised. */
+/** Upload the contacts not yet synchronised. */
 @RunWith(RobolectricTestRunner.class)
 public class UnSynchroFriendTest extends AppTestSupport {
 

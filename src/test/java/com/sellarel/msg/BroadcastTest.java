@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a broadcast to all of a team's patients, from the patients tab's menu. */
+/** A broadcast to all of a team's patients, from the patients tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: common phrases: list, add, delete, pick one into the reply. */
+/** Common phrases: list, add, delete, pick one into the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPhrasesTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 3: in the conversation the doctor opens the message's web link and the patient's PDF attachment. */
+/** In the conversation the doctor opens the message's web link and the patient's PDF attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationAttachmentsTest extends AppTestSupport {
 

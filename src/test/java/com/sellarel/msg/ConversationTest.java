@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the conversation: read, reply, close. */
+/** The conversation: read, reply, close. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest extends AppTestSupport {
 

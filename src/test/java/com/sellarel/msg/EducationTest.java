@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: education material to a patient, from the compose screen. */
+/** Education material to a patient, from the compose screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 9: a push about a message refreshes the lists, and tapping it opens the message. */
+/** A push about a message refreshes the lists, and tapping it opens the message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest extends AppTestSupport {
 

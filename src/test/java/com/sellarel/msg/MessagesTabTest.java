@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the messages tab of a team. */
+/** The messages tab of a team. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest extends AppTestSupport {
 

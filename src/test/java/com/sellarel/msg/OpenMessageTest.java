@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: opening a message shows its tabs: the conversation, the consult history, the patient, the server's links. */
+/** Opening a message shows its tabs: the conversation, the consult history, the patient, the server's links. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMessageTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 4: a phone consult: call the patient, propose a time, or refuse. */
+/** A phone consult: call the patient, propose a time, or refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneConsultTest extends AppTestSupport {
 

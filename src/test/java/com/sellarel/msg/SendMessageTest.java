@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 6: a message with a photo to one patient, from the patient's info page. */
+/** A message with a photo to one patient, from the patient's info page. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageTest extends AppTestSupport {
 

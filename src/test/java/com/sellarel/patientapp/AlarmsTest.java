@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 6 (alarms): a clock is added, changed, rings at its time and is stopped, is set again after
+ * Alarms: a clock is added, changed, rings at its time and is stopped, is set again after
  * a restart, and is switched off.
  */
 @RunWith(RobolectricTestRunner.class)

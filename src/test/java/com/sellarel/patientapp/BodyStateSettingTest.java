@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 1 (body state): the "sick_" questions with the user's answers; a changed answer is saved. */
+/** Body state: the "sick_" questions with the user's answers; a changed answer is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyStateSettingTest extends AppTestSupport {
 

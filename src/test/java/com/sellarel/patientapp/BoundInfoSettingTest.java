@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (bound account information): the bound data are shown, one field is edited and saved. */
+/** Bound account information: the bound data are shown, one field is edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundInfoSettingTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** Job 8: the questionnaire asks what is unanswered; the answers are submitted and the assessment page opens. */
+/** The questionnaire asks what is unanswered; the answers are submitted and the assessment page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthQuestionnaireTest extends AppTestSupport {
 

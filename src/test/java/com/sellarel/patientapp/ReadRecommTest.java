@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 (readers): a column page shares what it sends; a recommended article, its bridge (title, share menu, share info) and its share. */
+/** Readers: a column page shares what it sends; a recommended article, its bridge (title, share menu, share info) and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadRecommTest extends AppTestSupport {
 

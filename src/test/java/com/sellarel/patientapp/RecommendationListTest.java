@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (list): the "read" recommendations, newest first; a row opens the article reader. */
+/** List: the "read" recommendations, newest first; a row opens the article reader. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationListTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 1 (settings, about): the version, clearing the cache, the QR-code page and sending feedback. */
+/** Settings, about: the version, clearing the cache, the QR-code page and sending feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest extends AppTestSupport {
 

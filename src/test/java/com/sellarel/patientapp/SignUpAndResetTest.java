@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: sign-up step 2 (by phone or e-mail) and the last step of a password reset; the account then signs in. */
+/** Sign-up step 2 (by phone or e-mail) and the last step of a password reset; the account then signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpAndResetTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 (admin): a subscription's members grouped by letter, and its chat header with the session count. */
+/** Admin: a subscription's members grouped by letter, and its chat header with the session count. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeAdminTest extends AppTestSupport {
 

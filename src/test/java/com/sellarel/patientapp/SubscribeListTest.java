@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 (list adapter): the subscriptions the account chats with, refreshed when one is added. */
+/** List adapter: the subscriptions the account chats with, refreshed when one is added. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeListTest extends AppTestSupport {
 

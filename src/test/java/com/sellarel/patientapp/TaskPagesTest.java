@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 (task pages): a web task opens in the task detail; the introduction page opens and closes. */
+/** Task pages: a web task opens in the task detail; the introduction page opens and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPagesTest extends AppTestSupport {
 

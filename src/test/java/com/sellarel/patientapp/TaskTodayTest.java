@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 3 (today's tasks): the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's opens its module's page, whose typed reading is uploaded and counts in the task's progress. */
+/** Today's tasks: the fragment shows the account's tasks of today; a web task's row opens its detail, a measuring task's opens its module's page, whose typed reading is uploaded and counts in the task's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTodayTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 2: a subscription's profile and its subscribe button; subscribing twice is refused. */
+/** A subscription's profile and its subscribe button; subscribing twice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewSubscribeTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the in-app browser shows the page its caller passes and uploads a chosen file. */
+/** The in-app browser shows the page its caller passes and uploads a chosen file. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewContainerTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the ID-card reader: its settings, then reading cards on the patients tab. */
+/** The ID-card reader: its settings, then reading cards on the patients tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest extends AppTestSupport {
 

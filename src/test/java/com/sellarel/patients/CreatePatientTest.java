@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: create a patient; checked as the code checks; saved at the server; then in the list. */
+/** Create a patient; checked as the code checks; saved at the server; then in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class CreatePatientTest extends AppTestSupport {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: invite a patient: look a user up by phone, request to add, or invite. */
+/** Invite a patient: look a user up by phone, request to add, or invite. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitePatientTest extends AppTestSupport {
 

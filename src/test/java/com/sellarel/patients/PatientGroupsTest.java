@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: groups: list, create with chosen patients, view members, rename, set a patient's groups. */
+/** Groups: list, create with chosen patients, view members, rename, set a patient's groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PatientGroupsTest extends AppTestSupport {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the team's newly joined patients. */
+/** The team's newly joined patients. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientNewUserTest extends AppTestSupport {
 

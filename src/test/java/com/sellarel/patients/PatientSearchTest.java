@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 2: search the team's patients by name or phone; a row opens the patient's record. */
+/** Search the team's patients by name or phone; a row opens the patient's record. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientSearchTest extends AppTestSupport {
 

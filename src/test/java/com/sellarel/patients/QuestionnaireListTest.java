@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the questionnaire list of a patient. The patient record's "more" sheet starts it; here it
+ * The questionnaire list of a patient. The patient record's "more" sheet starts it; here it
  * is started with the same extras after signing in (the record is another issue's screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 4: a lab check entered from the record's check page ("检查" tab), and a custom one. */
+/** A lab check entered from the record's check page ("检查" tab), and a custom one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the patient's data centre, a personal-info tab and the report tabs the server lists. */
+/** The patient's data centre, a personal-info tab and the report tabs the server lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DataCentreTest extends AppTestSupport {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 8: measuring for the patient or a chosen person (readings typed in place of the device) from the record. */
+/** Measuring for the patient or a chosen person (readings typed in place of the device) from the record. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 1: a patient's drug plan, opened from the patient's record. */
+/** A patient's drug plan, opened from the patient's record. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugsTest extends AppTestSupport {
 

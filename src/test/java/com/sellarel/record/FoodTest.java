@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 5: foods, from the patient's record: search by name, a group's list, a food's detail. */
+/** Foods, from the patient's record: search by name, a group's list, a food's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the medical record, from the patient's record: add a record with a picture, see it listed. */
+/** The medical record, from the patient's record: add a record with a picture, see it listed. */
 @RunWith(RobolectricTestRunner.class)
 public class KarteTest extends AppTestSupport {
 

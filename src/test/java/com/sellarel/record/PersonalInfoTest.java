@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 2: the patient's personal info, the care star and the screens it opens. */
+/** The patient's personal info, the care star and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PersonalInfoTest extends AppTestSupport {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: dialysis prescriptions, from the patient's record and from the message screen. */
+/** Dialysis prescriptions, from the patient's record and from the message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionsTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: send a questionnaire to a patient, from the message screen's shortcut. */
+/** Send a questionnaire to a patient, from the message screen's shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest extends AppTestSupport {
 

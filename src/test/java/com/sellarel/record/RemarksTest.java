@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the patient's remarks: the list, a text remark, a photo remark and the photo full size. */
+/** The patient's remarks: the list, a text remark, a photo remark and the photo full size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RemarksTest extends AppTestSupport {

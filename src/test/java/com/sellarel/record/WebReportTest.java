@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 3: the web reports load from the server and their buttons reach the app's bridge handlers. */
+/** The web reports load from the server and their buttons reach the app's bridge handlers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class WebReportTest extends AppTestSupport {

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 2: the home tab's statistics, their lists, and a row opening its patient. */
+/** The home tab's statistics, their lists, and a row opening its patient. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's height: the statistics leave room for the list
 @Config(qualifiers = "w360dp-h760dp")

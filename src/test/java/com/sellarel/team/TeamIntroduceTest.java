@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 3: the team tab's summary, income and services; the bill; a service item changed at the server. */
+/** The team tab's summary, income and services; the bill; a service item changed at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamIntroduceTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1: a team's screen with its four tabs, each with its own header. */
+/** A team's screen with its four tabs, each with its own header. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreenTest extends AppTestSupport {
 
