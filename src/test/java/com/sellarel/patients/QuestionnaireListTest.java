@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The questionnaire list of a patient. The patient record's "more" sheet starts it; here it
- * is started with the same extras after signing in (the record is another issue's screen).
+ * is started with the same extras after signing in (the record has tests of its own).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireListTest extends AppTestSupport {
