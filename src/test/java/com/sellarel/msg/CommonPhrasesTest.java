@@ -31,7 +31,7 @@ public class CommonPhrasesTest extends AppTestSupport {
     @Test
     public void doctorAddsDeletesAndPicksAPhrase() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "脚有点肿");
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "脚有点肿");
         waitFor(() -> texts(dispose.findViewById(R.id.rl)).toString().contains("脚有点肿"));
         dispose.findViewById(R.id.iv_fn_more).performClick();
         dispose.findViewById(R.id.tv_the_phrase).performClick();

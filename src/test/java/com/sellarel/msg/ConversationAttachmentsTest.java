@@ -27,11 +27,11 @@ public class ConversationAttachmentsTest extends AppTestSupport {
     @Test
     public void doctorOpensALinkAndAFileAttachment() throws Exception {
         final TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final RecyclerView fresh = MsgScreens.newMessages(team);
+        final RecyclerView fresh = MsgScreens.shownMessages(team);
         team.findViewById(R.id.ll_my_msg).performClick();
-        waitFor(() -> MsgScreens.newMessages(team) != fresh
-                && texts(MsgScreens.newMessages(team)).toString().contains("孕期血压偏低"));
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "孕期血压偏低");
+        waitFor(() -> MsgScreens.shownMessages(team) != fresh
+                && texts(MsgScreens.shownMessages(team)).toString().contains("孕期血压偏低"));
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "孕期血压偏低");
 
         // the link under the message opens in the app's web screen, at the server's article page
         final View data = dispose.findViewById(R.id.rlv_data);

@@ -26,7 +26,7 @@ public class ConversationTest extends AppTestSupport {
     @Test
     public void doctorRepliesAndClosesTheMessage() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "脚有点肿");
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "脚有点肿");
         final View conversation = dispose.findViewById(R.id.rl);
         waitFor(() -> conversation != null && texts(conversation).toString().contains("脚有点肿"));
 
@@ -72,11 +72,11 @@ public class ConversationTest extends AppTestSupport {
     @Test
     public void anOpenConsultCountsDownWithoutReloadingInALoop() throws Exception {
         final TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final android.support.v7.widget.RecyclerView fresh = MsgScreens.newMessages(team);
+        final android.support.v7.widget.RecyclerView fresh = MsgScreens.shownMessages(team);
         team.findViewById(R.id.ll_my_msg).performClick();
-        waitFor(() -> MsgScreens.newMessages(team) != fresh
-                && texts(MsgScreens.newMessages(team)).toString().contains("孕期血压偏低"));
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "孕期血压偏低");
+        waitFor(() -> MsgScreens.shownMessages(team) != fresh
+                && texts(MsgScreens.shownMessages(team)).toString().contains("孕期血压偏低"));
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "孕期血压偏低");
         final TextView state = dispose.findViewById(R.id.tv_reply_state);
         // the server gives the time left (asked 20 hours ago, a day to answer): about 4 hours
         waitFor(() -> state.getText().toString().matches("0[34]:\\d\\d:\\d\\d"));

@@ -40,10 +40,10 @@ public class MessagePagingTest extends AppTestSupport {
         host.callActivityOnStop(team);
         host.callActivityOnStart(team);
         host.callActivityOnResume(team);
-        final RecyclerView fresh = MsgScreens.newMessages(team);
+        final RecyclerView fresh = MsgScreens.shownMessages(team);
         team.findViewById(R.id.ll_my_msg).performClick();
-        waitFor(() -> MsgScreens.newMessages(team) != fresh);
-        final RecyclerView ongoing = MsgScreens.newMessages(team);
+        waitFor(() -> MsgScreens.shownMessages(team) != fresh);
+        final RecyclerView ongoing = MsgScreens.shownMessages(team);
         waitFor(() -> ongoing.getAdapter().getItemCount() == 20);
 
         ongoing.scrollToPosition(19);

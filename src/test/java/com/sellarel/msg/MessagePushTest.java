@@ -36,7 +36,7 @@ public class MessagePushTest extends AppTestSupport {
     @Test
     public void aMessagePushRefreshesTheListAndOpensTheMessage() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final RecyclerView fresh = MsgScreens.newMessages(team);
+        final RecyclerView fresh = MsgScreens.shownMessages(team);
         assertEquals(3, fresh.getAdapter().getItemCount());
 
         // another doctor of the team answers the phone consult; the push tells this app

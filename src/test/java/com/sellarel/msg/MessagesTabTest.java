@@ -23,7 +23,7 @@ public class MessagesTabTest extends AppTestSupport {
     @Test
     public void messagesTabShowsNewAndOngoingMessages() throws Exception {
         final TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final RecyclerView fresh = MsgScreens.newMessages(team);
+        final RecyclerView fresh = MsgScreens.shownMessages(team);
         String head = texts(team.findViewById(R.id.ll_head)).toString();
         assertTrue(head, head.contains("新消息(3)") && head.contains("进行中(2)"));
         assertEquals(3, fresh.getAdapter().getItemCount());
@@ -43,11 +43,11 @@ public class MessagesTabTest extends AppTestSupport {
         waitFor(() -> unreadMark(fresh, "脚有点肿") == View.GONE);
 
         team.findViewById(R.id.ll_my_msg).performClick();
-        waitFor(() -> MsgScreens.newMessages(team) != fresh && MsgScreens.newMessages(team).getChildCount() > 0);
-        String ongoing = texts(MsgScreens.newMessages(team)).toString();
+        waitFor(() -> MsgScreens.shownMessages(team) != fresh && MsgScreens.shownMessages(team).getChildCount() > 0);
+        String ongoing = texts(MsgScreens.shownMessages(team)).toString();
         assertTrue(ongoing, ongoing.contains("王建国的健康周报") && !ongoing.contains("脚有点肿"));
-        assertEquals(View.GONE, unreadMark(MsgScreens.newMessages(team), "王建国的健康周报"));
-        assertEquals(View.VISIBLE, unreadMark(MsgScreens.newMessages(team), "孕期血压偏低"));
+        assertEquals(View.GONE, unreadMark(MsgScreens.shownMessages(team), "王建国的健康周报"));
+        assertEquals(View.VISIBLE, unreadMark(MsgScreens.shownMessages(team), "孕期血压偏低"));
 
         // the menu: every message of the team, one tab per type
         team.findViewById(R.id.actionbar_right_text).performClick();

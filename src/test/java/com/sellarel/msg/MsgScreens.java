@@ -23,7 +23,7 @@ final class MsgScreens {
     /** Signs in, opens the team at the given row of the team list and shows its messages tab. */
     static TeamManageActivity openMessagesTab(int teamRow) throws Exception {
         TeamManageActivity team = openTeamTab(teamRow, 1);
-        final RecyclerView list = newMessages(team);
+        final RecyclerView list = shownMessages(team);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return team;
     }
@@ -41,7 +41,7 @@ final class MsgScreens {
     }
 
     /** The list of the page shown ("new" or "in progress"). */
-    static RecyclerView newMessages(TeamManageActivity team) throws Exception {
+    static RecyclerView shownMessages(TeamManageActivity team) throws Exception {
         waitFor(() -> shownList(team) != null);
         return shownList(team);
     }

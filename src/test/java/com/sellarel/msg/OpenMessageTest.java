@@ -24,7 +24,7 @@ public class OpenMessageTest extends AppTestSupport {
     @Test
     public void openingAConsultShowsItsTabs() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "脚有点肿");
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "脚有点肿");
         final ViewPager pager = dispose.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
         String tabs = texts(dispose.findViewById(R.id.indicator)).toString();

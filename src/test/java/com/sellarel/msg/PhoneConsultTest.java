@@ -30,7 +30,7 @@ public class PhoneConsultTest extends AppTestSupport {
 
     private MessageDisposeActivity openConsult() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "申请电话咨询");
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "申请电话咨询");
         final View buttons = dispose.findViewById(R.id.ll_tel_content);
         waitFor(() -> buttons.getVisibility() == View.VISIBLE);
         return dispose;

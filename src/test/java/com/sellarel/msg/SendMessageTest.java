@@ -29,7 +29,7 @@ public class SendMessageTest extends AppTestSupport {
     /** Opens the message, its patient page, and the compose screen for that patient. */
     static SendMsgActivity openCompose() throws Exception {
         TeamManageActivity team = MsgScreens.openMessagesTab(0);
-        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.newMessages(team), "脚有点肿");
+        final MessageDisposeActivity dispose = MsgScreens.openRow(team, MsgScreens.shownMessages(team), "脚有点肿");
         final ViewPager pager = dispose.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
         pager.setCurrentItem(2);
