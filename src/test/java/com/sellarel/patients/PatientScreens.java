@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -126,8 +125,7 @@ final class PatientScreens {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonElement answer = new JsonParser().parse(in);
-            return answer.getAsJsonObject();
+            return new JsonParser().parse(in).getAsJsonObject();
         }
     }
 }

@@ -7,7 +7,6 @@ import static com.sellarel.AppTestSupport.waitFor;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.sellarel.StartTest;
@@ -59,8 +58,7 @@ final class RecordPath {
             throw new AssertionError("\"" + text + "\" not shown in " + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
-            ViewParent parent = view.getParent();
-            view = (View) parent;
+            view = (View) view.getParent();
         }
         view.performClick();
     }

@@ -225,8 +225,7 @@ final class PatientAppRoutes {
         if (content.isEmpty()) {
             throw new Router.Fail(40004, "反馈内容为空");
         }
-        JsonObject f = J.obj("id", J.i(r.doctor, "id", 0), "content", content, "time", State.now());
-        feedback.add(f);
+        feedback.add(J.obj("id", J.i(r.doctor, "id", 0), "content", content, "time", State.now()));
         return J.obj("count", feedback.size());
     }
 
