@@ -53,7 +53,7 @@ public class FriendMeasureDataTest extends AppTestSupport {
         TemporaryData.save(ContactPerson.class.getName(), friend);
         ActivityViewFriendGeguaData.start(main);
         ActivityViewFriendGeguaData data = followStartedActivity(main, ActivityViewFriendGeguaData.class);
-        TextView title = (TextView) data.getSupportActionBar().getCustomView().findViewById(R.id.title);
+        TextView title = data.getSupportActionBar().getCustomView().findViewById(R.id.title);
         assertEquals("TA的测量数据", title.getText().toString());
         ViewPager pager = data.findViewById(R.id.cp_viewPager);
         final ContactPagerAdapter pages = (ContactPagerAdapter) pager.getAdapter();

@@ -130,7 +130,7 @@ public class TeamMemberTest extends AppTestSupport {
         TeamMemberActivity again = Robolectric.buildActivity(TeamMemberActivity.class, team.getIntent()).setup().get();
         final TextView faceDoctor = again.findViewById(R.id.face_doctor);
         waitFor(() -> "张明华、李静".equals(faceDoctor.getText().toString()));
-        assertEquals(4, shownSlots((RecyclerView) again.findViewById(R.id.time_table)));
+        assertEquals(4, shownSlots(again.findViewById(R.id.time_table)));
 
         // the QR code page: the doctor's card and the team's invitation picture
         RecyclerView menu = openMenu(team);

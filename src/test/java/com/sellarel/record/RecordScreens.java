@@ -108,7 +108,7 @@ final class RecordScreens {
     }
 
     static CloudWebView webView(Fragment page) {
-        return (CloudWebView) page.getView().findViewById(R.id.webview);
+        return page.getView().findViewById(R.id.webview);
     }
 
     /** The bridge buttons of the page the web view loaded, as the server serves it. */
