@@ -129,13 +129,13 @@ public class AdapterTaskToday extends BaseAdapter {
     	TextView tip;
     	int progressColor;
         private  ViewHolder(View view) {
-            colletor(view);
+            collect(view);
         }
 
         /**
          * Looks up the four child views of one inflated row.
          */
-        private void colletor(View view) {
+        private void collect(View view) {
             assert (null!=view);
             icon = (ImageView)view.findViewById(R.id.iv_assignment_task_icon);
             name = (TextView)view.findViewById(R.id.tv_assignment_task_name);
