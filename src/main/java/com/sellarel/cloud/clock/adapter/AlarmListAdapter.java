@@ -35,8 +35,8 @@ public class AlarmListAdapter extends BaseAdapter implements Observer {
 		notifyDataSetChanged();
 	}
 
-	public final void setSelectionListener(AlarmSelectionListener selecionListener) {
-		this.selectionListener = selecionListener;
+	public final void setSelectionListener(AlarmSelectionListener selectionListener) {
+		this.selectionListener = selectionListener;
 	}
 
 	@Override
@@ -46,26 +46,26 @@ public class AlarmListAdapter extends BaseAdapter implements Observer {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dataSource.read().get(arg0);
+	public Object getItem(int position) {
+		return dataSource.read().get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position serves as the id, so ids change whenever the list content shifts.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View root = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View root = convertView;
 		if (root == null) {
 			root = LayoutInflater.from(context).inflate(R.layout.view_alarm_item_clock, null);
 			AlarmItemView alarmItemView = new AlarmItemView(root, context);
 			root.setTag(alarmItemView);
 		}
 
-		Object item = getItem(arg0);
+		Object item = getItem(position);
 		// The holder was set as the tag when the row was inflated, so recycled rows reuse it.
 		AlarmItemView viewHolder = (AlarmItemView) root.getTag();
 		viewHolder.fillFromItem(item, selectionListener);
