@@ -90,8 +90,8 @@ public class TaskTodayFragment extends BaseFragment implements View.OnClickListe
                 if (moduleType == null) {
                     Log.e("espresso", "未找到设备：" + assignment.getSubType());
                 } else {
-                    TaskProvider<?> fragementProxy = ModuleManager.getInstance().getModule(moduleType).getMeasureFragmentProxy();
-                    TaskDetailActivity.start(context, fragementProxy, assignment);
+                    TaskProvider<?> fragmentProxy = ModuleManager.getInstance().getModule(moduleType).getMeasureFragmentProxy();
+                    TaskDetailActivity.start(context, fragmentProxy, assignment);
                 }
             } else if (TextUtils.equals(type, "precheck")
                     || TextUtils.equals(type, "vaccine")

@@ -166,8 +166,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		if (verifyPassword == 0) {
 
 			// The password is sent only after passing through StringUtil.encode.
-			ResetPasswordTask resetpasswordTask = new ResetPasswordTask(target,verifyCode,PasswordUtil.encode(password));
-			resetpasswordTask.setListener(new ResetPasswordTask.OnResetPasswordListener() {
+			ResetPasswordTask resetPasswordTask = new ResetPasswordTask(target,verifyCode,PasswordUtil.encode(password));
+			resetPasswordTask.setListener(new ResetPasswordTask.OnResetPasswordListener() {
 						@Override
 						public void onResetPasswordFinished(boolean result) {
 							if (result) {
@@ -175,7 +175,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 							} 
 						}
 					});
-			resetpasswordTask.execute();
+			resetPasswordTask.execute();
 		} else {
 			// 显示errorDialog错误
 			ErrorDialog.show(this, 10, verifyPassword);

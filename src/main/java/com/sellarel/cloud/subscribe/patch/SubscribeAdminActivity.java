@@ -69,10 +69,10 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 	 * Builds one header view per tag, in list order, but does not attach them to the list. The
 	 * list is cleared first so a repeated call never doubles the headers.
 	 */
-	private void addTagHeaders(List<ContactTag> firstSceenTags) {
+	private void addTagHeaders(List<ContactTag> firstScreenTags) {
 		headerViews.clear();
 		// 设置标签数据
-		for (ContactTag ctag : firstSceenTags) {
+		for (ContactTag ctag : firstScreenTags) {
 			// 将当前导航内容加载到ViewGroup
 			View contentView = LayoutInflater.from(this).inflate(
 					2130969002, expandableListView, false);
@@ -143,10 +143,10 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 		TextView tv_title = (TextView) customNav.findViewById(2131690169);
 		tv_title.setText(subscribe.getSubscribeName());
 
-		ImageButton backAcbt = (ImageButton) customNav
+		ImageButton backButton = (ImageButton) customNav
 				.findViewById(2131689813);
-		backAcbt.setImageResource(2130838111);
-		backAcbt.setOnClickListener(this);
+		backButton.setImageResource(2130838111);
+		backButton.setOnClickListener(this);
 
 		// 显示定制导航
 		actionBar.setCustomView(customNav, layoutParams);
