@@ -964,11 +964,11 @@ public class Patient implements Serializable {
 	 * array element throws, the list holds only the patients added before the failure, possibly
 	 * none. parse handles its own errors, so a bad field does not drop a patient.
 	 */
-	public static List<Patient> create(NetworkResult gt) {
+	public static List<Patient> create(NetworkResult result) {
 
 		List<Patient> patients = new ArrayList<Patient>();
 		try {
-			JSONObject object = gt.getJson();
+			JSONObject object = result.getJson();
 			JSONArray array = object.getJSONArray("root");
 			for (int i = 0; i < array.length(); i++) {
 				object = array.getJSONObject(i);
