@@ -137,16 +137,16 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		verifyCode = intent.getStringExtra("code");
 
 		// 校验账号、密码和验证码，0 表示校验通过
-		int verifyPassword = 10046;
+		int errorCode = 10046;
 		// Each break leaves the error code set so far. Only a pass through every check reaches 0.
 		check: {
 			if (AccountValidator.isPhoneNumber(target)) {
 				if (TextUtils.isEmpty(target)) {
-					verifyPassword = 10056;
+					errorCode = 10056;
 					break check;
 				}
 			} else if (TextUtils.isEmpty(target)) {
-				verifyPassword = 10050;
+				errorCode = 10050;
 				break check;
 			}
 			if (!AccountValidator.isPhoneNumber(target)
@@ -154,16 +154,16 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				break check;
 			}
 			if (TextUtils.isEmpty(password)) {
-				verifyPassword = 10305;
+				errorCode = 10305;
 			} else if (!AccountValidator.isPasswordValid(password)) {
-				verifyPassword = 10061;
+				errorCode = 10061;
 			} else if (verifyCode != null && TextUtils.isEmpty(verifyCode)) {
-				verifyPassword = 10076;
+				errorCode = 10076;
 			} else {
-				verifyPassword = 0;
+				errorCode = 0;
 			}
 		}
-		if (verifyPassword == 0) {
+		if (errorCode == 0) {
 
 			// The password is sent only after passing through StringUtil.encode.
 			ResetPasswordTask resetPasswordTask = new ResetPasswordTask(target,verifyCode,PasswordUtil.encode(password));
@@ -178,7 +178,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			resetPasswordTask.execute();
 		} else {
 			// 显示errorDialog错误
-			ErrorDialog.show(this, 10, verifyPassword);
+			ErrorDialog.show(this, 10, errorCode);
 		}
 
 	}

@@ -143,7 +143,7 @@ public class SettingUpdateInfoTiedActivity extends BasePermissionActivity implem
 		// 0 means valid. Any nonzero code is shown in the error dialog and the save is abandoned.
 		int resultCode = 0;
 
-		String name = editText.getText().toString().trim();
+		String input = editText.getText().toString().trim();
 
 		Account copy = null;
 
@@ -160,57 +160,57 @@ public class SettingUpdateInfoTiedActivity extends BasePermissionActivity implem
 		}
 
 		if (fieldType.equals("realName")) {
-			resultCode = AccountValidator.checkRealName(name);
+			resultCode = AccountValidator.checkRealName(input);
 			if (resultCode != 0) {
 				ErrorDialog.showError(SettingUpdateInfoTiedActivity.this, 15, resultCode);
 				return;
 			} else {
-				copy.setRealName(name);
+				copy.setRealName(input);
 			}
 		} else if (fieldType.equals("email2")) {
 
 			// Email is required: empty input gives 13105 and a malformed address gives 13106.
-			if (TextUtils.isEmpty(name)) {
+			if (TextUtils.isEmpty(input)) {
 				resultCode = 13105;
-			} else if (!AccountValidator.isEmail(name)) {
+			} else if (!AccountValidator.isEmail(input)) {
 				resultCode = 13106;
 			}
 			if (resultCode != 0) {
 				ErrorDialog.showError(SettingUpdateInfoTiedActivity.this, 15, resultCode);
 				return;
 			} else {
-				copy.setEmail2(name);
+				copy.setEmail2(input);
 			}
 
 		} else if (fieldType.equals("IDCard")) {
 			// The ID card may be cleared. For empty input the checkIdCard result is ignored,
 			// resultCode stays 0 and the empty string is stored.
-			int validated = AccountValidator.checkIdCard(name);
+			int validated = AccountValidator.checkIdCard(input);
 			// 空的身份证号不做校验
-			if (!"".equals(name)) {
+			if (!"".equals(input)) {
 				resultCode = validated;
 			}
 			if (resultCode != 0) {
 				ErrorDialog.showIdCardError(SettingUpdateInfoTiedActivity.this, 15, resultCode);
 				return;
 			} else {
-				copy.setIDCard(name);
+				copy.setIDCard(input);
 			}
 		} else if (fieldType.equals("phone2")) {
 			// Phone is required: empty input gives 13127 and an invalid number gives 13107.
-			if (TextUtils.isEmpty(name)) {
+			if (TextUtils.isEmpty(input)) {
 				resultCode = 13127;
-			} else if (!AccountValidator.isPhone(name)) {
+			} else if (!AccountValidator.isPhone(input)) {
 				resultCode = 13107;
 			}
 			if (resultCode != 0) {
 				ErrorDialog.showError(SettingUpdateInfoTiedActivity.this, 15, resultCode);
 				return;
 			} else {
-				copy.setPhone2(name);
+				copy.setPhone2(input);
 			}
 		} else if (fieldType.equals("location")) {
-			copy.setLocation(name);
+			copy.setLocation(input);
 		}
 
 		Account accountFromPool = AccountProxy.getInstance().getCurrentAccount();

@@ -24,15 +24,15 @@ public class QAHealthRequest extends BaseCloudTask {
     private final String path;
 
     /**
-     * @param from       the questionnaire: the key prefix of its questions (null: all)
-     * @param others     the account answered for, when not the signed-in one
+     * @param prefix     the questionnaire: the key prefix of its questions (null: all)
+     * @param otherId    the account answered for, when not the signed-in one
      * @param isComplete on load: true to get only the questions still unanswered
      */
-    public QAHealthRequest(String accessToken, String from, List<QAHealth> list, Integer others, Boolean isComplete) {
+    public QAHealthRequest(String accessToken, String prefix, List<QAHealth> list, Integer otherId, Boolean isComplete) {
         super(0);
         params.put("access_token", accessToken);
-        params.put("prefix", from);
-        params.put("otherid", others);
+        params.put("prefix", prefix);
+        params.put("otherid", otherId);
         if (list == null) {
             path = "/app/healthProfile";
             params.put("withvalue", "Y");

@@ -75,22 +75,22 @@ public class ServiceSubscribeAdapter extends BaseAdapter implements Observer {
 
 		boolean dataChanged = false;
 
-		int preWorkOrgCount = subscribes == null ? 0 : subscribes.size();
+		int previousCount = subscribes == null ? 0 : subscribes.size();
 
-		List<Subscribe> newWorkNet = dataSource.snapshot();
+		List<Subscribe> newSubscribes = dataSource.snapshot();
 
-		Logger.log("SubscribeController", "数据源中机构号：" + newWorkNet.size() + "个" + dataSource.hashCode());
+		Logger.log("SubscribeController", "数据源中机构号：" + newSubscribes.size() + "个" + dataSource.hashCode());
 
-		int afterWorkOrgCount = newWorkNet == null ? 0 : newWorkNet.size();
+		int newCount = newSubscribes == null ? 0 : newSubscribes.size();
 
 		// The data counts as changed when either list is empty or the sizes differ. Equal nonzero
 		// sizes fall through to an id comparison.
-		if (preWorkOrgCount == 0 || afterWorkOrgCount == 0 || preWorkOrgCount != afterWorkOrgCount) {
+		if (previousCount == 0 || newCount == 0 || previousCount != newCount) {
 			dataChanged = true;
-			subscribes = newWorkNet;
+			subscribes = newSubscribes;
 		} else {
 
-			for (Subscribe out : newWorkNet) {
+			for (Subscribe out : newSubscribes) {
 
 				// Items with null ids are skipped on both sides. For example, old ids {1,2} and
 				// new ids {2,3}: id 3 is not found, so the snapshot is replaced and the list is
@@ -112,7 +112,7 @@ public class ServiceSubscribeAdapter extends BaseAdapter implements Observer {
 
 				if (!isContains) {
 					dataChanged = true;
-					subscribes = newWorkNet;
+					subscribes = newSubscribes;
 					break;
 				}
 			}
