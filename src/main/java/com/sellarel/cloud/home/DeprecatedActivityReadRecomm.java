@@ -150,7 +150,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 		// A share URL saved by this instance overrides the intent URL; a URL left over from an
 		// earlier instance is ignored.
 		if (savedShareUrl && TemporaryData.containsKey("going 2 share")) {
-			url = (String) TemporaryData.get("going 2 share").toString();
+			url = TemporaryData.get("going 2 share").toString();
 		}
 		
 		webView.loadUrl(url);

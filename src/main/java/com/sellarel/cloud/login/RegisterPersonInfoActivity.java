@@ -285,7 +285,7 @@ public class RegisterPersonInfoActivity extends BaseActivity implements View.OnC
 	protected void preInitUI() {
 		ActionBar actionBar = getSupportActionBar();
 
-		ActionBar.LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(0);
 
 		View customView = LayoutInflater.from(this).inflate(
 				R.layout.actionbar_measure_item_detail, null);

@@ -107,7 +107,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	protected void preInitUI() {
 		super.preInitUI();
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(0);
 		View customView = LayoutInflater.from(this).inflate(
 				R.layout.actionbar_measure_item_detail, null);
 

@@ -48,7 +48,7 @@ public class SettingAboutDimensionActivity extends BaseActivity implements OnCli
 		super.preInitUI();
 
 		ActionBar actionBar = getSupportActionBar();
-		LayoutParams layoutParams = new LayoutParams((byte) 0);
+		LayoutParams layoutParams = new LayoutParams(0);
 		View view = LayoutInflater.from(this).inflate(R.layout.module_ablayout, null);
 
 		TextView titleTextView = (TextView) view.findViewById(R.id.textview_title);

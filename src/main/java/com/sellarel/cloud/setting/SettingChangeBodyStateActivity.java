@@ -89,7 +89,7 @@ public class SettingChangeBodyStateActivity extends BasePermissionActivity imple
 	protected void preInitUI() {
 
 		ActionBar actionBar = getSupportActionBar();
-		LayoutParams layoutParams = new LayoutParams((byte) 0);
+		LayoutParams layoutParams = new LayoutParams(0);
 		View view = LayoutInflater.from(this).inflate(R.layout.module_ablayout, null);
 
 		TextView titleTextView = (TextView) view.findViewById(R.id.textview_title);

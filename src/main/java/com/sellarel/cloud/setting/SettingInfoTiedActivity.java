@@ -150,7 +150,7 @@ public class SettingInfoTiedActivity extends BasePermissionActivity implements V
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent, so its size comes only from the MATCH_PARENT params passed to
         // setCustomView below.
-        View view = (View) inflater.inflate(R.layout.actionbar_customer_title, null);
+        View view = inflater.inflate(R.layout.actionbar_customer_title, null);
 
         TextView title = (TextView) view.findViewById(R.id.actionBar_custom_title);
         title.setText(R.string.setting_tintle_info);

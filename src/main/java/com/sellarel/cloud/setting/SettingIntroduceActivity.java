@@ -56,7 +56,7 @@ public class SettingIntroduceActivity extends BasePermissionActivity implements 
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated without a parent, so the MATCH_PARENT params passed to setCustomView decide its
         // size.
-        View view = (View) inflater.inflate(R.layout.actionbar_introduce_title, null);
+        View view = inflater.inflate(R.layout.actionbar_introduce_title, null);
 
         TextView title = (TextView) view.findViewById(R.id.actionBar_custom_title);
         title.setText(R.string.setting_tintle_introduction);

@@ -255,14 +255,14 @@ public class SettingUpdateInfoTiedActivity extends BasePermissionActivity implem
 		 * 换上自定义标题
 		 */
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams customParams = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams customParams = new ActionBar.LayoutParams(0);
 
 		View actionbarLayout = LayoutInflater.from(this).inflate(2130968713, null);
 		((TextView) actionbarLayout.findViewById(2131690169)).setText(fieldTitle);
 		(((ImageButton) actionbarLayout.findViewById(2131689813))).setImageResource(2130838089);
-		((ImageButton) actionbarLayout.findViewById(2131689813)).setOnClickListener(this);
+		actionbarLayout.findViewById(2131689813).setOnClickListener(this);
 		(((ImageButton) actionbarLayout.findViewById(2131689819))).setImageResource(2130838090);
-		((ImageButton) actionbarLayout.findViewById(2131689819)).setOnClickListener(this);
+		actionbarLayout.findViewById(2131689819).setOnClickListener(this);
 
 		actionBar.setCustomView(actionbarLayout, customParams);
 		actionBar.setDisplayShowTitleEnabled(false);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,12 +75,12 @@ public class ViewSubscribeActivity extends BasePermissionActivity implements OnC
 		 * 换上自定义标题
 		 */
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams customParams = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams customParams = new ActionBar.LayoutParams(0);
 
 		View actionbarLayout = LayoutInflater.from(this).inflate(2130968714, null);
 		((TextView) actionbarLayout.findViewById(2131690169)).setText(2131231341);
-		(((ImageButton) actionbarLayout.findViewById(2131689813))).setBackgroundResource(2130838111);
-		((ImageButton) actionbarLayout.findViewById(2131689813)).setOnClickListener(this);
+		actionbarLayout.findViewById(2131689813).setBackgroundResource(2130838111);
+		actionbarLayout.findViewById(2131689813).setOnClickListener(this);
 
 		actionBar.setCustomView(actionbarLayout, customParams);
 		actionBar.setDisplayShowTitleEnabled(false);

@@ -135,7 +135,7 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 		// 取代原来的ActionBar
 		ActionBar actionBar = getSupportActionBar();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
-				(byte) 0);
+				0);
 		View customNav = LayoutInflater.from(this).inflate(
 				2130968713, null);
 

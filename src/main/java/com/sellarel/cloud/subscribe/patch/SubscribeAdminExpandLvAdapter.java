@@ -135,7 +135,7 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter
 			// list's group click handling.
 			convertView.setClickable(true);
 		}
-		String item = (String) groupSorter.getSections().getGroupKey(groupPosition);
+		String item = groupSorter.getSections().getGroupKey(groupPosition);
 		BaseViewHolder groupHolder = (BaseViewHolder) convertView.getTag();
 		groupHolder.fillFromItem(item);
 
