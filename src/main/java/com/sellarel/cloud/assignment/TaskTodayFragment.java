@@ -85,8 +85,7 @@ public class TaskTodayFragment extends BaseFragment implements View.OnClickListe
             // "record" tasks open the measure fragment of the module named by subType. An unknown
             // subType is only logged and nothing opens.
             if (TextUtils.equals(type, "record")) {
-                String value = assignment.getSubType();
-                ModuleType moduleType = ModuleType.of(value);
+                ModuleType moduleType = ModuleType.of(assignment.getSubType());
                 if (moduleType == null) {
                     Log.e("espresso", "未找到设备：" + assignment.getSubType());
                 } else {

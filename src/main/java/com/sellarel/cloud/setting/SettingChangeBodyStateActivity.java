@@ -63,8 +63,7 @@ public class SettingChangeBodyStateActivity extends BasePermissionActivity imple
 
 				// Only one submit runs at a time: a new task is made only when none is running.
 				// buildAnswerJson returns null for no items, and that null is passed on.
-				String ret = buildAnswerJson(healthItems);
-				submitTask = new HealthProfileTask(account.getAccessToken(), ret);
+				submitTask = new HealthProfileTask(account.getAccessToken(), buildAnswerJson(healthItems));
 
 				CustomDialogProgress progress = new CustomDialogProgress(this, getString(R.string.dialog_submit));
 				submitTask.setProgress(progress);

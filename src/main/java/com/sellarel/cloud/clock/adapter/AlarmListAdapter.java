@@ -61,8 +61,7 @@ public class AlarmListAdapter extends BaseAdapter implements Observer {
 		View root = convertView;
 		if (root == null) {
 			root = LayoutInflater.from(context).inflate(R.layout.view_alarm_item_clock, null);
-			AlarmItemView alarmItemView = new AlarmItemView(root, context);
-			root.setTag(alarmItemView);
+			root.setTag(new AlarmItemView(root, context));
 		}
 
 		Object item = getItem(position);

@@ -63,8 +63,7 @@ public class ServiceSubscribeAdapter extends BaseAdapter implements Observer {
 			holder = (SubscribeItemHolder) convertView.getTag();
 		}
 
-		Subscribe subscribe = getSubscribe(position);
-		holder.fillFromItem(subscribe);
+		holder.fillFromItem(getSubscribe(position));
 
 		return convertView;
 

@@ -246,10 +246,8 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements
 		assortView.setListener(new AssortListener(this));
 
 		// Member loading uses the id set in preLoadData; without a saved subscription it stays 0.
-		long subscribeId = this.subscribeId;
 		Account account = AccountProxy.getInstance().getCurrentAccount();
-		String accessToken = account.getAccessToken();
-		SubscribeMembersTask task = new SubscribeMembersTask(accessToken, subscribeId);
+		SubscribeMembersTask task = new SubscribeMembersTask(account.getAccessToken(), subscribeId);
 		task.setCallback(new MembersLoadCallback(this, account));
 		task.execute();
 
