@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.sellarel.base.network.NetworkClient;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.dialog.error.ErrorDialog;
@@ -117,7 +118,7 @@ public class DeprecatedActivityReadRecomm extends BasePermissionActivity impleme
 		// With no network, back neither navigates nor finishes; it only shows the error dialog.
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 无网络，提示错误
-			ErrorDialog.show(this, 17, 10001);
+			ErrorDialog.show(this, 17, NetworkClient.ERROR_NETWORK);
 		} else {
 			if (webView.canGoBack()) {
 				// 返回上次的网页

@@ -36,7 +36,7 @@ abstract class AccountFormTask extends BaseCloudTask {
         super.onPostExecute(result);
         boolean success = result != null && result.getErrorCode() == 0;
         if (!success) {
-            ErrorDialog.show(CloudApplication.getInstance(), 10, result == null ? 10001 : result.getErrorCode(), true);
+            ErrorDialog.show(CloudApplication.getInstance(), 10, result == null ? NetworkClient.ERROR_NETWORK : result.getErrorCode(), true);
         }
         onFinished(result, success);
     }
