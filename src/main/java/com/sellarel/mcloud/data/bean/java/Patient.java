@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.sellarel.framework.network.NetworkResult;
-import com.sellarel.framework.util.r;
+import com.sellarel.framework.util.MeasureValueUtil;
 import com.sellarel.mcloud_framework.R;
 
 import java.io.Serializable;
@@ -796,11 +796,12 @@ public class Patient implements Serializable {
 	}
 
 	/**
-	 * When r.a accepts the stored value, the field itself is overwritten with "". This getter
-	 * therefore changes state: later reads and serialization see "" rather than the earlier value.
+	 * When MeasureValueUtil.isEmptyOrZero accepts the stored value, the field itself is
+	 * overwritten with "". This getter therefore changes state: later reads and serialization see
+	 * "" rather than the earlier value.
 	 */
 	public String getTall() {
-		if (r.a(tall)) {
+		if (MeasureValueUtil.isEmptyOrZero(tall)) {
 			return tall = "";
 		}
 		return tall;
@@ -814,7 +815,7 @@ public class Patient implements Serializable {
 	 * Same overwrite-on-read behaviour as getTall.
 	 */
 	public String getWeight() {
-		if (r.a(weight)) {
+		if (MeasureValueUtil.isEmptyOrZero(weight)) {
 			return weight = "";
 		}
 		return weight;

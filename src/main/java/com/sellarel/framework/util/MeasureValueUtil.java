@@ -3,13 +3,13 @@ package com.sellarel.framework.util;
 /**
  * Value test for measurement strings.
  */
-public class r {
+public class MeasureValueUtil {
 
     /**
      * True when the value carries no measurement: null, blank, or a number equal to zero
      * ("0", "0.0" ...).
      */
-    public static boolean a(String value) {
+    public static boolean isEmptyOrZero(String value) {
         if (value == null || value.trim().length() == 0) {
             return true;
         }
