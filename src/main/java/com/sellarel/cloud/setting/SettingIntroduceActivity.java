@@ -68,9 +68,9 @@ public class SettingIntroduceActivity extends BasePermissionActivity implements 
         actionBar.c();
 
         // The custom view sits inside the toolbar; adjust that toolbar as well
-        if (actionBar.d() != null) {
-            if (actionBar.d().getParent() != null) {
-                Toolbar p = (Toolbar) actionBar.d().getParent();
+        if (actionBar.getCustomView() != null) {
+            if (actionBar.getCustomView().getParent() != null) {
+                Toolbar p = (Toolbar) actionBar.getCustomView().getParent();
                 p.n();
             }
         }
