@@ -47,7 +47,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 	protected void initUI() {
 		super.initUI();
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(0);
 		View customActionBar = LayoutInflater.from(this).inflate(R.layout.view_common_actionbar, null);
 		TextView textTitle = (TextView) customActionBar.findViewById(R.id.text_actionbar_title);
 		ImageButton imageLeft = (ImageButton) customActionBar.findViewById(R.id.imgBtn_actionbar_left);

@@ -57,7 +57,7 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 		setContentView(R.layout.activity_apply_friend_detail);
 
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(0);
 		View customActionBar = LayoutInflater.from(this).inflate(R.layout.view_common_actionbar, new LinearLayout(this));
 		TextView textTitle = (TextView) customActionBar.findViewById(R.id.text_actionbar_title);
 		ImageButton imageLeft = (ImageButton) customActionBar.findViewById(R.id.imgBtn_actionbar_left);

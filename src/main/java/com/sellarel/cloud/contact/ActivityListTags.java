@@ -54,7 +54,7 @@ public class ActivityListTags extends BasePermissionActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 
 		ActionBar bar = getSupportActionBar();
-		LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		LayoutParams lp = new ActionBar.LayoutParams(0);
 		View contentView = LayoutInflater.from(ActivityListTags.this).inflate(
 				R.layout.custom_actionbar_item, null);
 		TextView titleText = (TextView) contentView.findViewById(R.id.title);

@@ -38,7 +38,7 @@ public class ActivityListUnSynchroFriend extends BasePermissionActivity implemen
 		super.onCreate(savedInstanceState);
 
 		ActionBar bar = getSupportActionBar();
-		LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		LayoutParams lp = new ActionBar.LayoutParams(0);
 		View contentView = LayoutInflater.from(ActivityListUnSynchroFriend.this).inflate(R.layout.custom_actionbar_item, null);
 		TextView titleText = (TextView) contentView.findViewById(R.id.title);
 		ImageButton backImage = (ImageButton) contentView.findViewById(R.id.imgBtn_back);

@@ -152,7 +152,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 
 		// 给Activity定制actionbar
 		ActionBar bar = getSupportActionBar();
-		LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		LayoutParams lp = new ActionBar.LayoutParams(0);
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.custom_actionbar_item, null);
 		TextView title_text = (TextView) contentView.findViewById(R.id.title);

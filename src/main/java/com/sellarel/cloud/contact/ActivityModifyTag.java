@@ -99,7 +99,7 @@ public class ActivityModifyTag extends BasePermissionActivity
 
 		// 给Activity定制actionbar
 		ActionBar bar = getSupportActionBar();
-		LayoutParams lp = new ActionBar.LayoutParams((byte) 0);
+		LayoutParams lp = new ActionBar.LayoutParams(0);
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.custom_actionbar_item, null);
 		TextView titleText = (TextView) contentView.findViewById(R.id.title);

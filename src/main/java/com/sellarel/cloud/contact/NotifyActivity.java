@@ -47,7 +47,7 @@ public class NotifyActivity extends BasePermissionActivity implements View.OnCli
 	@Override
 	protected void initUI() {
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(0);
 		View titleView = LayoutInflater.from(this).inflate(R.layout.view_actionbar_custom2, null);
 		TextView title = (TextView) titleView.findViewById(R.id.title);
 		title.setOnClickListener(this);

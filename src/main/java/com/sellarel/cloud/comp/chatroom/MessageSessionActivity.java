@@ -136,7 +136,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
     protected void preInitUI() {
         super.preInitUI();
         ActionBar actionBar = getSupportActionBar();
-        ActionBar.LayoutParams lpp = new ActionBar.LayoutParams((byte) 0);
+        ActionBar.LayoutParams lpp = new ActionBar.LayoutParams(0);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Toolbar的集成
         View view = inflater.inflate(R.layout.layout_toolbar_custom_title,

@@ -48,7 +48,7 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements
 	@Override
 	protected void initActionBar() {
 		ActionBar actionBar = getSupportActionBar();
-		ActionBar.LayoutParams params = new ActionBar.LayoutParams((byte) 0);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(0);
 		View v = LayoutInflater.from(this).inflate(R.layout.action_bar_text_btn_with_return, null);
 		TextView titleText = (TextView) v.findViewById(R.id.tv_title);
 		titleText.setText(title);
