@@ -22,6 +22,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.CacheController;
 import com.sellarel.cloud.base.controller.module.BaseMeasureModule;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
+import com.sellarel.cloud.base.controller.module.measure.MeasureCacheController;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.contact.adapter.ContactPagerAdapter;
 import com.sellarel.framework.data.bean.Account;
@@ -129,7 +130,7 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
 			cacheController.prepare();
 			cacheController.load();
 
-			BasePullRefreshFragment fragment = (BasePullRefreshFragment) cacheController.getFragment(4097);
+			BasePullRefreshFragment fragment = (BasePullRefreshFragment) cacheController.getFragment(MeasureCacheController.FRAGMENT_LIST);
 			fragment.setRefreshMode(refreshMode);
 			pageFragments.add(fragment);
 

@@ -97,7 +97,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
         int result = ChatMessageCache.checkMessage(msg);
         if (result == 0) {
             sessionCache.send(this, msg, new SendCallback(this));
-        } else if (result != 12302) {
+        } else if (result != ChatMessageCache.EMPTY_MESSAGE) {
             ErrorDialog.show(this, 16, result);
         }
     }
