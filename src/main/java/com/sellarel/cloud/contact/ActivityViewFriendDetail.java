@@ -121,9 +121,9 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
     }
 
     @Override
-    protected void preLoadData(Bundle arg0) {
-        super.preLoadData(arg0);
-        loadIntentData(arg0);
+    protected void preLoadData(Bundle savedInstanceState) {
+        super.preLoadData(savedInstanceState);
+        loadIntentData(savedInstanceState);
     }
 
     @Override
@@ -431,11 +431,11 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle arg0) {
-        super.onSaveInstanceState(arg0);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These use the same keys that loadIntentData reads from the saved bundle.
-        arg0.putParcelable("key_contact", contactPerson);
-        arg0.putParcelable("key_subscribe", subscribe);
+        outState.putParcelable("key_contact", contactPerson);
+        outState.putParcelable("key_subscribe", subscribe);
     }
 
     @Override

@@ -249,19 +249,19 @@ public class ActivityWebViewContainer extends BaseActivity implements View.OnCli
     }
 
     /**
-     * When arguments are present, they are read with the keys written by onSaveInstanceState.
+     * When a saved state is present, it is read with the keys written by onSaveInstanceState.
      * Otherwise TemporaryData supplies url and title, and without a stored url the title falls
      * back to the static resource string. The isRegistered check keeps a repeated call from
      * registering twice, which EventBus rejects.
      */
     @Override
-    protected void preLoadData(Bundle arguments) {
-        super.preLoadData(arguments);
+    protected void preLoadData(Bundle savedInstanceState) {
+        super.preLoadData(savedInstanceState);
 
-        if (arguments != null) {
-            title = arguments.getString(KEY_FIELD_TITLE);
-            url = arguments.getString(KEY_FIELD_URL);
-            contactPersonId = arguments.getInt(KEY_FIELD_CONTACT_ID);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_FIELD_TITLE);
+            url = savedInstanceState.getString(KEY_FIELD_URL);
+            contactPersonId = savedInstanceState.getInt(KEY_FIELD_CONTACT_ID);
         } else {
             if (TemporaryData.containsKey("webview_url")) {
                 url = (String) TemporaryData.get("webview_url");

@@ -162,8 +162,8 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements
 	 * Only the url comes from TemporaryData; the title stays the fixed health assessment string.
 	 */
 	@Override
-	protected void preLoadData(Bundle arguments) {
-		super.preLoadData(arguments);
+	protected void preLoadData(Bundle savedInstanceState) {
+		super.preLoadData(savedInstanceState);
 		if (TemporaryData.containsKey("webview_url")) {
 			url = (String) TemporaryData.get("webview_url");
 		}
