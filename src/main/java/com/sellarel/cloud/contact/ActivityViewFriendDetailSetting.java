@@ -145,9 +145,9 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			}
 
 			// 是否显示数据
-			boolean isAllowGua = contactPerson.getAllowgaugeFM();
-			gaugeDataLayout.setVisibility(isAllowGua ? View.VISIBLE : View.GONE);
-			findViewById(R.id.line3).setVisibility(isAllowGua ? View.VISIBLE : View.GONE);
+			boolean isAllowGauge = contactPerson.getAllowgaugeFM();
+			gaugeDataLayout.setVisibility(isAllowGauge ? View.VISIBLE : View.GONE);
+			findViewById(R.id.line3).setVisibility(isAllowGauge ? View.VISIBLE : View.GONE);
 
 			// 是否显示资料
 			boolean isAllowEdit = contactPerson.getAlloweditFM();
@@ -173,7 +173,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			}
 
 			// 是否显示请求事件
-			if (isAllowGua) {
+			if (isAllowGauge) {
 				testPermissionText.setText(R.string.alraedy_granted);
 				testPermissionLayout.setOnClickListener(null);
 			} else {
@@ -226,72 +226,72 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		switch (buttonView.getId()) {
 		case R.id.isCare:
 			careCheckBox.setOnCheckedChangeListener(null);
-			ContactPerson cp1 = null;
+			ContactPerson careCopy = null;
 			try {
-				cp1 = (ContactPerson) contactPerson.clone();
+				careCopy = (ContactPerson) contactPerson.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 			// The new value comes from the stored contact, not from isChecked.
-			cp1.setCare(cp1.isCare() ? false : true);
-			contactCacheController.updateContact(this, cp1, new CareChangeCallback(this));
+			careCopy.setCare(careCopy.isCare() ? false : true);
+			contactCacheController.updateContact(this, careCopy, new CareChangeCallback(this));
 			break;
 
 		case R.id.isAllowUpGaugeData:
 			gaugeCheckBox.setOnCheckedChangeListener(null);
-			ContactPerson cp2 = null;
+			ContactPerson gaugeCopy = null;
 			try {
-				cp2 = (ContactPerson) contactPerson.clone();
+				gaugeCopy = (ContactPerson) contactPerson.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 
-			boolean newGaugeValue = !cp2.getAllowgauge();
-			cp2.setAllowgauge(newGaugeValue);
-			contactCacheController.updateContact(this, cp2, new GaugeChangeCallback(this, newGaugeValue));
+			boolean newGaugeValue = !gaugeCopy.getAllowgauge();
+			gaugeCopy.setAllowgauge(newGaugeValue);
+			contactCacheController.updateContact(this, gaugeCopy, new GaugeChangeCallback(this, newGaugeValue));
 			break;
 
 		case R.id.isAllowViewOtherTest:
 			viewTypeCheckBox.setOnCheckedChangeListener(null);
-			ContactPerson cp3 = null;
+			ContactPerson viewTypeCopy = null;
 			try {
-				cp3 = (ContactPerson) contactPerson.clone();
+				viewTypeCopy = (ContactPerson) contactPerson.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 
 			// A view type of 0 becomes 2, and any non-zero value becomes 0.
-			int newViewType = cp3.getAllowViewType().intValue() == 0 ? 2 : 0;
-			cp3.setAllowViewType(newViewType);
-			contactCacheController.updateContact(this, cp3, new ViewTypeChangeCallback(this, newViewType));
+			int newViewType = viewTypeCopy.getAllowViewType().intValue() == 0 ? 2 : 0;
+			viewTypeCopy.setAllowViewType(newViewType);
+			contactCacheController.updateContact(this, viewTypeCopy, new ViewTypeChangeCallback(this, newViewType));
 			break;
 
 		case R.id.isAllowChat:
 			chatCheckBox.setOnCheckedChangeListener(null);
-			ContactPerson cp4 = null;
+			ContactPerson chatCopy = null;
 			try {
-				cp4 = (ContactPerson) contactPerson.clone();
+				chatCopy = (ContactPerson) contactPerson.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 
-			boolean newChatStatus = !cp4.getAllowchat();
-			cp4.setAllowchat(newChatStatus);
-			contactCacheController.updateContact(this, cp4, new ChatChangeCallback(this, newChatStatus));
+			boolean newChatStatus = !chatCopy.getAllowchat();
+			chatCopy.setAllowchat(newChatStatus);
+			contactCacheController.updateContact(this, chatCopy, new ChatChangeCallback(this, newChatStatus));
 			break;
 
 		case R.id.isReceiveNotification:
 			pushCheckBox.setOnCheckedChangeListener(null);
-			ContactPerson cp5 = null;
+			ContactPerson pushCopy = null;
 			try {
-				cp5 = (ContactPerson) contactPerson.clone();
+				pushCopy = (ContactPerson) contactPerson.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
 
-			boolean newPushValue = !cp5.getAllowpush();
-			cp5.setAllowpush(newPushValue);
-			contactCacheController.updateContact(this, cp5, new PushChangeCallback(this, newPushValue));
+			boolean newPushValue = !pushCopy.getAllowpush();
+			pushCopy.setAllowpush(newPushValue);
+			contactCacheController.updateContact(this, pushCopy, new PushChangeCallback(this, newPushValue));
 
 			break;
 
@@ -343,8 +343,8 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			cancel = this.getString(R.string.negative);
 			// The confirm dialog is built once and reused on later clicks.
 			if (dialog == null) {
-				DeleteFriendCallback handler = new DeleteFriendCallback(this);
-				dialog = new ConfirmDialogBuilder(this, 1, handler, tip, msg, ok, cancel).create();
+				DeleteFriendCallback callback = new DeleteFriendCallback(this);
+				dialog = new ConfirmDialogBuilder(this, 1, callback, tip, msg, ok, cancel).create();
 			}
 			dialog.show();
 			break;
