@@ -101,14 +101,14 @@ public class AdapterModifyTagWidget extends BaseAdapter implements Observer {
 	}
 
 	public final void setMode(TagEditMode mode) {
-		TagEditMode previonMode = this.mode;
+		TagEditMode previousMode = this.mode;
 		// Only a real mode change acts. Entering DEL removes the placeholders, and going from DEL
 		// back to INIT appends them again. Other transitions leave the list as it is.
-		if (previonMode != mode) {
+		if (previousMode != mode) {
 			this.mode = mode;
 			if (this.mode == TagEditMode.DEL) {
 				displayedContacts.removeAll(getFakePersons());
-			} else if (previonMode == TagEditMode.DEL && this.mode == TagEditMode.INIT) {
+			} else if (previousMode == TagEditMode.DEL && this.mode == TagEditMode.INIT) {
 				displayedContacts.addAll(getFakePersons());
 			}
 			notifyDataSetChanged();
