@@ -74,9 +74,9 @@ public class ActivityModifyTag extends BasePermissionActivity
 		return null;
 	}
 
-	private void saveTags(String originName, String finallyName,
-			List<ContactPerson> addContact, List<ContactPerson> delContat) {
-		cacheController.saveTag(originName, finallyName, addContact, new TagSaveCallback(this, delContat, originName, addContact, finallyName));
+	private void saveTags(String originName, String finalName,
+			List<ContactPerson> addContact, List<ContactPerson> delContact) {
+		cacheController.saveTag(originName, finalName, addContact, new TagSaveCallback(this, delContact, originName, addContact, finalName));
 	}
 
 	@Override
@@ -212,10 +212,10 @@ public class ActivityModifyTag extends BasePermissionActivity
 				}
 				break;
 			case R.id.fmt_actionbtn :
-				String contentKey = getString(R.string.del_tag);
-				String contentExtend = getString(R.string.tip_message_del_tag);
-				String contentValue = getString(R.string.fmt_btn_confirm);
-				String contentValue1 = getString(R.string.fmt_btn_cancel);
+				String title = getString(R.string.del_tag);
+				String message = getString(R.string.tip_message_del_tag);
+				String positiveText = getString(R.string.fmt_btn_confirm);
+				String negativeText = getString(R.string.fmt_btn_cancel);
 
 				// The delete dialog is created once and reused on every later click.
 				if (dialog == null) {
@@ -223,8 +223,8 @@ public class ActivityModifyTag extends BasePermissionActivity
 					TagDeleteCallback callback = new TagDeleteCallback(this);
 					dialog = new ConfirmDialogBuilder(this,
 							1, callback,
-							contentKey, contentExtend, contentValue,
-							contentValue1).create();
+							title, message, positiveText,
+							negativeText).create();
 				}
 
 				dialog.show();
