@@ -34,7 +34,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 			OnClickListener {
 
 	private EditText remarkEdit;
-	private Button submitButton;
+	private Button tagButton;
 
 	ContactPerson contactPerson;
 
@@ -59,7 +59,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 	@Override
 	protected void initUI() {
 		remarkEdit = (EditText) findViewById(R.id.fr_remark);
-		submitButton = (Button) findViewById(R.id.fr_tag);
+		tagButton = (Button) findViewById(R.id.fr_tag);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity
 				tag = tag + ",";
 			}
 		}
-		submitButton.setText(tag);
+		tagButton.setText(tag);
 	}
 
 	@Override
