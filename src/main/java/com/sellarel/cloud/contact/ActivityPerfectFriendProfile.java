@@ -825,7 +825,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			LinearLayout llRelation = (LinearLayout) view.findViewById(R.id.ll_container_relation);
 
 			TextView tvConfirm = (TextView) view.findViewById(R.id.tv_dialog_nickname_confirm);
-			TextView tcCancel = (TextView) view.findViewById(R.id.tv_dialog_nickname_cancel);
+			TextView tvCancel = (TextView) view.findViewById(R.id.tv_dialog_nickname_cancel);
 
 			llRelation.setVisibility(View.GONE);
 			builder.setView(view);
@@ -866,7 +866,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				}
 			});
 
-			tcCancel.setOnClickListener(new View.OnClickListener() {
+			tvCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
