@@ -201,10 +201,10 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         if (contactPerson.getGender() != null) {
             // True shows the male icon and the glucose label, false shows the female icon and the
             // pressure label. A null gender clears the icon and leaves the label unchanged.
-            boolean tag = contactPerson.getGender();
-            int genderDrawable = tag ? R.drawable.ic_sex_male : R.drawable.ic_sex_female;
+            boolean male = contactPerson.getGender();
+            int genderDrawable = male ? R.drawable.ic_sex_male : R.drawable.ic_sex_female;
             genderIcon.setBackgroundResource(genderDrawable);
-            if (tag) {
+            if (male) {
                 gaugeButton.setText(getString(R.string.launch_blood_glucose_detection_message));
             } else {
                 gaugeButton.setText(getString(R.string.launch_blood_pressure_detection_message));
