@@ -57,8 +57,8 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
         // type returns 0. An empty display name throws StringIndexOutOfBoundsException.
         int sectionIndex = 0;
         if (type == 0) {
-            String firstChar = person.getDisplayName();
-            sectionIndex = indexer.getSections().indexOfKey(ContactIndexer.toSectionKey(String.valueOf(firstChar.charAt(0))));
+            String displayName = person.getDisplayName();
+            sectionIndex = indexer.getSections().indexOfKey(ContactIndexer.toSectionKey(String.valueOf(displayName.charAt(0))));
         }
         return sectionIndex;
     }
@@ -114,8 +114,8 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
      * Matches by id value, not by reference. If no entry in the group has the same id, this throws
      * NullPointerException, so the person must be in that group.
      */
-    public final int indexOfPerson(ContactPerson person, int gorupId) {
-        List<ContactPerson> persons = indexer.getSections().getGroup(gorupId);
+    public final int indexOfPerson(ContactPerson person, int groupId) {
+        List<ContactPerson> persons = indexer.getSections().getGroup(groupId);
 
         for (int i = 0; i < persons.size(); i++) {
             if (persons.get(i).getId().intValue() == person.getId().intValue()) {
