@@ -41,8 +41,7 @@ public class AdapterListGeguaFriend extends BaseAdapter implements Observer {
 	public final void loadGaugeFriends(ContactCache contacts) {
 		this.contacts = contacts;
 		gaugeFriends.clear();
-		List<ContactPerson> mphsb = contacts.snapshot();
-		for (ContactPerson man : mphsb) {
+		for (ContactPerson man : contacts.snapshot()) {
 			if (man.getAllowgaugeFM()) {
 				gaugeFriends.add(man);
 			}

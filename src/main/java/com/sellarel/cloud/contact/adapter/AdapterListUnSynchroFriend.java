@@ -54,8 +54,7 @@ public class AdapterListUnSynchroFriend extends BaseAdapter implements Observer 
         // OrderComparator, and records their ids. If it finds none, the order stays empty and the
         // next load tries again.
         if (personIdOrder.size() == 0) {
-            List<ContactPerson> mphsb = contacts.snapshot();
-            for (ContactPerson man : mphsb) {
+            for (ContactPerson man : contacts.snapshot()) {
                 if (man.getStateFlag() == 1) {
                     unsynchroFriends.add(man);
                 }
@@ -72,8 +71,7 @@ public class AdapterListUnSynchroFriend extends BaseAdapter implements Observer 
             // from the cache drop out, and contacts that became unsynchronized after the order was
             // fixed are not added.
             for (Integer integer : personIdOrder) {
-                List<ContactPerson> mContacts = contacts.snapshot();
-                for (ContactPerson person : mContacts) {
+                for (ContactPerson person : contacts.snapshot()) {
                     if (person.getId().intValue() == integer.intValue()) {
                         unsynchroFriends.add(person);
                     }
