@@ -41,9 +41,9 @@ public class AdapterListGeguaFriend extends BaseAdapter implements Observer {
 	public final void loadGaugeFriends(ContactCache contacts) {
 		this.contacts = contacts;
 		gaugeFriends.clear();
-		for (ContactPerson man : contacts.snapshot()) {
-			if (man.getAllowgaugeFM()) {
-				gaugeFriends.add(man);
+		for (ContactPerson person : contacts.snapshot()) {
+			if (person.getAllowgaugeFM()) {
+				gaugeFriends.add(person);
 			}
 
 		}

@@ -54,9 +54,9 @@ public class AdapterListUnSynchroFriend extends BaseAdapter implements Observer 
         // OrderComparator, and records their ids. If it finds none, the order stays empty and the
         // next load tries again.
         if (personIdOrder.size() == 0) {
-            for (ContactPerson man : contacts.snapshot()) {
-                if (man.getStateFlag() == 1) {
-                    unsynchroFriends.add(man);
+            for (ContactPerson person : contacts.snapshot()) {
+                if (person.getStateFlag() == 1) {
+                    unsynchroFriends.add(person);
                 }
             }
             OrderComparator orderComparator = new OrderComparator();
@@ -70,9 +70,9 @@ public class AdapterListUnSynchroFriend extends BaseAdapter implements Observer 
             // Later loads replay the recorded ids without checking the state flag. Contacts gone
             // from the cache drop out, and contacts that became unsynchronized after the order was
             // fixed are not added.
-            for (Integer integer : personIdOrder) {
+            for (Integer id : personIdOrder) {
                 for (ContactPerson person : contacts.snapshot()) {
-                    if (person.getId().intValue() == integer.intValue()) {
+                    if (person.getId().intValue() == id.intValue()) {
                         unsynchroFriends.add(person);
                     }
                 }
