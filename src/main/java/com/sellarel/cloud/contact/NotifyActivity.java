@@ -38,9 +38,8 @@ public class NotifyActivity extends BasePermissionActivity implements View.OnCli
 	 * 交给控制器处理该通知消息。
 	 */
 	void processMessage(NotifyMessage message) {
-		NotifyController controller = notifyController;
 		getApplicationContext();
-		controller.processMessage(message, new NotifyMessageCallback(this));
+		notifyController.processMessage(message, new NotifyMessageCallback(this));
 	}
 
 	@SuppressLint("InflateParams")

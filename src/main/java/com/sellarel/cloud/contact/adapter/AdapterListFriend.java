@@ -202,8 +202,6 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 
     @Override
     public void update(Observable observable, Object data) {
-        String keyword = filterKeyword;
-        filterKeyword = keyword;
         // An empty or null keyword shows the whole snapshot unfiltered.
         if (TextUtils.isEmpty(filterKeyword)) {
             showFilteredContacts(contacts.snapshot());

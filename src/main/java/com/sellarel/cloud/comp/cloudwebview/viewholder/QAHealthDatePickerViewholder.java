@@ -50,11 +50,9 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 	@Deprecated
 	final String assemblyValue(int value) {
 		if (value < 10) {
-			String newValue = "0" + value;
-			return newValue;
+			return "0" + value;
 		} else {
-			String newvalue = String.valueOf(value);
-			return newvalue;
+			return String.valueOf(value);
 		}
 	}
 

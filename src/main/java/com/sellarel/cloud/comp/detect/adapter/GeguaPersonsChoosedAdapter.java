@@ -59,7 +59,6 @@ public class GeguaPersonsChoosedAdapter extends BaseAdapter {
 		/**
 		 * 手动添加自己
 		 */
-		List<ContactPerson> cps = persons;
 		Account me = AccountProxy.getInstance().getAccount();
 		ContactPerson cp = new ContactPerson();
 		// The self row uses id 0, and getItemId at position 0 returns that value.
@@ -79,7 +78,7 @@ public class GeguaPersonsChoosedAdapter extends BaseAdapter {
 		cp.setHeight(me.getTall() == null ? null : me.getTall() + "");
 		// The self row is inserted after sorting, so the order weight never moves it away from
 		// position 0.
-		cps.add(0, cp);
+		persons.add(0, cp);
 
 		notifyDataSetChanged();
 	}
