@@ -49,30 +49,30 @@ public class QAHealthChoiceItemViewholder extends AbsQAHealthViewHolder {
 		// itemValues must be at least as long as itemDescription, or indexing it throws
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < itemDescription.length; i++) {
-			ChoiceItem item_ = new ChoiceItem(Objects.requireNonNull(mAdaptiveRadioGroup));
-			item_.setDescription(itemDescription[i]);
-			item_.setValue(itemValues[i]);
+			ChoiceItem choice = new ChoiceItem(Objects.requireNonNull(mAdaptiveRadioGroup));
+			choice.setDescription(itemDescription[i]);
+			choice.setValue(itemValues[i]);
 			// The last option whose value equals the stored answer is preselected. idx stays null
 			// when no option matches.
 			if (answer != null && itemValues[i] != null && answer.equals(itemValues[i])) {
 				idx = i;
 			}
 			// Option values must be non-null here.
-			if (item_.getValue().equals(item_.getDescription())) {
+			if (choice.getValue().equals(choice.getDescription())) {
 				// 如果选项的"值"和"文本"一致，只显示文本即可
-				item_.setDisplayText(item_.getDescription());
+				choice.setDisplayText(choice.getDescription());
 			}
 			else if (qa.getShowType() == 4101) {
 				// 值为 Y 的选项显示为 A，其余显示为 B
-				if (TextUtils.equals(item_.getValue(), "Y")) {
-					item_.setDisplayText("A、" + item_.getDescription());
+				if (TextUtils.equals(choice.getValue(), "Y")) {
+					choice.setDisplayText("A、" + choice.getDescription());
 				} else
-					item_.setDisplayText("B、" + item_.getDescription());
+					choice.setDisplayText("B、" + choice.getDescription());
 			} else {
 				// For example, value "1" with description "Yes" displays as "1、Yes".
-				item_.setDisplayText(item_.getValue() + "、" + item_.getDescription());
+				choice.setDisplayText(choice.getValue() + "、" + choice.getDescription());
 			}
-			items.add(item_);
+			items.add(choice);
 		}
 		mAdaptiveRadioGroup.setChoiceItems(items, idx);
 		mAdaptiveRadioGroup.setOnCheckedValueChangeListener(new OnCheckedValueChangeListener() {

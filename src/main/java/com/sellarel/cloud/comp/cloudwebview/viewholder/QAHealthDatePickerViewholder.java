@@ -62,23 +62,23 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 	 * the defaults unchanged. A non-numeric part keeps its own default.
 	 */
 	private int[] parseFromQa(int year, int monthOfYear, int dayOfMonth, String value) {
-		int[] a = {year, monthOfYear, dayOfMonth};
+		int[] date = {year, monthOfYear, dayOfMonth};
 		if (value == null || value.equals(""))
-			return a;
+			return date;
 
-		String[] temp = value.split("-");
-		if(temp == null || temp.length != 3)
-			return a;
+		String[] parts = value.split("-");
+		if(parts == null || parts.length != 3)
+			return date;
 		
-		for (int i = 0; i < temp.length; i++) {
-			if (AccountValidator.isNumeric(temp[i])) {
-				a[i] = Integer.valueOf(temp[i]);
+		for (int i = 0; i < parts.length; i++) {
+			if (AccountValidator.isNumeric(parts[i])) {
+				date[i] = Integer.valueOf(parts[i]);
 				if (i == 1) {
-					a[i]--;
+					date[i]--;
 				}
 			}
 		}
-		return a;
+		return date;
 	}
 
 
