@@ -118,16 +118,16 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(0);
 
 		View custom = LayoutInflater.from(this).inflate(R.layout.actionbar_title_with_double_textview, null);
-		TextView tv_bartitle = (TextView) custom.findViewById(R.id.id_actionbar_title);
-		tv_bartitle.setText(title);
+		TextView titleText = (TextView) custom.findViewById(R.id.id_actionbar_title);
+		titleText.setText(title);
 
-		ImageButton llLeftBar = (ImageButton) custom.findViewById(R.id.ibLeftBarItem);
-		llLeftBar.setImageResource(R.drawable.actionbar_back);
-		llLeftBar.setOnClickListener(this);
+		ImageButton leftButton = (ImageButton) custom.findViewById(R.id.ibLeftBarItem);
+		leftButton.setImageResource(R.drawable.actionbar_back);
+		leftButton.setOnClickListener(this);
 
-		ImageButton llRightBar = (ImageButton) custom.findViewById(R.id.ibRightBarItem);
-		llRightBar.setImageResource(R.drawable.actionbar_submit);
-		llRightBar.setOnClickListener(this);
+		ImageButton rightButton = (ImageButton) custom.findViewById(R.id.ibRightBarItem);
+		rightButton.setImageResource(R.drawable.actionbar_submit);
+		rightButton.setOnClickListener(this);
 
 		actionBar.setCustomView(custom, lp);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -150,8 +150,8 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 		// activity. It only hands the parsed list to the callback.
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-		QAHealthRequest questionnare = new QAHealthRequest(accessToken, from, null, others, iscomplete);
-		questionnare.setCallback(new TaskCallback() {
+		QAHealthRequest questionnaire = new QAHealthRequest(accessToken, from, null, others, iscomplete);
+		questionnaire.setCallback(new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int taskCode, TaskResult result) {
@@ -177,7 +177,7 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 				}
 			}
 		});
-		questionnare.execute();
+		questionnaire.execute();
 
 	}
 
@@ -191,9 +191,9 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-		QAHealthRequest questionnare = new QAHealthRequest(accessToken, from, null, others, iscomplete);
-		questionnare.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.DATA_SUBMITTING)));
-		questionnare.setCallback(new TaskCallback() {
+		QAHealthRequest questionnaire = new QAHealthRequest(accessToken, from, null, others, iscomplete);
+		questionnaire.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.DATA_SUBMITTING)));
+		questionnaire.setCallback(new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int taskCode, TaskResult result) {
@@ -233,7 +233,7 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 
 			}
 		});
-		questionnare.execute();
+		questionnaire.execute();
 
 	}
 
@@ -269,9 +269,9 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 		print(list);
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-		QAHealthRequest questionnare = new QAHealthRequest(accessToken, from, list, others, isComplete);
-		questionnare.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.DATA_SUBMITTING)));
-		questionnare.setCallback(new TaskCallback() {
+		QAHealthRequest questionnaire = new QAHealthRequest(accessToken, from, list, others, isComplete);
+		questionnaire.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.DATA_SUBMITTING)));
+		questionnaire.setCallback(new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int taskCode, TaskResult result) {
@@ -307,7 +307,7 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
 
 		});
 
-		questionnare.execute();
+		questionnaire.execute();
 
 	}
 
