@@ -82,14 +82,14 @@ public class PhoneContact extends ContactPerson {
 	public final int getMaxNumberType() {
 		// Starts at -1, the type addNumber uses, so the result is -1 when no numbers exist or all
 		// are untyped.
-		int number = -1;
+		int maxType = -1;
 		Iterator<Entry<String, Integer>> iterator = numberTypes.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Entry<String, Integer> next = iterator.next();
-			Integer integerType = next.getValue();
-			number = integerType >= number ? integerType : number;
+			Entry<String, Integer> entry = iterator.next();
+			Integer type = entry.getValue();
+			maxType = type >= maxType ? type : maxType;
 		}
-		return number;
+		return maxType;
 	}
 
 	public final boolean hasNumber(String number) {
