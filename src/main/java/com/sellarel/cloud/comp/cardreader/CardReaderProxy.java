@@ -167,7 +167,7 @@ public final class CardReaderProxy implements MeasureCallback {
 				return;
 
 			int status = (Integer) hMap.get("status");
-			Object obj = hMap.get("detail");
+			Object detail = hMap.get("detail");
 
 			// A negative status only adds a toast; the errNo handling below still runs.
 			if (status < 0) {
@@ -189,12 +189,12 @@ public final class CardReaderProxy implements MeasureCallback {
 				}
 
 				if (status == 0) {// 正常获取
-					if (obj instanceof byte[]) {
-						byte[] e = (byte[]) obj;
+					if (detail instanceof byte[]) {
+						byte[] bytes = (byte[]) detail;
 						CardReaderData reader = null;
-						synchronized (obj) {
+						synchronized (detail) {
 							try {
-								reader = new CardReaderData(e);
+								reader = new CardReaderData(bytes);
 							} catch (Exception exception) {
 								// 解析失败时忽略本次数据
 							}
