@@ -295,7 +295,7 @@ public final class CardReaderProxy implements MeasureCallback {
 
 			case 1003: {
 				// obj must be a map that holds the found address under "detail".
-				deviceAddress = (String) ((HashMap<String, String>) msgBT.obj).get("detail");
+				deviceAddress = ((HashMap<String, String>) msgBT.obj).get("detail");
 				MeasureManager.getInstance().connectDevice(device, deviceAddress);
 				dispatchCardReaderStateEvent("toast://检测设备成功:"+deviceAddress);
 			}

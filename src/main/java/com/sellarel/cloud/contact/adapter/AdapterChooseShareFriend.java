@@ -181,7 +181,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
             convertView.setClickable(true);
         }
         TextView textview = (TextView) convertView.findViewById(R.id.tv_friend_classify_welcome);
-        String tag = (String) indexer.getSections().getGroupKey(groupPosition);
+        String tag = indexer.getSections().getGroupKey(groupPosition);
         // Special keys get labels: "!" gets the care text, "\\" the unsynchronized text, and "["
         // is shown as "#". Any other key is shown as it is.
         if (TextUtils.equals(tag, "!")) {

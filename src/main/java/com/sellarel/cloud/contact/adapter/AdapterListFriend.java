@@ -171,7 +171,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
             convertView.setClickable(true);
         }
 
-        String tag = (String) indexer.getSections().getGroupKey(groupPosition);
+        String tag = indexer.getSections().getGroupKey(groupPosition);
         BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
         holder.fillFromItem(tag);
 

@@ -127,7 +127,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
             convertView.setClickable(true);
         }
 
-        String tag = (String) indexer.getSections().getGroupKey(groupPosition);
+        String tag = indexer.getSections().getGroupKey(groupPosition);
         BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
         holder.fillFromItem(tag);
 
