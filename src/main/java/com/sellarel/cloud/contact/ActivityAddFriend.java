@@ -187,16 +187,16 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 				if (!AccountValidator.isEmail(phone) || NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 					ContactCache cache = (ContactCache) contactController.getCache();
 					List<ContactPerson> list = cache.snapshot();
-					ContactPerson person2 = null;
+					ContactPerson existing = null;
 					// Uses an exact string match against the cached phones, and the first match
 					// wins.
 					for (ContactPerson cp : list) {
 						if (TextUtils.equals(cp.getPhone(), phone)) {
-							person2 = cp;
+							existing = cp;
 							break;
 						}
 					}
-					if (person2 != null) {
+					if (existing != null) {
 						ToastUtil.show(getApplicationContext(), String.format(getString(R.string.add_friend_already_exists), phone));
 					} else {
 						Intent intent = new Intent(this, ActivityCreateFriend.class);
