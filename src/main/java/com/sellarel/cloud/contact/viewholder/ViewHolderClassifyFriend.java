@@ -34,15 +34,15 @@ public class ViewHolderClassifyFriend extends BaseViewHolder {
 		super.fillFromItem(item);
 		// The item is a section key from AssortView's sort characters: "!" is the star, "\\" the
 		// geta mark, and "[" is shown as "#".
-		String pattern = (String) item;
-		if (TextUtils.equals(pattern, "!")) {
+		String key = (String) item;
+		if (TextUtils.equals(key, "!")) {
 			textView.setText(TAG_DESCRIPTION_CARE);
-		} else if (TextUtils.equals(pattern, "\\")) {
+		} else if (TextUtils.equals(key, "\\")) {
 			textView.setText(TAG_DESCRIPTION_UNSYNCHROED);
-		} else if(TextUtils.equals(pattern,"[")){
+		} else if(TextUtils.equals(key,"[")){
 			textView.setText("#");
 		}else{
-			textView.setText(pattern);
+			textView.setText(key);
 		}
 	}
 
