@@ -55,10 +55,10 @@ public class EarTemperatureListShare extends AbstractCloudShare
     public final void share()
     {
         String token = AccountProxy.getInstance().getLoggedInAccount().getAccessToken();
-        String camessageNick = report.curYearMonth;
+        String yearMonth = report.curYearMonth;
         CustomDialogProgress dialog = new CustomDialogProgress(context, "正在生成链接");
         // The list is identified by its month alone, so the record ID and UID arguments are null.
-        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.ET.getId(), null, null, camessageNick, dialog, shareListener);
+        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.ET.getId(), null, null, yearMonth, dialog, shareListener);
         super.share();
     }
 }

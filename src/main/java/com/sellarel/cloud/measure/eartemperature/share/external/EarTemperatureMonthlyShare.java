@@ -52,10 +52,10 @@ public class EarTemperatureMonthlyShare extends AbstractCloudShare
     public final void share()
     {
         String token = AccountProxy.getInstance().getLoggedInAccount().getAccessToken();
-        String camessageNick = report.curYearMonth;
+        String yearMonth = report.curYearMonth;
         CustomDialogProgress dialog = new CustomDialogProgress(context, "正在生成链接");
         // As in the list share, the month identifies the report; record ID and UID are null.
-        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.ET.getId(), null, null, camessageNick, dialog, shareListener);
+        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.ET.getId(), null, null, yearMonth, dialog, shareListener);
         super.share();
     }
 }

@@ -56,10 +56,10 @@ public class FetalHeartListShare extends AbstractCloudShare {
         String token = AccountProxy.getInstance().getAccount().getAccessToken();
         // The year-month string is sent as the category, and the record id is null, so the link
         // covers the whole month.
-        String catagory = report.curYearMonth;
+        String yearMonth = report.curYearMonth;
         CustomDialogProgress customDialogProgress = new CustomDialogProgress(
                 context, "正在生成链接");
-        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.FH.getId(), null, null, catagory,
+        GroupHelper.doShareUrlRecordTask(context, token, ModuleType.FH.getId(), null, null, yearMonth,
                 customDialogProgress, callback);
         super.share();
     }

@@ -58,9 +58,9 @@ public class FetalMovementListShare extends AbstractCloudShare {
     public final void doShare() {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String yearmonth = report.curYearMonth;
-        String str = ModuleType.FM.getCode();
+        String module = ModuleType.FM.getCode();
         CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
-        GroupHelper.doShareUrlRecordTask(context, token, str, null, null, yearmonth, progress, taskCallback);
+        GroupHelper.doShareUrlRecordTask(context, token, module, null, null, yearmonth, progress, taskCallback);
         super.doShare();
     }
 
