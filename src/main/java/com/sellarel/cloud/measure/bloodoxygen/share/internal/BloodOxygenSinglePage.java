@@ -60,21 +60,21 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
             ImageView detailIcon = (ImageView) v.findViewById(R.id.shareOxyResultIcon);
             TextView titleView = (TextView) v.findViewById(R.id.shareOxyResultTitle);
             TextView detailTitleView = (TextView) v.findViewById(R.id.shareOxyResultDetailTitle);
-            TextView pefValueView = (TextView) v.findViewById(R.id.shareOxyResultDescription);
-            TextView pefUintView = (TextView) v.findViewById(R.id.shareOxyDetailResultUnit);
+            TextView oxygenValueView = (TextView) v.findViewById(R.id.shareOxyResultDescription);
+            TextView oxygenUnitView = (TextView) v.findViewById(R.id.shareOxyDetailResultUnit);
             TextView countlocationView = (TextView) v.findViewById(R.id.shareOxyDetailCountLocation);
             TextView pulseValueView = (TextView) v.findViewById(R.id.shareOxyDetailResultExValue);
-            TextView pulseUintView = (TextView) v.findViewById(R.id.shareOxyDetailResultExUnit);
+            TextView pulseUnitView = (TextView) v.findViewById(R.id.shareOxyDetailResultExUnit);
             TextView dateView = (TextView) v.findViewById(R.id.shareOxyResultDate);
             titleView.setText(R.string.cbbloodoxygen_name);
             detailTitleView.setText(R.string.cbbloodoxygen_date);
             // Oxygen and pulse are shown cut to whole numbers by intValue, so 97.6 shows as 97.
             // The chat message carries the full toString value.
-            pefValueView.setText(bloodOxygen.getOxygen().intValue() + "");
-            pefUintView.setText("%");
+            oxygenValueView.setText(bloodOxygen.getOxygen().intValue() + "");
+            oxygenUnitView.setText("%");
             countlocationView.setText(R.string.cbbloodoxygen_pulse_location);
             pulseValueView.setText(bloodOxygen.getRate().intValue() + "");
-            pulseUintView.setText("bpm");
+            pulseUnitView.setText("bpm");
 
             // measure time is in seconds
             String date = CalendarUtil.formatDate(CalendarUtil.toDate(bloodOxygen.getMeasureTime().longValue() * 1000L, CalendarUtil.PATTERN_MEASURE_TIME).getTime(), CalendarUtil.PATTERN_DETAIL_TIME);
@@ -111,10 +111,10 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
         // The share request is keyed by record id, which is looked up in the module's local cache
         // by this reading's measureUID.
         String measureUID = bloodOxygen.getMeasureUID();
-        BloodOxygenModule pefModule = (BloodOxygenModule) ModuleManager.getInstance()
+        BloodOxygenModule oxygenModule = (BloodOxygenModule) ModuleManager.getInstance()
                 .getModule(AccountProxy.getInstance().getCurrentAccount(),
                         BloodOxygenModule.class.getCanonicalName(), true);
-        BloodOxygenCache bloodOxygenCache = (BloodOxygenCache) pefModule.getCacheController().getCache();
+        BloodOxygenCache bloodOxygenCache = (BloodOxygenCache) oxygenModule.getCacheController().getCache();
         Integer recordID = bloodOxygenCache.queryForMeasureUID(measureUID).getRecordID();
         GroupHelper.doShareUrlRecordTask(context, accessToken, name, recordID, null, null, taskCallback);
     }

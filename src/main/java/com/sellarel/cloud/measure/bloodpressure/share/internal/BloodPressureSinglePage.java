@@ -93,7 +93,7 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
             ImageView iconView = (ImageView) view.findViewById(2131690258);
             TextView titleView = (TextView) view.findViewById(2131690256);
             TextView evaluate = (TextView) view.findViewById(2131690268);
-            TextView desciption = (TextView) view.findViewById(2131690259);
+            TextView description = (TextView) view.findViewById(2131690259);
             TextView pressureUnit = (TextView) view.findViewById(2131690270);
             TextView rere = (TextView) view.findViewById(2131690272);
             TextView tv_pulseValue = (TextView) view.findViewById(2131690260);
@@ -113,9 +113,9 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
             // result was unboxed from the BP_UNIT_SWITCH setting above, so that setting must be a
             // non-null Boolean.
             if (result) {
-                desciption.setText(measurement.getHighKPA() + "/" + measurement.getLowKPA());
+                description.setText(measurement.getHighKPA() + "/" + measurement.getLowKPA());
             } else {
-                desciption.setText(measurement.getHigh().intValue() + "/" + measurement.getLow().intValue());
+                description.setText(measurement.getHigh().intValue() + "/" + measurement.getLow().intValue());
             }
             pressureUnit.setText(measurement.getPressureUnit(result));
             // This is kept in step with the displayed unit, because shareToChat sends it as

@@ -113,11 +113,11 @@ public class UlsSinglePage extends CloudShareDialogPage {
                     .findViewById(R.id.iv_share_state);
             TextView titleView = (TextView) view.findViewById(R.id.tv_share_title);
             TextView dateView = (TextView) view.findViewById(R.id.tv_share_date);
-            TextView valueNmae1View = (TextView) view
+            TextView valueName1View = (TextView) view
                     .findViewById(R.id.factor_name_one);
-            TextView valueNmae2View = (TextView) view
+            TextView valueName2View = (TextView) view
                     .findViewById(R.id.factor_name_two);
-            TextView valueNmae3View = (TextView) view
+            TextView valueName3View = (TextView) view
                     .findViewById(R.id.factor_name_three);
             TextView valueView1 = (TextView) view.findViewById(R.id.tv_factor1_value1);
             TextView valueView2 = (TextView) view.findViewById(R.id.tv_factor2_value1);
@@ -137,9 +137,9 @@ public class UlsSinglePage extends CloudShareDialogPage {
             int resId = UrinalysisModule.requireImageResId(urinalysis.getAbnormal());
             stateView.setImageResource(resId);
 
-            valueNmae1View.setText(factorItems.get(0).cname);
-            valueNmae2View.setText(factorItems.get(1).cname);
-            valueNmae3View.setText(factorItems.get(2).cname);
+            valueName1View.setText(factorItems.get(0).cname);
+            valueName2View.setText(factorItems.get(1).cname);
+            valueName3View.setText(factorItems.get(2).cname);
 
             valueView1.setText(factorItems.get(0).display);
             valueView2.setText(factorItems.get(1).display);

@@ -88,12 +88,12 @@ public class UpSinglePage extends CloudShareDialogPage {
 		UrinaryProductionModule module = (UrinaryProductionModule) ModuleManager.getInstance().getModule(AccountProxy.getInstance().getCurrentAccount(), UrinaryProductionModule.class.getCanonicalName(), true);
 		// The module is looked up for the current account. The cast assumes its cache is an
 		// UrinaryProductionCache.
-		UrinaryProductionCache cacheController = (UrinaryProductionCache) module.getCacheController().getCache();
-		UrinaryProduction me = cacheController.queryForMeasureUID(product.getMeasureUID());
+		UrinaryProductionCache cache = (UrinaryProductionCache) module.getCacheController().getCache();
+		UrinaryProduction cached = cache.queryForMeasureUID(product.getMeasureUID());
 
 		// The record ID comes from the cached row that matches product's measure UID, not from
 		// product itself.
-		Integer recordID = me.getRecordID();
+		Integer recordID = cached.getRecordID();
 		GroupHelper.doShareUrlRecordTask(context, userAccessToken, ModuleType.UP.getId(), recordID, null, null, callback);
 	}
 
