@@ -62,11 +62,11 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
 		String accessToken = account.getAccessToken();
 		String moduleType = ModuleType.BS.getValue();
 		Integer recordID = bloodSugar.getRecordID();
-		CustomDialogProgress task = new CustomDialogProgress(context,
+		CustomDialogProgress progress = new CustomDialogProgress(context,
 				context.getString(2131231622));
 		// Only the record ID is passed. The measure UID and month arguments are null.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, moduleType,
-				recordID, null, null, task, callback);
+				recordID, null, null, progress, callback);
 
 		// The base share runs after the link task has been started.
 		super.doShare();

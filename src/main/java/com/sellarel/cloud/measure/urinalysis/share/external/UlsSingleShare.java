@@ -86,12 +86,12 @@ public class UlsSingleShare extends AbstractCloudShare {
 		// The record id comes from the urinalysis set in initShareContent, so that method must
 		// have found a stored record.
 		String accessToken = account.getAccessToken();
-		String gid = ModuleType.URINE.getId();
+		String module = ModuleType.URINE.getId();
 		Integer id = urinalysis.getRecordID();
 
 		CustomDialogProgress progress = new CustomDialogProgress(context,
 				context.getString(R.string.tips_generate_share));
-		GroupHelper.doShareUrlRecordTask(context, accessToken, gid, id, null,
+		GroupHelper.doShareUrlRecordTask(context, accessToken, module, id, null,
 				null, progress, callback);
 
 		super.share();

@@ -27,11 +27,11 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
 	@Override
 	public final void share() {
 		String accessToken = account.getAccessToken();
-		String moduleAgent = ModuleType.BS.getId();
+		String module = ModuleType.BS.getId();
 		Integer recordId = bloodSugar.getRecordID();
 		CustomDialogProgress p = new CustomDialogProgress(context, context.getString(2131231622));
 		// The progress dialog is handed to the URL task. The link comes back through taskCallback.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, moduleAgent, recordId, null, null, p, taskCallback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, module, recordId, null, null, p, taskCallback);
 		// super.share runs right after the request is issued.
 		super.share();
 	}
