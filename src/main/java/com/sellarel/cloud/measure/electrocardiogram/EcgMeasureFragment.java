@@ -219,7 +219,7 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
 
     @Override
     protected void setupActionBar() {
-        ActionBar actionBar = measureActivity.k_();
+        ActionBar actionBar = measureActivity.getSupportActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) view.findViewById(R.id.actionbar_title);
@@ -228,15 +228,15 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
         ImageButton cancel = (ImageButton) view.findViewById(R.id.actionbar_left);
         cancel.setImageResource(R.drawable.personalinformationview_ic_cancel);
         cancel.setOnClickListener(this);
-        actionBar.a(view, lp);
+        actionBar.setCustomView(view, lp);
         /**
          * 显示自定义视图
          */
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar parent = ((Toolbar) actionBar.a().getParent());
-            parent.b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar parent = ((Toolbar) actionBar.getCustomView().getParent());
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
