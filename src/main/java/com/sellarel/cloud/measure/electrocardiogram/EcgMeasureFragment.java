@@ -635,9 +635,9 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 记录通道
-                SharedPreferences Sp = CloudApplication.getInstance().getSharedPreferences("EcgMeasureConfigure",
+                SharedPreferences prefs = CloudApplication.getInstance().getSharedPreferences("EcgMeasureConfigure",
                         Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = Sp.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("tvAisle", channelIndex);
                 editor.commit();
                 // 重置心电仪通道
@@ -664,9 +664,9 @@ public class EcgMeasureFragment extends BaseEcgFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 记录增益
-                SharedPreferences Sp = CloudApplication.getInstance().getSharedPreferences("EcgMeasureConfigure",
+                SharedPreferences prefs = CloudApplication.getInstance().getSharedPreferences("EcgMeasureConfigure",
                         Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = Sp.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("waveZoom", waveZoom);
                 editor.commit();
                 // 更新波形显示
