@@ -95,9 +95,9 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 
             // shareDate is in seconds, so 86400 becomes 86,400,000 ms. The long literal keeps the
             // product from overflowing int.
-            String if_date = CalendarUtil.formatDate(report.shareDate * 1000L,
+            String dateText = CalendarUtil.formatDate(report.shareDate * 1000L,
                     CalendarUtil.PATTERN_DATE);
-            dateView.setText(if_date);
+            dateView.setText(dateText);
 
             titleView.setText(R.string.str_ear_temperature_share_title);
 

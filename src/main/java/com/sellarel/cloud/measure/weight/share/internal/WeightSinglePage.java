@@ -95,9 +95,9 @@ public class WeightSinglePage extends CloudShareDialogPage {
 
 	    // measureTime is in seconds and is scaled to milliseconds. It is read with SOURCE_FORMAT,
 	    // then shown in MEASURE_TIME_FORMAT.
-	    String w2s = CalendarUtil.format(CalendarUtil.toDate(weightEntity.getMeasureTime() * 1000L, CalendarUtil.SOURCE_FORMAT).getTime(),
+	    String dateText = CalendarUtil.format(CalendarUtil.toDate(weightEntity.getMeasureTime() * 1000L, CalendarUtil.SOURCE_FORMAT).getTime(),
 		    CalendarUtil.MEASURE_TIME_FORMAT);
-	    date.setText(w2s);
+	    date.setText(dateText);
 	    // Concatenating with "" prints "null" when the value is null.
 	    weightValue.setText(weightEntity.getWeight() + "");
 	    bmiValue.setText(weightEntity.getBMI() + "");
