@@ -18,16 +18,16 @@ public class DoctorMessageAdapter extends RecyclerView.Adapter<BaseTeamMessageVi
 	private Context context;
 	public List<TeamMessageBase> messages = new ArrayList<TeamMessageBase>();
 	/**
-	 * Handed to every new view holder through setPosition().
+	 * Handed to every new view holder through setServiceId().
 	 */
-	private int viewMode;
+	private int serviceId;
 
 	public DoctorMessageAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setViewMode(int mode) {
-		viewMode = mode;
+	public void setServiceId(int serviceId) {
+		this.serviceId = serviceId;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class DoctorMessageAdapter extends RecyclerView.Adapter<BaseTeamMessageVi
 		BaseTeamMessageViewHolder baseTeamMessageViewHolder = new TeamMessageViewHolder(
 				LayoutInflater.from(context)
 						.inflate(R.layout.message_patient_consult_item, parent, false));
-		baseTeamMessageViewHolder.setPosition(viewMode);
+		baseTeamMessageViewHolder.setServiceId(serviceId);
 		return baseTeamMessageViewHolder;
 	}
 

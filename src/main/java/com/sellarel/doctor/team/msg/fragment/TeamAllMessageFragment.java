@@ -247,7 +247,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
     private void setupAdapter() {
         if (messageAdapter == null && teamRefer != null) {
             messageAdapter = new DoctorMessageAdapter(getActivity());
-            messageAdapter.setViewMode(teamRefer.serviceId);
+            messageAdapter.setServiceId(teamRefer.serviceId);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(messageAdapter);

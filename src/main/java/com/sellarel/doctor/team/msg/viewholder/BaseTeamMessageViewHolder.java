@@ -11,7 +11,7 @@ import com.sellarel.doctor.team.msg.MessageDisposeActivity;
 
 public abstract class BaseTeamMessageViewHolder extends RecyclerView.ViewHolder {
     public TeamMessageContainer.TeamMessageBase message;
-    private int position;
+    private int serviceId;
 
     /**
      * initViews runs inside this constructor, before subclass field initializers. Subclass view
@@ -27,8 +27,8 @@ public abstract class BaseTeamMessageViewHolder extends RecyclerView.ViewHolder 
     /**
      * Set this on every bind, because a click copies it into message.flags.
      */
-    public void setPosition(int position) {
-        this.position = position;
+    public void setServiceId(int serviceId) {
+        this.serviceId = serviceId;
     }
 
     public void setMessage(Object item) {
@@ -48,8 +48,8 @@ public abstract class BaseTeamMessageViewHolder extends RecyclerView.ViewHolder 
                         Toast.makeText(v.getContext(),
                                 "本地不支持的消息类型：" + message.typeName + "，请检查是否需要更新版本 ", Toast.LENGTH_SHORT).show();
                     } else {
-                        // flags carries the row position to MessageDisposeActivity.
-                        message.flags = position;
+                        // flags carries the service id to MessageDisposeActivity.
+                        message.flags = serviceId;
                         MessageDisposeActivity.launch(itemView.getContext(), message);
                     }
                 }
