@@ -26,38 +26,38 @@ public class PatientClusterApi {
     /**
      * 获取成员标签列表
      */
-    public static Observable<List<Cluster>> fetchClusterList(String access_token,
-                                                             int doctor_syncId, String member_syncId) {
-        return getApi().getMemberLabels(access_token, doctor_syncId, member_syncId)
+    public static Observable<List<Cluster>> fetchClusterList(String token,
+                                                             int serviceId, String fully) {
+        return getApi().getMemberLabels(token, serviceId, fully)
                 .compose(NetworkManager.transformer());
     }
 
     /**
      * 设置成员标签
      */
-    public static Observable<TaskResult> createCluster(String access_token, int doctor_syncId, String member_syncid,
-                                                       String label_name, String group_syncid) {
-        return getApi().setMemberLabel(access_token, doctor_syncId, member_syncid, label_name, group_syncid)
+    public static Observable<TaskResult> createCluster(String token, int serviceId, String label,
+                                                       String syncIdList, String oldLabel) {
+        return getApi().setMemberLabel(token, serviceId, label, syncIdList, oldLabel)
                 .compose(NetworkManager.transformer());
     }
 
     /**
      * 获取标签下的成员列表
      */
-    public static Observable<List<ClusterItem>> fetchClusterMemberList(String access_token, int doctor_syncId, String label_name) {
-        // Members are looked up by label name, not by a label id, so the name must match what
-        // createCluster stored.
-        return getApi().getMemberGroups(access_token, doctor_syncId, label_name).compose(NetworkManager.transformer());
+    public static Observable<List<ClusterItem>> fetchClusterMemberList(String token, int serviceId, String syncId) {
+        // The groups are looked up for one member by the member's sync id; each item says whether
+        // that member is in the group.
+        return getApi().getMemberGroups(token, serviceId, syncId).compose(NetworkManager.transformer());
     }
 
     /**
      * 设置标签下的成员
      */
-    public static Observable<TaskResult> updateCluster(String access_token, int doctor_syncId, String member_syncid,
-                                                       String label_name) {
-        // Assigns the member to the label by name, in the same form that fetchClusterMemberList
-        // queries.
-        return getApi().setMemberGroup(access_token, doctor_syncId, member_syncid, label_name)
+    public static Observable<TaskResult> updateCluster(String token, int serviceId, String syncId,
+                                                       String data) {
+        // Sets the member's groups to those in data, a JSON list of items like the ones
+        // fetchClusterMemberList returns.
+        return getApi().setMemberGroup(token, serviceId, syncId, data)
                 .compose(NetworkManager.transformer());
     }
 
