@@ -38,7 +38,7 @@ public class ClusterDetailsActivity extends BaseActivity implements View.OnClick
     ActivityClusterDetailsBinding binding;
     ClusterMemberAdapter adapter;
     PatientClusterApi clusterApi;
-    String clusterId;
+    String oldName;
     int serviceId = -1;
 
     private void initActionBar() {
@@ -75,9 +75,9 @@ public class ClusterDetailsActivity extends BaseActivity implements View.OnClick
 
         if (cluster != null) {
             if (cluster.getName() != null) {
-                // clusterId holds the cluster's name and is passed to saveCluster. It stays null
+                // oldName holds the cluster's name and is passed to saveCluster. It stays null
                 // when no named cluster was given.
-                clusterId = cluster.getName();
+                oldName = cluster.getName();
                 binding.etClusterName.setText(cluster.getName());
             }
         }
@@ -153,7 +153,7 @@ public class ClusterDetailsActivity extends BaseActivity implements View.OnClick
         }
         // Requires a logged-in account; the current account is dereferenced without a check.
         addSubscription(PatientClusterApi.createCluster(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
-                serviceId, name, builder.toString(), clusterId)
+                serviceId, name, builder.toString(), oldName)
                 .subscribe(new DispatchSubscribe<TaskResult>(this) {
                     @Override
                     public void onNext(TaskResult taskResult) {
