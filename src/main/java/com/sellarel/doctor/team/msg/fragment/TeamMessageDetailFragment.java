@@ -130,8 +130,8 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 		}
 	}
 
-	private void loadTeamMessages(final int serverId, final int messageId) {
-		addSubscription(TeamTaskController.getTeamList(AccountProxy.getInstance().getAccount().getAccessToken(), serverId, messageId, 2).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
+	private void loadTeamMessages(final int serviceId, final int syncId) {
+		addSubscription(TeamTaskController.getTeamList(AccountProxy.getInstance().getAccount().getAccessToken(), serviceId, syncId, 2).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
 			@Override
 			public void onNext(List<MenuLinkBean> listResult) {
 				super.onNext(listResult);
@@ -143,9 +143,9 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 					// URLs containing "check" in any case open in AdvisoryWebInnerFragment, and a
 					// null URL falls through to AdvisoryWebFragment.
 					if (link.url != null && link.url.toLowerCase().contains("check")) {
-						tabItem = new TabItem(AdvisoryWebInnerFragment.newInstance(link.url, serverId), link.title);
+						tabItem = new TabItem(AdvisoryWebInnerFragment.newInstance(link.url, serviceId), link.title);
 					} else {
-						tabItem = new TabItem(AdvisoryWebFragment.newInstance(link.url, serverId, messageId, link.title), link.title);
+						tabItem = new TabItem(AdvisoryWebFragment.newInstance(link.url, serviceId, syncId, link.title), link.title);
 					}
 
 					// Server links go after the fixed tabs, so both the indicator and the adapter
