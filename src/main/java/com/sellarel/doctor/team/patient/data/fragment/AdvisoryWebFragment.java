@@ -73,13 +73,13 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
      * Variant that also carries a title. The third argument is stored under "key:patientid", so it
      * is read back as patientId.
      */
-    public static AdvisoryWebFragment newInstance(String url, int serviceId, int msgid, String title) {
+    public static AdvisoryWebFragment newInstance(String url, int serviceId, int patientId, String title) {
         AdvisoryWebFragment f = new AdvisoryWebFragment();
         Bundle args = new Bundle();
         args.putString("key:url", url);
         args.putInt("key:serviceid", serviceId);
         args.putString("key:title", title);
-        args.putInt("key:patientid", msgid);
+        args.putInt("key:patientid", patientId);
         f.setArguments(args);
         return f;
     }
