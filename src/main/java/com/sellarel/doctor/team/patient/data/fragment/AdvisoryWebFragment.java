@@ -292,8 +292,8 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
                 account.getAccessToken(), "check", patientId, serviceId,
                 json, new TaskCallback() {
                     @Override
-                    public void onResult(int requestCode, Object data) {
-                        if (requestCode == 0 && webView != null) {
+                    public void onResult(int errorCode, Object data) {
+                        if (errorCode == 0 && webView != null) {
                             webView.reload();
                         }
                     }
