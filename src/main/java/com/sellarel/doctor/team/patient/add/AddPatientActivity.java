@@ -192,7 +192,7 @@ public class AddPatientActivity extends BaseActivity implements
 					public void call(Void t) {
 
 						new InviteShare(AddPatientActivity.this, serviceId,
-								268435458).share();
+								InviteShare.SHARE_MOMENTS).share();
 					}
 				}));
 
@@ -203,7 +203,7 @@ public class AddPatientActivity extends BaseActivity implements
 					public void call(Void t) {
 
 						new InviteShare(AddPatientActivity.this, serviceId,
-								268435457).share();
+								InviteShare.SHARE_CHAT).share();
 					}
 				}));
 	}
