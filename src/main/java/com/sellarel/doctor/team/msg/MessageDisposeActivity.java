@@ -74,9 +74,9 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 	 * The message is sent as an extra under "msg_type" and read back with getSerializableExtra, so
 	 * TeamMessageBase has to stay Serializable.
 	 */
-	public static void launchWithSource(Context context, TeamMessageBase messageInfo, int fromType) {
+	public static void launchWithSource(Context context, TeamMessageBase message, int fromType) {
 		Intent intent = new Intent(context, MessageDisposeActivity.class);
-		intent.putExtra("msg_type", messageInfo);
+		intent.putExtra("msg_type", message);
 		intent.putExtra("from_type", fromType);
 		context.startActivity(intent);
 	}
@@ -170,11 +170,10 @@ public class MessageDisposeActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The parameter name hides the View class inside this method. It takes View.VISIBLE, INVISIBLE
-	 * or GONE.
+	 * Takes View.VISIBLE, INVISIBLE or GONE.
 	 */
-	public void setRightVisibility(int View) {
-		rightButton.setVisibility(View);
+	public void setRightVisibility(int visibility) {
+		rightButton.setVisibility(visibility);
 	}
 
 	@Override
