@@ -724,9 +724,9 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
         menuPopup = new PopupWindow(view);
 
 
-        DisplayMetrics meyric= ScreenUtil.getMetrics(getActivity());
+        DisplayMetrics metrics= ScreenUtil.getMetrics(getActivity());
         // The width is a quarter of the screen plus 30 px, for example 1080 / 4 + 30 = 300 px.
-        menuPopup.setWidth((meyric.widthPixels/4)+30);
+        menuPopup.setWidth((metrics.widthPixels/4)+30);
         menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setFocusable(true);
         menuPopup.setOutsideTouchable(true);

@@ -124,8 +124,8 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 		return getDisplayCount();
 	}
 
-	private Patient getPatient(int positon) {
-		return displayPatients.get(positon);
+	private Patient getPatient(int position) {
+		return displayPatients.get(position);
 	}
 
 	/**

@@ -109,9 +109,9 @@ public class ListPatientAdapterOld extends BaseExpandableListAdapter implements 
 		}
 
 		// The group entry is its label string; any other type in the index fails this cast.
-		String nanme = (String) patientSortHolder.getPatientIndex().getGroup(groupPosition);
+		String name = (String) patientSortHolder.getPatientIndex().getGroup(groupPosition);
 		BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
-		holder.bind(nanme);
+		holder.bind(name);
 		long end = System.currentTimeMillis();
 		Log.d(getClass().getSimpleName(), "getGroupView:" + (end - start));
 		return convertView;

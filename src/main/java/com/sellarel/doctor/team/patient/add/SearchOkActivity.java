@@ -152,15 +152,15 @@ public class SearchOkActivity extends BaseActivity implements LoaderManager.Load
     /**
      * Results that arrive after the screen started finishing, and null results, are ignored.
      */
-    public void handleLoadResult(Loader<TaskResult> loader, TaskResult taskresult) {
+    public void handleLoadResult(Loader<TaskResult> loader, TaskResult taskResult) {
         if (isFinishing()) {
             return;
         }
-        if (taskresult == null) {
+        if (taskResult == null) {
             return;
         }
         // Assumes PatientSaveLoader delivers a NetworkResult; error code 0 is success.
-        NetworkResult result = (NetworkResult) taskresult;
+        NetworkResult result = (NetworkResult) taskResult;
         switch (result.getErrorCode()) {
             case 0:
                 Toast.makeText(this, R.string.add_ok, Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class SearchOkActivity extends BaseActivity implements LoaderManager.Load
                 break;
             default:
                 // Any other code shows its error text in a snackbar and keeps the screen open.
-                String s = ErrorHelper.getErrorText(this, taskresult.getErrorCode(), taskresult.getResponse());
+                String s = ErrorHelper.getErrorText(this, taskResult.getErrorCode(), taskResult.getResponse());
                 Snackbar.make(applyButton, s, Snackbar.LENGTH_SHORT).show();
                 break;
         }

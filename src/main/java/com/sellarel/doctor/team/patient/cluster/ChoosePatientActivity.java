@@ -114,8 +114,8 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
     }
 
     private String getLastUpdatedLabel() {
-        String dataTime = DateUtil.format(System.currentTimeMillis(), DateUtil.DATE_TIME_PATTERN);
-        return String.format(getResources().getString(R.string.last_updated), dataTime);
+        String dateTime = DateUtil.format(System.currentTimeMillis(), DateUtil.DATE_TIME_PATTERN);
+        return String.format(getResources().getString(R.string.last_updated), dateTime);
     }
 
     /**

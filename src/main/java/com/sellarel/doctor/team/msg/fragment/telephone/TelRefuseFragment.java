@@ -88,10 +88,10 @@ public class TelRefuseFragment extends BaseFragment implements View.OnClickListe
 
         builder.append("十分抱歉，现在无法处理您的电话咨询\n");
         final String custom = binding.etReason.getText().toString();
-        final String guress = "感谢您对我的医生工作室的支持。如您仍需服务，可发起图文语音咨询或改日发起电话咨询。";
+        final String defaultReason = "感谢您对我的医生工作室的支持。如您仍需服务，可发起图文语音咨询或改日发起电话咨询。";
         // The default is used only when the field is completely empty. A reason made only of
         // spaces is kept, then reduced by the trim below.
-        builder.append(TextUtils.isEmpty(custom) ? guress : custom);
+        builder.append(TextUtils.isEmpty(custom) ? defaultReason : custom);
 
         final CustomDialogProgress progress = new CustomDialogProgress(getContext());
         addSubscription(TeamMessageController.sendGroupNotice(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),

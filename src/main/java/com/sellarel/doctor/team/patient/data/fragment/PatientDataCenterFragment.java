@@ -209,9 +209,9 @@ public class PatientDataCenterFragment extends BaseFragment implements View.OnCl
                 // Any exception here, such as an index beyond the current tabs, is ignored so that
                 // selecting a page never fails.
                 try {
-                    Fragment currentFragemnt = tabs.get(currentPosition).fragment;
+                    Fragment currentFragment = tabs.get(currentPosition).fragment;
                     // Web tabs switch the host's toggle off; all other tabs switch it on.
-                    if (currentFragemnt instanceof AdvisoryWebFragment || currentFragemnt instanceof
+                    if (currentFragment instanceof AdvisoryWebFragment || currentFragment instanceof
                             AdvisoryWebInnerFragment) {
                         if (listener != null) {
                             listener.onToggle(false);
