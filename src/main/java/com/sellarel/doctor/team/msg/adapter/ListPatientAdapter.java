@@ -73,15 +73,15 @@ public class ListPatientAdapter extends RecyclerView.Adapter<PatientViewHolder> 
 	}
 
 	/**
-	 * For each incoming patient, removes the first existing entry in patients2 with the same id.
+	 * For each incoming patient, removes the first entry in existing with the same id.
 	 * The incoming copy then takes its place when appended.
 	 */
-	private List<Patient> removeDuplicates(List<Patient> toBeAppend, List<Patient> patients2) {
-		if (!patients2.isEmpty()) {
+	private List<Patient> removeDuplicates(List<Patient> toBeAppend, List<Patient> existing) {
+		if (!existing.isEmpty()) {
 			for (Patient patient : toBeAppend) {
-				for (int i = 0; i < patients2.size(); i++) {
-					if (patients2.get(i).getId() == patient.getId()) {
-						patients2.remove(i);
+				for (int i = 0; i < existing.size(); i++) {
+					if (existing.get(i).getId() == patient.getId()) {
+						existing.remove(i);
 						break;
 					}
 				}

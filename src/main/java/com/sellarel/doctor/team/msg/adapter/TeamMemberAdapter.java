@@ -76,9 +76,9 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         /**
          * A null item leaves the views as they were. Any other item must be a DoctorBean.
          */
-        public void bind(Object obj) {
-            if (obj != null) {
-                DoctorBean member = (DoctorBean) obj;
+        public void bind(Object item) {
+            if (item != null) {
+                DoctorBean member = (DoctorBean) item;
                 nameView.setText(member.name);
                 doctorTypeView.setText(member.title);
                 hospitalView.setText(member.hospital);

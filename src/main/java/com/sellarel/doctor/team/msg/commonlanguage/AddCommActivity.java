@@ -112,7 +112,7 @@ public class AddCommActivity extends BaseActivity implements View.OnClickListene
         // typed text intact.
         DispatchSubscribe<TaskResult> subscribe = new DispatchSubscribe<TaskResult>(this) {
             @Override
-            public void onNext(TaskResult obj) {
+            public void onNext(TaskResult result) {
                 finish();
             }
         };

@@ -107,8 +107,8 @@ public class CommonStatementActivity extends BaseActivity implements View.OnClic
                                 .compose(NetworkManager.<TaskResult>transformer())
                                 .subscribe(new DispatchSubscribe<TaskResult>(CommonStatementActivity.this.getApplicationContext()) {
                                     @Override
-                                    public void onNext(TaskResult obj) {
-                                        super.onNext(obj);
+                                    public void onNext(TaskResult result) {
+                                        super.onNext(result);
                                         // Reloads the whole list from the server instead of
                                         // removing the row locally.
                                         loadStatements();
@@ -135,10 +135,10 @@ public class CommonStatementActivity extends BaseActivity implements View.OnClic
                 .compose(NetworkManager.<List<CommonLanguage>>transformer())
                 .subscribe(new DispatchSubscribe<List<CommonLanguage>>(getApplicationContext()) {
                     @Override
-                    public void onNext(List<CommonLanguage> obj) {
-                        super.onNext(obj);
+                    public void onNext(List<CommonLanguage> phrases) {
+                        super.onNext(phrases);
                         CommonLanguage.CommonLanguageListEvent event = new CommonLanguage.CommonLanguageListEvent();
-                        event.list = obj;
+                        event.list = phrases;
                         // The event only wraps the list. It is handed straight to the handler, not
                         // posted to any bus.
                         onEventMainThread(event);

@@ -17,11 +17,11 @@ public class PatientNameComparator implements Comparator<Patient> {
     }
 
     public int comparePinyin(Patient user1, Patient user2) {
-        String str1 = user1.getNickName();
-        String str2 = user2.getNickName();
-        for (int i = 0; i < str1.length() && i < str2.length(); i++) {
-            char ch1 = str1.charAt(i);
-            char ch2 = str2.charAt(i);
+        String name1 = user1.getNickName();
+        String name2 = user2.getNickName();
+        for (int i = 0; i < name1.length() && i < name2.length(); i++) {
+            char ch1 = name1.charAt(i);
+            char ch2 = name2.charAt(i);
             // 跳过平面外字符
             if (Character.isSupplementaryCodePoint(ch1)
                     || Character.isSupplementaryCodePoint(ch2)) {
@@ -50,7 +50,7 @@ public class PatientNameComparator implements Comparator<Patient> {
             }
         }
         // For example, "张三" against "张三丰" returns 2 - 3 = -1.
-        return str1.length() - str2.length();
+        return name1.length() - name2.length();
     }
 
     /**

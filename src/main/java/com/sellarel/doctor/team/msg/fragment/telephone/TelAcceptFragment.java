@@ -197,34 +197,34 @@ public class TelAcceptFragment extends BaseFragment {
 
         // Date and time are held in two separate text views, so each is parsed on its own and then
         // joined. Text that cannot be parsed gets the same prompt as empty text.
-        Date temp = null;
+        Date parsedDate = null;
         try {
-            temp = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (temp == null) {
+        if (parsedDate == null) {
             ToastUtil.show(getContext(), "请选择约定日期！");
             return;
         }
-        Date temp2 = null;
+        Date parsedTime = null;
         try {
-            temp2 = timeFormat.parse(time);
+            parsedTime = timeFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (temp2 == null) {
+        if (parsedTime == null) {
             ToastUtil.show(getContext(), "请选择约定时间！");
             return;
         }
         // The date parse leaves seconds and milliseconds at zero. Choosing the current minute can
         // therefore still count as past: at 10:00:30, a choice of 10:00 is rejected.
         final Calendar selected = Calendar.getInstance(Locale.getDefault());
-        selected.setTime(temp);
-        final Calendar t2 = Calendar.getInstance(Locale.getDefault());
-        t2.setTime(temp2);
-        selected.set(Calendar.HOUR_OF_DAY, t2.get(Calendar.HOUR_OF_DAY));
-        selected.set(Calendar.MINUTE, t2.get(Calendar.MINUTE));
+        selected.setTime(parsedDate);
+        final Calendar timeOfDay = Calendar.getInstance(Locale.getDefault());
+        timeOfDay.setTime(parsedTime);
+        selected.set(Calendar.HOUR_OF_DAY, timeOfDay.get(Calendar.HOUR_OF_DAY));
+        selected.set(Calendar.MINUTE, timeOfDay.get(Calendar.MINUTE));
         if (selected.getTimeInMillis() < current.getTime()) {
             ToastUtil.show(getContext(), "预约时间无法选择过去的时间，请重新输入");
             return;
