@@ -137,8 +137,8 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
         RxUtils.unsubscribe(searchSubscription);
         searchSubscription = TeamTaskController.getPatientList(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), serviceId, null, null, null, binding.searchEditText.getText().toString().trim()).subscribe(new DispatchSubscribe(PatientSearchActivity.this) {
             @Override
-            public void onNext(Object o) {
-                onPatientsLoaded((List<Patient>) o);
+            public void onNext(Object result) {
+                onPatientsLoaded((List<Patient>) result);
             }
 
             public void onPatientsLoaded(List<Patient> patients) {

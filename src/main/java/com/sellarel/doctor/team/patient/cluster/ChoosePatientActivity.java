@@ -134,7 +134,7 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
                 }));
     }
 
-    private void showPatients(List<Patient> list, boolean bFirstTime) {
+    private void showPatients(List<Patient> list, boolean firstPage) {
         // A null or empty first page switches to the empty view and hides the list and the index;
         // an empty later page leaves the loaded list as it is.
         if (list != null && !list.isEmpty()) {
@@ -149,9 +149,9 @@ public class ChoosePatientActivity extends BaseActivity implements View.OnClickL
                 binding.refreshRecyclerView.getRefreshableView().addItemDecoration(new SimpleItemDecoration(this));
                 binding.refreshRecyclerView.getRefreshableView().setAdapter(adapter);
             } else {
-                adapter.setData(list, bFirstTime);
+                adapter.setData(list, firstPage);
             }
-        } else if (adapter == null || bFirstTime) {
+        } else if (adapter == null || firstPage) {
             binding.emptyView.setVisibility(View.VISIBLE);
             binding.refreshRecyclerView.setVisibility(View.INVISIBLE);
             binding.assortView.setVisibility(View.INVISIBLE);

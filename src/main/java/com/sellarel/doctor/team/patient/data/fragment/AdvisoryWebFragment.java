@@ -277,13 +277,13 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
         }
         List<CheckListFactor> list = new ArrayList<>();
         CheckListFactor factor = new CheckListFactor();
-        Calendar instance = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         factor.setValueType(valueType);
         factor.setUploadFile(upload.remotePath);
         // The measure UID comes from the current time. The date pattern yields 14 digits: year,
         // month, day, hour, minute, second.
         factor.setMeasureUID(UidGenerator.generate(Long.valueOf(System.currentTimeMillis())));
-        factor.setValueDate(DateUtil.format(instance.getTimeInMillis(), "yyyyMMddHHmmss"));
+        factor.setValueDate(DateUtil.format(now.getTimeInMillis(), "yyyyMMddHHmmss"));
         list.add(factor);
 
         String json = buildFactorJson(list);
@@ -312,14 +312,14 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
         JSONArray array = new JSONArray();
         try {
             for (CheckListFactor factor : factorList) {
-                JSONObject o = new JSONObject();
-                o.put("measureuid", factor.getMeasureUID());
-                o.put("value_date", factor.getValueDate());
-                o.put("value_type", factor.getValueType());
-                o.put("upload_file", factor.getUploadFile());
-                o.put("value_file", factor.getUploadFile());
-                o.put("values", factor.getValueJson());
-                array.put(o);
+                JSONObject item = new JSONObject();
+                item.put("measureuid", factor.getMeasureUID());
+                item.put("value_date", factor.getValueDate());
+                item.put("value_type", factor.getValueType());
+                item.put("upload_file", factor.getUploadFile());
+                item.put("value_file", factor.getUploadFile());
+                item.put("values", factor.getValueJson());
+                array.put(item);
             }
             json = array.toString();
         } catch (JSONException e) {

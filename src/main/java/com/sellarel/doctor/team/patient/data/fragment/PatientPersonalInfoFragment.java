@@ -459,9 +459,9 @@ public class PatientPersonalInfoFragment extends BaseFragment {
                 List<String> aids = new ArrayList<>();
                 if (!TextUtils.isEmpty(attachmentIds)) {
                     String[] result = attachmentIds.split(",");
-                    for (String mId : result) {
-                        if (!TextUtils.isEmpty(mId)) {
-                            aids.add(mId);
+                    for (String id : result) {
+                        if (!TextUtils.isEmpty(id)) {
+                            aids.add(id);
                         }
                     }
                 }
@@ -530,25 +530,25 @@ public class PatientPersonalInfoFragment extends BaseFragment {
     }
 
     private ContactPerson toContactPerson(Patient patient) {
-        ContactPerson mCp = new ContactPerson();
-        mCp.setContactPersonID(patient.getId());
+        ContactPerson contact = new ContactPerson();
+        contact.setContactPersonID(patient.getId());
         // The same patient id fills both contactPersonID and id.
-        mCp.setId(mCp.getContactPersonID());
-        mCp.setNickname(patient.getDisplayName());
-        mCp.setHeadPortraits(patient.getAvatar());
-        mCp.setHeight(patient.getTall() + "");
-        mCp.setBirthday(patient.getBirthDay());
-        mCp.setAthleteType(patient.getAthletetype());
-        mCp.setServiceId(patient.getServiceId());
-        mCp.setDiabetes(patient.isDiabetes());
+        contact.setId(contact.getContactPersonID());
+        contact.setNickname(patient.getDisplayName());
+        contact.setHeadPortraits(patient.getAvatar());
+        contact.setHeight(patient.getTall() + "");
+        contact.setBirthday(patient.getBirthDay());
+        contact.setAthleteType(patient.getAthletetype());
+        contact.setServiceId(patient.getServiceId());
+        contact.setDiabetes(patient.isDiabetes());
         // Gender is set only when present; otherwise the ContactPerson keeps its default.
         if (!TextUtils.isEmpty(patient.getGender())) {
-            mCp.setGender(patient.isGender());
+            contact.setGender(patient.isGender());
         }
         // This attaches the fragment's patient field, which is the same object both callers pass
         // in.
-        mCp.setPatient(this.patient);
-        return mCp;
+        contact.setPatient(this.patient);
+        return contact;
     }
 
     /**

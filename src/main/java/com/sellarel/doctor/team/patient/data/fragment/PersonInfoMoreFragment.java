@@ -56,9 +56,9 @@ public class PersonInfoMoreFragment extends BottomSheetDialogFragment {
         // it may be set before or after the sheet is shown; with no listener, clicks are ignored.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder RecyclerViewViewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, RecyclerViewViewHolder, position);
+                    itemClickListener.onItemClick(view, holder, position);
                 }
             }
         });
