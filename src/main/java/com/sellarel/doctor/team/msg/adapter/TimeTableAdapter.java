@@ -139,9 +139,9 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
         public void bindTitle(int position) {
             // Row index: 1 morning, 2 afternoon, 3 evening. Row 0 never binds here because
             // positions 0..7 are type 1.
-            int mod = position / 8;
+            int row = position / 8;
             String text = "";
-            switch (mod) {
+            switch (row) {
                 case 1:
                     text = "上午";
                     break;
@@ -188,15 +188,15 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
         }
 
         public void bindSlot(int position) {
-            int yOffset = position % 8;
-            int xOffset = position / 8;
+            int column = position % 8;
+            int row = position / 8;
             // Example: firstWeekday 6, column 3 gives i = 9, weekday (8 % 7) + 1 = 2, and row 2
             // gives key 22.
-            int i = firstWeekday + yOffset;
+            int i = firstWeekday + column;
             // wrap into the 1..7 range of Calendar.DAY_OF_WEEK
             int weekday = i > 7 ? (i - 1) % 7 + 1 : i;
             // slots are keyed by weekday * 10 + time period
-            int slotIndex = weekday * 10 + xOffset;
+            int slotIndex = weekday * 10 + row;
             slot = slots.get(slotIndex);
             // Read-only mode shows an enabled slot as a disabled, unchecked box and hides the box
             // for others. Edit mode shows every box, checked when the slot is enabled.
