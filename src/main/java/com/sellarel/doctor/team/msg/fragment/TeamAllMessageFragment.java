@@ -329,8 +329,8 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
                 messageAdapter.clearMessages();
                 forceReload = false;
             }
-            forwardPatientMap(result.menuCounts);
-            forwardMessages(result.menus);
+            forwardMenuCounts(result.menuCounts);
+            forwardMenus(result.menus);
             messageAdapter.updateData(result.messages);
             // The merged size becomes the next offset, so with 20 items shown the next pull asks
             // from offset 20.
@@ -348,7 +348,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void forwardPatientMap(Map<String, TeamMessageContainer.MenuItem> menuMap) {
+    private void forwardMenuCounts(Map<String, TeamMessageContainer.MenuItem> menuMap) {
 
         if (menuMap != null && !menuMap.isEmpty()) {
 
@@ -359,7 +359,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void forwardMessages(List<TeamMessageContainer.MenuItem> items) {
+    private void forwardMenus(List<TeamMessageContainer.MenuItem> items) {
 
         // Menu items go only to a TeamDataCenterFragment parent, and empty lists are never sent.
         if (items != null && !items.isEmpty()) {
