@@ -737,14 +737,14 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             switch (requestCode) {
 
             case 1001:
-                String rid = data.getStringExtra("rid");
-                if (!TextUtils.isEmpty(rid)) {
+                String phrase = data.getStringExtra("rid");
+                if (!TextUtils.isEmpty(phrase)) {
                     // A chosen common phrase goes straight into an empty box, or on a new line
                     // after existing text.
                     if (TextUtils.isEmpty(suggestEdit.getText().toString())) {
-                        suggestEdit.append(rid);
+                        suggestEdit.append(phrase);
                     } else {
-                        suggestEdit.append("\n" + rid);
+                        suggestEdit.append("\n" + phrase);
                     }
                 }
                 break;

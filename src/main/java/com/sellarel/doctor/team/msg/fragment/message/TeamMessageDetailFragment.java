@@ -217,9 +217,9 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
                 TeamMessageContainer.TeamMessageBase teamMessageBase = (TeamMessageContainer.TeamMessageBase) result;
                 super.a_(teamMessageBase);
                 //保留本地的flags
-                int dispose = messageBase.flags;
+                int savedFlags = messageBase.flags;
                 activity.setMessageNote(teamMessageBase.serviceName);
-                teamMessageBase.flags = dispose;
+                teamMessageBase.flags = savedFlags;
                 TeamMessageDetailFragment.this.onEventMainThread(teamMessageBase);
             }
         });
@@ -550,13 +550,13 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
                 startActivityForResult(statementIntent, 1001);
                 break;
             case R.id.tv_drug_use:
-                TransferBean bundle = TransferBean.create();
-                bundle.fromId = messageBase.messageId;//消息id
-                bundle.count = messageBase.syncId;//同步id
-                bundle.flag = messageBase.flags;//服务id
-                bundle.toId = account.getId();//帐号id
-                bundle.content = account.getAccessToken();//accesstoken
-                UseDrugActivity.start(getActivity(), bundle);
+                TransferBean transferBean = TransferBean.create();
+                transferBean.fromId = messageBase.messageId;//消息id
+                transferBean.count = messageBase.syncId;//同步id
+                transferBean.flag = messageBase.flags;//服务id
+                transferBean.toId = account.getId();//帐号id
+                transferBean.content = account.getAccessToken();//accesstoken
+                UseDrugActivity.start(getActivity(), transferBean);
                 break;
             case R.id.tv_interrogation_table:
                 QuestionTableActivity.start(getContext(), messageBase.messageId, messageBase.flags, messageBase.syncId);
@@ -662,14 +662,14 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1001:
-                    String rid = data.getStringExtra("rid");
-                    if (!TextUtils.isEmpty(rid)) {
+                    String phrase = data.getStringExtra("rid");
+                    if (!TextUtils.isEmpty(phrase)) {
                         // A chosen phrase goes on a new line when the box already has text, and is
                         // inserted as is when it is empty.
                         if (TextUtils.isEmpty(inputEdit.getText().toString())) {
-                            inputEdit.append(rid);
+                            inputEdit.append(phrase);
                         } else {
-                            inputEdit.append("\n" + rid);
+                            inputEdit.append("\n" + phrase);
                         }
                     }
                     break;
@@ -724,12 +724,12 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * 消息提交，closeReason为true时关闭消息
+     * 消息提交，close为true时关闭消息
      */
-    private void submitReply(boolean closeReason, String reply) {
+    private void submitReply(boolean close, String reply) {
         // Closing sends an empty reply with the close flag set. Either outcome reloads the
         // message.
-        Subscription subscription = TeamMessageController.sendGroupNotice(account.getAccessToken(), messageBase.messageId, reply, null, closeReason).b(new DispatchSubscribe(getContext()) {
+        Subscription subscription = TeamMessageController.sendGroupNotice(account.getAccessToken(), messageBase.messageId, reply, null, close).b(new DispatchSubscribe(getContext()) {
 
             @Override
             public void a_(Object object) {
@@ -737,7 +737,7 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
                 inputEdit.setText("");//回复内容的编辑框清空
                 // The close wording is used only when a close was requested and the message was
                 // not already closed at callback time. Otherwise the plain send text is shown.
-                if (!messageBase.closed && closeReason) {
+                if (!messageBase.closed && close) {
                     showToast(messageBase.typeName + "关闭成功");
                 } else {
                     showToast(getString(R.string.send_ok_1));
@@ -749,7 +749,7 @@ public class TeamMessageDetailFragment extends BaseFragment implements View.OnCl
             public void m_() {
                 super.m_();
                 // Same text choice as the handler above.
-                if (!messageBase.closed && closeReason) {
+                if (!messageBase.closed && close) {
                     showToast("关闭" + messageBase.typeName);
                 } else {
                     showToast(getString(R.string.send_msg_pro));
