@@ -84,7 +84,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
     private TextView newUserRedDot;
     private AssortView assortView;
     private SearchView searchView;
-    private CardInfo cardReader;
+    private CardInfo lastCard;
     private Account account;
     private Subscription listSubscription;
     private String patientCount = "";
@@ -556,9 +556,9 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCard(CardInfo result) {
-        cardReader = result;
+        lastCard = result;
         TeamTaskController.loadPatient(getActivity(),
-                account.getAccessToken(), teamRefer.serviceId, cardReader.getIdCard(), new TaskCallback() {
+                account.getAccessToken(), teamRefer.serviceId, lastCard.getIdCard(), new TaskCallback() {
 
                     @Override
                     public void onResult(int status, Object result) {
@@ -575,13 +575,13 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
                                 if (patient.isMember()) {
                                     showPatientData(patient);
                                 } else {
-                                    patient.setIdCard(cardReader.getIdCard());
+                                    patient.setIdCard(lastCard.getIdCard());
                                     addPatient(patient);
                                 }
                                 break;
 
                             case 41200:
-                                createPatientFromCard(cardReader);
+                                createPatientFromCard(lastCard);
                                 break;
 
                             default:
