@@ -182,6 +182,6 @@ public class PatientSearchActivity extends BaseActivity implements OnItemClickLi
     public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
         // position indexes the adapter's current data. The two-argument start opens the data
         // center with editing allowed.
-        PatientDataActivity.start(this, (Patient) adapter.getData().get(position));
+        PatientDataActivity.start(this, adapter.getData().get(position));
     }
 }

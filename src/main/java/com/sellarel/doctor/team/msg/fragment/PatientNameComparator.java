@@ -34,8 +34,8 @@ public class PatientNameComparator implements Comparator<Patient> {
                     return ch1 - ch2;
                 }
                 // 都是基本汉字
-                String pinyin1 = toPinyin((char) ch1);
-                String pinyin2 = toPinyin((char) ch2);
+                String pinyin1 = toPinyin(ch1);
+                String pinyin2 = toPinyin(ch2);
                 if (pinyin1 != null && pinyin2 != null) {
                     if (!pinyin1.equals(pinyin2)) {
                         // Different characters with the same reading fall through to the next

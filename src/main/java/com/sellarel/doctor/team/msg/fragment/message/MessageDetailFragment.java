@@ -635,8 +635,8 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         case R.id.tv_hd:
             // Argument order here is messageId, syncId, flags, unlike the other recipe screens
             // which take messageId, flags, syncId.
-            HemodialysisRecipeActivity.start(getContext(), Integer.valueOf(message.messageId), Integer.valueOf(message.syncId),
-                    Integer.valueOf(message.flags));
+            HemodialysisRecipeActivity.start(getContext(), message.messageId, message.syncId,
+                    message.flags);
             break;
 
         case R.id.btn_call: //主动去拨打电话

@@ -48,8 +48,8 @@ public class ImageUrlViewHolder extends MessageViewHolder {
                 switch (v.getId()) {
                     case R.id.ll_url:
                         // position indexes the adapter's current data, so every item passed to
-                        // setData must be a NamedLink or this cast throws.
-                        NamedLink link = (NamedLink) linkAdapter.getData().get(position);
+                        // setData must be a NamedLink or this line throws.
+                        NamedLink link = linkAdapter.getData().get(position);
                         WebActivity.start(v.getContext(), link.name, link.url);
                         break;
                 }

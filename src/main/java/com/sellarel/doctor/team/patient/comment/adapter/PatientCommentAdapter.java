@@ -135,9 +135,9 @@ public class PatientCommentAdapter extends RecyclerView.Adapter<PatientCommentAd
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(item.getContent());
             }
-            // createTime is in seconds. The cast comes before the multiply so the product is
-            // computed in long; for example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
-            long timeMillis = (long) (item.getCreateTime()) * 1000;
+            // createTime is in seconds, a long, so the product is computed in long; for example,
+            // 1,500,000,000 s becomes 1,500,000,000,000 ms.
+            long timeMillis = item.getCreateTime() * 1000;
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTime(new Date(timeMillis));
             Calendar now = Calendar.getInstance(Locale.getDefault());
@@ -149,7 +149,7 @@ public class PatientCommentAdapter extends RecyclerView.Adapter<PatientCommentAd
                     now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) + 1) {
                 dateView.setText("昨天");
             } else {
-                dateView.setText(DateUtil.format(((long) item.getCreateTime()) * 1000, DateUtil.PATTERN_DATE));//天
+                dateView.setText(DateUtil.format(item.getCreateTime() * 1000, DateUtil.PATTERN_DATE));//天
             }
             // A new image adapter is made on each bind, so a recycled holder never shows the
             // previous remark's images.
