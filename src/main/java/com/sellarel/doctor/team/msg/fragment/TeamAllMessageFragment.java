@@ -68,8 +68,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
     private boolean forceReload = false;
 
     public static TeamAllMessageFragment newInstance() {
-        TeamAllMessageFragment frag = new TeamAllMessageFragment();
-        return frag;
+        return new TeamAllMessageFragment();
     }
 
     /**
@@ -202,8 +201,7 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
 
     private String buildLastUpdatedText() {
         String updateTime = DateUtil.format(System.currentTimeMillis(), DateUtil.DATE_TIME_PATTERN);
-        String lastUpdateTimeLabel = String.format(getActivity().getResources().getString(R.string.last_updated), updateTime);
-        return lastUpdateTimeLabel;
+        return String.format(getActivity().getResources().getString(R.string.last_updated), updateTime);
     }
 
     private void setupRefresh() {

@@ -204,8 +204,7 @@ public class TeamDataCenterFragment extends BaseFragment {
 
 	private String localize(String text) {
 
-		String str = text;
-		return str;
+		return text;
 	}
 
 	public synchronized void onMessagesUpdated(List<TeamMessageContainer.MenuItem> items) {

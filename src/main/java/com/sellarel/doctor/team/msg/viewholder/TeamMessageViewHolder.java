@@ -76,9 +76,7 @@ public class TeamMessageViewHolder extends BaseTeamMessageViewHolder {
 
         // Both getters must return real resource ids, because setText(int) and
         // setBackgroundResource look them up.
-        int textId = data.getStateText();
-        stateView.setText(textId);
-        int iconRes = data.getStateIcon();
-        stateView.setBackgroundResource(iconRes);
+        stateView.setText(data.getStateText());
+        stateView.setBackgroundResource(data.getStateIcon());
     }
 }

@@ -555,8 +555,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ErrorDialog.show(getActivity(), 11, 10004);
             } else {
-                boolean ifPermission = StoragePermissionChecker.hasWritePermission(getContext());
-                if (ifPermission) {
+                if (StoragePermissionChecker.hasWritePermission(getContext())) {
                     new PdfDownloader(new ProgressDialog(getContext()), event.name, event.url).download("文件下载中...");
                 } else {
                     Toast.makeText(getContext(), "PDF文件下载需要存储卡读写权限", Toast.LENGTH_SHORT).show();
