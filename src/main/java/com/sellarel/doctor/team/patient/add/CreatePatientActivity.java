@@ -355,9 +355,8 @@ public class CreatePatientActivity extends BaseActivity implements
 			break;
 
 		case 41604: {
-			Snackbar snackbar = Snackbar.make(nickNameInput,
-					getString(R.string.service_exist_user), Snackbar.LENGTH_SHORT);
-			snackbar.show();
+			Snackbar.make(nickNameInput,
+					getString(R.string.service_exist_user), Snackbar.LENGTH_SHORT).show();
 		
 		}
 			break;

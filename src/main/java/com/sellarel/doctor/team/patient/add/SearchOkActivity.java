@@ -178,8 +178,8 @@ public class SearchOkActivity extends BaseActivity implements LoaderManager.Load
                 break;
             default:
                 // Any other code shows its error text in a snackbar and keeps the screen open.
-                String s = ErrorHelper.getErrorText(this, taskResult.getErrorCode(), taskResult.getResponse());
-                Snackbar.make(applyButton, s, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(applyButton, ErrorHelper.getErrorText(this, taskResult.getErrorCode(), taskResult.getResponse()),
+                        Snackbar.LENGTH_SHORT).show();
                 break;
         }
     }

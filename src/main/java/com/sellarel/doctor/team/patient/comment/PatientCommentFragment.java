@@ -246,8 +246,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
     public void onEventMainThread(EventUpload evt) {
         // The event is matched against the current imageName. Only a successful upload of that
         // image posts a comment, with no text and the remote path.
-        boolean isSuccess = uploadHelper.isCurrentUpload(evt, imageName);
-        if (isSuccess)
+        if (uploadHelper.isCurrentUpload(evt, imageName))
             uploadComment(null, evt.remotePath);
     }
 
@@ -302,8 +301,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onNext(Object o) {
-                TaskResult t = (TaskResult) o;
-                handleResult(t);
+                handleResult((TaskResult) o);
             }
 
             public void handleResult(TaskResult t) {
@@ -327,8 +325,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
         addSubscription(observable.subscribe(new DispatchSubscribe(activity) {
             @Override
             public void onNext(Object o) {
-                List<RemarkBean> remarks = (List<RemarkBean>) o;
-                handleRemarks(remarks);
+                handleRemarks((List<RemarkBean>) o);
             }
 
 

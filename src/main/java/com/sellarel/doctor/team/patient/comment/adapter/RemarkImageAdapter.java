@@ -48,8 +48,7 @@ public class RemarkImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RemarkImageViewHolder h = (RemarkImageViewHolder) holder;
-        h.bindImage(imageUrls.get(position));
+        ((RemarkImageViewHolder) holder).bindImage(imageUrls.get(position));
     }
 
     @Override

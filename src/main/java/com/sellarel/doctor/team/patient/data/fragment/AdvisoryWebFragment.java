@@ -197,8 +197,8 @@ public class AdvisoryWebFragment extends BaseFragment implements View.OnClickLis
 
                 // Clicks on these views come back to onClick. tv_call_off falls to the default
                 // case there and triggers no action.
-                int[] ints = new int[]{R.id.tv_take_pic, R.id.tv_from_photo_album, R.id.tv_call_off};
-                BottomDialogBuilder.newInstance(R.layout.pic_select_pop_window, ints)
+                BottomDialogBuilder.newInstance(R.layout.pic_select_pop_window,
+                        new int[]{R.id.tv_take_pic, R.id.tv_from_photo_album, R.id.tv_call_off})
                         .setOnClickListener(this).show(getChildFragmentManager(), "BottomFragment");
             } catch (Exception e) {
                 e.printStackTrace();
