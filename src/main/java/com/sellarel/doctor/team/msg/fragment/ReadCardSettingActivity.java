@@ -121,8 +121,8 @@ public class ReadCardSettingActivity extends BaseActivity implements View.OnClic
         showCardNumber();
     }
 
-    private void saveSetting(boolean saveSetting) {
-        com.sellarel.cloud.comp.cardreader.CardReaderManager.saveCheckedSetting(this, saveSetting);
+    private void saveSetting(boolean checked) {
+        com.sellarel.cloud.comp.cardreader.CardReaderManager.saveCheckedSetting(this, checked);
     }
 
     @Override
