@@ -33,60 +33,60 @@ public class DrugService {
     }
 
 
-    public static Observable<ArrayList<DrugBean>> searchDrugs(String str, Integer num, Integer num2, Integer num3) {
+    public static Observable<ArrayList<DrugBean>> searchDrugs(String token, Integer messageId, Integer syncId, Integer serviceId) {
         // Zero, negative and null ids all become null, so the API gets a single "absent" value for
         // them.
-        Integer num4 = (num == null || num.intValue() <= 0) ? null : num;
-        Integer num5 = (num2 == null || num2.intValue() <= 0) ? null : num2;
-        Integer num6 = (num3 == null || num3.intValue() <= 0) ? null : num3;
-        return getApi().getServiceMedicines(str, num4, num5, num6).compose(NetworkManager.transformer());
+        Integer sentMessageId = (messageId == null || messageId.intValue() <= 0) ? null : messageId;
+        Integer sentSyncId = (syncId == null || syncId.intValue() <= 0) ? null : syncId;
+        Integer sentServiceId = (serviceId == null || serviceId.intValue() <= 0) ? null : serviceId;
+        return getApi().getServiceMedicines(token, sentMessageId, sentSyncId, sentServiceId).compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> searchDrugTask(String str, Integer num, Integer num2, Integer num3, String str2) {
+    public static Observable<TaskResult> searchDrugTask(String token, Integer messageId, Integer syncId, Integer serviceId, String updata) {
         // Same rule as searchDrugs: zero, negative and null ids are passed on as null.
-        Integer num4 = (num != null && num.intValue() > 0) ? num : null;
-        Integer num5 = (num2 != null && num2.intValue() > 0) ? num2 : null;
-        Integer num6 = (num3 != null && num3.intValue() > 0) ? num3 : null;
-        return getApi().updateServiceMedicines(str, num4, num5, num6, str2).compose(NetworkManager.transformer());
+        Integer sentMessageId = (messageId != null && messageId.intValue() > 0) ? messageId : null;
+        Integer sentSyncId = (syncId != null && syncId.intValue() > 0) ? syncId : null;
+        Integer sentServiceId = (serviceId != null && serviceId.intValue() > 0) ? serviceId : null;
+        return getApi().updateServiceMedicines(token, sentMessageId, sentSyncId, sentServiceId, updata).compose(NetworkManager.transformer());
     }
 
-    public static Observable<List<DrugBean>> searchDrugList(String str, int i, int i2, String str2) {
-        return getApi().searchMedicine(str, i, i2, str2).compose(NetworkManager.transformer());
+    public static Observable<List<DrugBean>> searchDrugList(String token, int serviceId, int syncId, String key) {
+        return getApi().searchMedicine(token, serviceId, syncId, key).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<DrugCategory>> loadCategories() {
         return getApi().getInquiryList().compose(NetworkManager.transformer());
     }
 
-    public static Observable<List<DrugItem>> loadDrugItems(String str, int i, int i2) {
-        return getApi().getMedicineCategories(str, i, i2).compose(NetworkManager.transformer());
+    public static Observable<List<DrugItem>> loadDrugItems(String token, int serviceId, int syncId) {
+        return getApi().getMedicineCategories(token, serviceId, syncId).compose(NetworkManager.transformer());
     }
 
-    public static Observable<List<DrugBean>> loadDrugPage(String str, int i, int i2, String str2) {
-        return getApi().getMedicineCategoryList(str, i, i2, str2).compose(NetworkManager.transformer());
+    public static Observable<List<DrugBean>> loadDrugPage(String token, int serviceId, int syncId, String category) {
+        return getApi().getMedicineCategoryList(token, serviceId, syncId, category).compose(NetworkManager.transformer());
     }
 
-    public static Observable<DrugBean> getDrug(String str, String str2, int i, int i2) {
-        return getApi().getMedicineRecord(str, str2, i, i2).compose(NetworkManager.transformer());
+    public static Observable<DrugBean> getDrug(String token, String serviceId, int syncId, int id) {
+        return getApi().getMedicineRecord(token, serviceId, syncId, id).compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> loadTask(String str, Integer num, int i, Integer num2, Integer num3) {
-        return getApi().sendInquiry(str, num, i, num2, num3).compose(NetworkManager.transformer());
+    public static Observable<TaskResult> loadTask(String token, Integer messageId, int id, Integer syncId, Integer serviceId) {
+        return getApi().sendInquiry(token, messageId, id, syncId, serviceId).compose(NetworkManager.transformer());
     }
 
 
-    public static Observable<BarCodeState> queryBarCode(String str, int i, int i2, String str2, String str3) {
-        return getApi().getMedicineBarcode(str, i, i2, str2, str3).compose(NetworkManager.transformer());
+    public static Observable<BarCodeState> queryBarCode(String token, int serviceId, int syncId, String barcode, String data) {
+        return getApi().getMedicineBarcode(token, serviceId, syncId, barcode, data).compose(NetworkManager.transformer());
     }
 
     /**
      * Queries the barcode; when the returned state is 0, queries again with the product details
      * scraped for that barcode, if any were found.
      */
-    public static Observable<BarCodeState> queryBarCodeInfo(final String token, final int msgId, final int syncId, final String barCode) {
+    public static Observable<BarCodeState> queryBarCodeInfo(final String token, final int serviceId, final int syncId, final String barCode) {
         // The first query sends no product details. A second query with details follows only when
         // needed.
-        return queryBarCode(token, msgId, syncId, barCode, null)
+        return queryBarCode(token, serviceId, syncId, barCode, null)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(new Func1<BarCodeState, Observable<BarCodeState>>() {
                     @Override
@@ -98,7 +98,7 @@ public class DrugService {
                             // done, so this callback blocks for that time.
                             String productInfoJson = fetchProductInfoJson(barCode);
                             if (!TextUtils.isEmpty(productInfoJson)) {
-                                return queryBarCode(token, msgId, syncId, barCode, productInfoJson);
+                                return queryBarCode(token, serviceId, syncId, barCode, productInfoJson);
                             } else {
                                 // Clearing productInfo makes DrugSearchPresenter.handleIntent show
                                 // the search history instead of a drug list.
