@@ -126,8 +126,8 @@ public class DrugSearchActivity extends BaseActivity implements DrugContract.Vie
             return;
         }
         hideKeyboard();
-        // The presenter's page arguments reach MedicineApi.searchMedicine as serviceid and syncid,
-        // so the screen passes those ids there.
+        // The presenter hands serviceId and syncId on unchanged; they reach
+        // MedicineApi.searchMedicine as serviceid and syncid.
         presenter.searchDrugs(this, token, serviceId, syncId, key);
     }
 

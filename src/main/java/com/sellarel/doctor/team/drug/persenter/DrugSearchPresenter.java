@@ -51,11 +51,11 @@ public class DrugSearchPresenter extends BasePresenter<DrugContract.View> implem
     }
 
     @Override
-    public void searchDrugs(Context context, String token, int pageNo, int pageSize, String keyword) {
+    public void searchDrugs(Context context, String token, int serviceId, int syncId, String keyword) {
         // The keyword is stored before the request is sent, so it stays in history even if the
         // search fails.
         saveSearchHistory(keyword);
-        DrugService.searchDrugList(token, pageNo, pageSize, keyword).subscribe(new ProgressSubscriber<List<DrugBean>>(context, "") {
+        DrugService.searchDrugList(token, serviceId, syncId, keyword).subscribe(new ProgressSubscriber<List<DrugBean>>(context, "") {
             @Override
             public void onNext(List<DrugBean> drugBeen) {
                 super.onNext(drugBeen);

@@ -32,7 +32,7 @@ public class DrugContract {
 
         void handleIntent(Intent intent);
 
-        void searchDrugs(Context context, String token, int pageIndex, int pageSize, String keyword);
+        void searchDrugs(Context context, String token, int serviceId, int syncId, String keyword);
 
     }
 
