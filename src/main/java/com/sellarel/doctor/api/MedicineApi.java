@@ -116,7 +116,7 @@ public interface MedicineApi {
     @POST("/doctor/medicineRecord")
     Observable<DrugBean> getMedicineRecord(
             @Field("access_token") String token,
-            @Field("serviceid") String target,
+            @Field("serviceid") String serviceId,
             @Field("syncid") int syncId,
             @Field("id") int id
     );
