@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
+import com.sellarel.base.network.NetworkClient;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.framework.network.NetworkClientResult;
 import com.sellarel.framework.network.exception.ResponseException;
 import com.sellarel.framework.task.LoadingIndicator;
 import com.sellarel.mcloud.util.ErrorHelper;
@@ -87,15 +89,15 @@ public class DispatchSubscribe<T> extends Subscriber<T> {
         String innerMSg = "";
 
         if (e instanceof SocketTimeoutException) {
-            errorCode = 10006;
+            errorCode = NetworkClient.ERROR_TIMEOUT;
         } else if (e instanceof UnknownHostException) {
-            errorCode = 10001;
+            errorCode = NetworkClient.ERROR_NETWORK;
         } else if (e instanceof ResponseException) {
             ResponseException bizError = (ResponseException) e;
             errorCode = bizError.getErrorCode();
             innerMSg = bizError.getErrorMessage();
         } else if (e instanceof JsonSyntaxException) {
-            errorCode = 10005;
+            errorCode = NetworkClientResult.ERROR_PARSE;
         }
 
         // Account codes trigger logout and show no message. shouldSkipError is consulted only for

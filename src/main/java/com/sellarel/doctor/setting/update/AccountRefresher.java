@@ -3,11 +3,13 @@ package com.sellarel.doctor.setting.update;
 import android.content.Context;
 
 import com.sellarel.CloudApplication;
+import com.sellarel.base.network.NetworkClient;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.dialog.error.ErrorDialog;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.task.ProfileUpdateTask;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.network.NetworkClientResult;
 import com.sellarel.framework.network.NetworkResult;
 import com.sellarel.framework.task.ResultCallback;
 import com.sellarel.framework.task.TaskListener;
@@ -56,8 +58,8 @@ public class AccountRefresher {
 
 				// Only these codes show an error dialog, using the application context. Any other
 				// non-zero code is ignored.
-				case 10001:
-				case 10005:
+				case NetworkClient.ERROR_NETWORK:
+				case NetworkClientResult.ERROR_PARSE:
 				case 50000:
 				case 50001:
 					ErrorDialog.show(CloudApplication.getInstance()
