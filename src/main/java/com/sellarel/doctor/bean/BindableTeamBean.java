@@ -2,6 +2,8 @@ package com.sellarel.doctor.bean;
 
 import android.databinding.BaseObservable;
 
+import com.sellarel.doctor.BR;
+
 import java.io.Serializable;
 
 /**
@@ -14,10 +16,10 @@ public class BindableTeamBean extends BaseObservable implements Serializable {
     private String note;
     private int status;
 
-    // The numbers passed on are the generated binding property ids.
+    // The ids passed on are the binding property ids of BR.
     public void setStatus(int status) {
         this.status = status;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.status);
     }
 
     public String getName() {
@@ -26,7 +28,7 @@ public class BindableTeamBean extends BaseObservable implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.name);
     }
 
     public String getNote() {
@@ -36,7 +38,7 @@ public class BindableTeamBean extends BaseObservable implements Serializable {
     public void setNote(String note) {
         this.note = note;
         System.out.println(">>>" + note);
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.note);
 
     }
 }
