@@ -36,14 +36,14 @@ public class TeamTaskController {
 
 
     /**
-     * member_id is a string here and service_id may be null, unlike the int ids of the other
+     * syncTarget is a string here and serviceId may be null, unlike the int ids of the other
      * calls.
      */
     public static Observable<Patient> getPatient(String token,
-                                                 String member_id,
-                                                 Integer service_id) {
+                                                 String syncTarget,
+                                                 Integer serviceId) {
         return getApiService()
-                .queryUser(token, member_id, service_id)
+                .queryUser(token, syncTarget, serviceId)
                 .compose(NetworkManager.transformer());
     }
 
@@ -55,23 +55,23 @@ public class TeamTaskController {
      * Issues MemberApi.deleteMember for the given member and service and emits its TaskResult.
      */
     public static Observable<TaskResult> fetchTaskResult(String token,
-                                                         int member_id,
-                                                         int service_id){
-        return getApiService().deleteMember(token, member_id, service_id)
+                                                         int serviceId,
+                                                         int syncId){
+        return getApiService().deleteMember(token, serviceId, syncId)
                 .compose(NetworkManager.transformer());
     }
 
     /**
-     * page, health and offset are boxed, so null can be passed for each.
+     * limit, offset and endTime are boxed, so null can be passed for each.
      */
     public static Observable<List<Patient>> getPatientList(String token,
-                                                           int service_id,
-                                                           Integer page,
-                                                           Integer health,
+                                                           int serviceId,
+                                                           Integer limit,
                                                            Integer offset,
-                                                           String query){
-        return getApiService().searchMembers(token, service_id, page, health,
-                offset, query).compose(NetworkManager.transformer());
+                                                           Integer endTime,
+                                                           String keyword){
+        return getApiService().searchMembers(token, serviceId, limit, offset,
+                endTime, keyword).compose(NetworkManager.transformer());
     }
 
     /**
@@ -79,8 +79,8 @@ public class TeamTaskController {
      * new Patient. On 41200 the listener gets null and no message is shown. Any other code shows
      * an error, and the listener is never called.
      */
-    public static void loadPatient(Context context, String token, Integer memberId, final String accessToken, final TaskCallback listener) {
-        ProfileTask profileTask = new ProfileTask(token, accessToken, memberId);
+    public static void loadPatient(Context context, String token, Integer serviceId, final String target, final TaskCallback listener) {
+        ProfileTask profileTask = new ProfileTask(token, target, serviceId);
         profileTask.setProgress(new SimpleDialogProgress(context, "loading"));
         profileTask.setTaskListener(new TaskListener() {
 
@@ -206,10 +206,10 @@ public class TeamTaskController {
      * shareClient is filled in place from the response JSON and then given the bitmap held by the
      * same task. listener must be non-null and receives that same instance.
      */
-    public static void shareReport(String token, int service_id, ShareClient shareClient, TaskProgress monitor,
+    public static void shareReport(String token, int serviceId, ShareClient shareClient, TaskProgress monitor,
                                    final TaskCallback listener) {
 
-        final ServiceImageTask imageTask = new ServiceImageTask(token, service_id);
+        final ServiceImageTask imageTask = new ServiceImageTask(token, serviceId);
         imageTask.setProgress(monitor);
         imageTask.setTaskListener(new TaskListener() {
             @Override
@@ -260,43 +260,43 @@ public class TeamTaskController {
     }
 
     /**
-     * page, status and size may each be null.
+     * serviceId, syncId and type may each be null.
      */
     public static Observable<List<MenuLinkBean>> getTeamList(String token,
-                                                Integer page,
-                                                Integer status,
-                                                Integer size){
-        return getApiService().getUserMenus(token,page,status,size).compose(NetworkManager.transformer());
+                                                Integer serviceId,
+                                                Integer syncId,
+                                                Integer type){
+        return getApiService().getUserMenus(token,serviceId,syncId,type).compose(NetworkManager.transformer());
     }
 
     public static Observable<List<RemarkBean>> getSchedules(String token,
-                                                            int service_id,
-                                                            int menu_id,
-                                                            Integer status,
-                                                            Integer page){
-        return getApiService().getUserRemarks(token, service_id, menu_id, status, page)
+                                                            int syncId,
+                                                            int serviceId,
+                                                            Integer limit,
+                                                            Integer offset){
+        return getApiService().getUserRemarks(token, syncId, serviceId, limit, offset)
                 .compose(NetworkManager.transformer());
     }
 
     /**
-     * Adds a remark under the service and menu, and emits the TaskResult.
+     * Adds a remark on the patient (syncId) in the service, and emits the TaskResult.
      */
     public static Observable<TaskResult> submitRecord(String token,
-                                                      int service_id,
-                                                      int menu_id,
-                                                      String uri,
-                                                      String doctorId){
-        return getApiService().addUserRemark(token, service_id, menu_id, uri, doctorId)
+                                                      int syncId,
+                                                      int serviceId,
+                                                      String content,
+                                                      String attachment){
+        return getApiService().addUserRemark(token, syncId, serviceId, content, attachment)
                 .compose(NetworkManager.transformer());
 
     }
 
     /**
-     * Issues MemberApi.callMember for the service and menu.
+     * Issues MemberApi.callMember for the service and message.
      */
     public static Observable<TaskResult> queryRecords(String token,
-                                                      int service_id,
-                                                      int menu_id){
-        return getApiService().callMember(token, service_id, menu_id).compose(NetworkManager.transformer());
+                                                      int serviceId,
+                                                      int messageId){
+        return getApiService().callMember(token, serviceId, messageId).compose(NetworkManager.transformer());
     }
 }
