@@ -97,9 +97,9 @@ public class TeamMessageController {
     }
 
     public static Observable<TeamMessageContainer.TeamMessageBase> getTeamMessage(String token, int
-                                                                                                msg_id, int fmt){
-        // Runs MessageDeleteTask for msg_id and maps its response to a message object.
-        MessageDeleteTask task = new MessageDeleteTask(token, msg_id);
+                                                                                                messageId, int msgType){
+        // Runs MessageDeleteTask for messageId and maps its response to a message object.
+        MessageDeleteTask task = new MessageDeleteTask(token, messageId);
 
         return Observable.just(1)
                 .map(new Func1<Integer, NetworkResult>() {
@@ -139,55 +139,55 @@ public class TeamMessageController {
     }
 
     /**
-     * isDoctor is sent as "Y" or "N", and the TaskResult is emitted as returned.
+     * closed is sent as "Y" or "N", and the TaskResult is emitted as returned.
      */
     public static Observable<TaskResult> sendGroupMessage(String token,
-                                                          int serviceId,
-                                                          String team_idString,
+                                                          int messageId,
                                                           String content,
-                                                          boolean isDoctor,
-                                                          String msgId,
-                                                          String voiceLength){
+                                                          String attachment,
+                                                          boolean closed,
+                                                          String voiceData,
+                                                          String telDate){
         return NetworkManager.create(DoctorServiceApi.class)
-                .postVoiceMessage(token, team_idString, serviceId, isDoctor ? "Y" : "N",
-                        content, msgId, voiceLength).compose(NetworkManager.transformer());
+                .postVoiceMessage(token, content, messageId, closed ? "Y" : "N",
+                        attachment, voiceData, telDate).compose(NetworkManager.transformer());
     }
 
     /**
-     * Posts the close notice naming quitorId, with the same "Y"/"N" doctor flag.
+     * Posts content and attachment to the message, with the same "Y"/"N" closed flag.
      */
     public static Observable<TaskResult> sendGroupNotice(String token,
-                                                                    int serviceId,
-                                                                    String team_idString,
-                                                                    String quitorId,
-                                                                    boolean isDoctor){
+                                                                    int messageId,
+                                                                    String content,
+                                                                    String attachment,
+                                                                    boolean closed){
         return NetworkManager.create(DoctorServiceApi.class)
-                .postMessageClose(token, team_idString, serviceId,
-                        isDoctor ? "Y" : "N", quitorId).compose(NetworkManager.transformer());
+                .postMessageClose(token, content, messageId,
+                        closed ? "Y" : "N", attachment).compose(NetworkManager.transformer());
     }
 
 
     /**
-     * elementJson is passed through as a string without being parsed here.
+     * attachment is passed through as a string without being parsed here.
      */
     public static Observable<TaskResult> submitTeamDetail(String token,
-                                                          String msgId,
-                                                          Integer fmt,
+                                                          String content,
                                                           Integer serviceId,
-                                                          String elementJson){
+                                                          Integer syncId,
+                                                          String attachment){
         return NetworkManager.create(DoctorServiceApi.class)
-                .postServiceMessage(token, msgId, fmt, serviceId,
-                        elementJson).compose(NetworkManager.transformer());
+                .postServiceMessage(token, content, serviceId, syncId,
+                        attachment).compose(NetworkManager.transformer());
     }
 
     /**
-     * On success posts a CountHolder whose count is 1 for a positive type and 2 when type is null
-     * or not positive. Failures show an error message and post nothing.
+     * On success posts a CountHolder whose count is 1 for a positive syncId and 2 when syncId is
+     * null or not positive. Failures show an error message and post nothing.
      */
-    public static void postMessageAndNotify(Context context, String token, Integer serviceId, Integer type,
-                                            String elementJson) {
+    public static void postMessageAndNotify(Context context, String token, Integer serviceId, Integer syncId,
+                                            String content) {
 
-        final PostMessageTask task = new PostMessageTask(token, serviceId, type, elementJson);
+        final PostMessageTask task = new PostMessageTask(token, serviceId, syncId, content);
         task.setProgress(new SimpleDialogProgress(context, "发送中..."));
         task.setTaskListener(new TaskListener() {
             @Override
@@ -198,7 +198,7 @@ public class TeamMessageController {
                 switch (errCode) {
                     case 0:
                         TeamMessageContainer.CountHolder holder = new TeamMessageContainer.CountHolder();
-                        if (type != null && type > 0) {
+                        if (syncId != null && syncId > 0) {
                             holder.count = 1;
                         } else {
                             holder.count = 2;
