@@ -37,23 +37,23 @@ public class TeamScheduleController {
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> sendReferRequest(String token, int serviceId, String schedule, String remark) {
+    public static Observable<TaskResult> sendReferRequest(String token, int serviceId, String faceDoctor, String schedule) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
-        return api.updateSchedule(token, serviceId, schedule, remark)
+        return api.updateSchedule(token, serviceId, faceDoctor, schedule)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> sendReferWithRemark(String token, int serviceId, String target, String schedule, String remark) {
+    public static Observable<TaskResult> sendReferWithRemark(String token, int serviceId, String name, String phone, String gender) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
-        return api.addDoctor(token, serviceId, target, schedule, remark)
+        return api.addDoctor(token, serviceId, name, phone, gender)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<DoctorBean> getServiceConfig(String token, String accessToken, int pageCount) {
+    public static Observable<DoctorBean> getServiceConfig(String token, String target, int serviceId) {
         return NetworkManager.create(DoctorServiceApi.class)
-                .getProfile(token, accessToken, pageCount)
+                .getProfile(token, target, serviceId)
                 .compose(NetworkManager.transformer());
     }
 
@@ -63,26 +63,26 @@ public class TeamScheduleController {
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<ServiceItemDes> getServiceItem(String token, String memberId, String serviceType){
+    public static Observable<ServiceItemDes> getServiceItem(String token, String serviceId, String itemName){
         return NetworkManager.create(DoctorServiceApi.class)
-                .getServiceItem(token, memberId, serviceType)
+                .getServiceItem(token, serviceId, itemName)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> submitServiceOrder(String token, String itemName, String itemPrice,
-                                                            String referUser, String userPrice, String remark,
-                                                            String itemId){
+    public static Observable<TaskResult> submitServiceOrder(String token, String serviceId, String itemName,
+                                                            String isOpen, String price, String faceDoctor,
+                                                            String schedule){
         return NetworkManager.create(DoctorServiceApi.class)
-                .updateItemPrice(token, itemName, itemPrice, referUser, userPrice,
-                        remark, itemId).compose(NetworkManager.transformer());
+                .updateItemPrice(token, serviceId, itemName, isOpen, price,
+                        faceDoctor, schedule).compose(NetworkManager.transformer());
     }
 
     /**
      * Returns nothing to the caller. On success the parsed Account is posted on the default
      * EventBus; otherwise an error message is shown. A null result is ignored.
      */
-    public static void refreshAccount(String token, Integer service_id, Integer user_id) {
-        ServiceDoctorTask task = new ServiceDoctorTask(token, service_id, user_id);
+    public static void refreshAccount(String token, Integer serviceId, Integer doctorId) {
+        ServiceDoctorTask task = new ServiceDoctorTask(token, serviceId, doctorId);
         task.setTaskListener(new TaskListener() {
             @Override
             public void onPostExecute(int identify, TaskResult result) {
