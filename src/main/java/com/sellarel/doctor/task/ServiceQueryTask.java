@@ -9,25 +9,26 @@ public class ServiceQueryTask extends BaseCloudTask {
     /**
      * The initial 0 is always overwritten by the constructor, possibly with null.
      */
-    Integer serviceId = 0;
-    private Integer offset;
-    private Integer limit;
+    Integer type = 0;
+    private Integer serviceId;
+    private Integer patientId;
     private String content;
 
     /**
-     * The end argument is stored as limit and passed to queryService in the limit position.
+     * The server reads the type from serviceid, the service id from offset and the patient from
+     * limit, so queryService gets them in those positions.
      */
-    public ServiceQueryTask(String accessToken, Integer serviceid, Integer offset, Integer end, String content) {
+    public ServiceQueryTask(String accessToken, Integer type, Integer serviceId, Integer patientId, String content) {
         super(0);
         this.accessToken = accessToken;
-        this.serviceId = serviceid;
+        this.type = type;
         this.content = content;
-        this.offset = offset;
-        this.limit = end;
+        this.serviceId = serviceId;
+        this.patientId = patientId;
     }
 
     @Override
     protected TaskResult request(Void... arg0) {
-        return NetworkClient.getInstance().queryService(accessToken, serviceId, offset, limit, content);
+        return NetworkClient.getInstance().queryService(accessToken, type, serviceId, patientId, content);
     }
 }

@@ -22,8 +22,8 @@ public class RecipeTasks {
     /**
      * Only the upload shows a progress dialog, in the given context.
      */
-    public void uploadRecipe(Context context, String token, Integer serviceType, Integer serviceId, Integer recordId, String content, TaskListener listener) {
-        ServiceQueryTask uploadTask = new ServiceQueryTask(token, serviceType, serviceId, recordId, content);
+    public void uploadRecipe(Context context, String token, Integer type, Integer serviceId, Integer patientId, String content, TaskListener listener) {
+        ServiceQueryTask uploadTask = new ServiceQueryTask(token, type, serviceId, patientId, content);
         uploadTask.setProgress(new SimpleDialogProgress(context, null, "正在上传，请稍候……"));
         uploadTask.setTaskListener(listener);
         uploadTask.execute();
