@@ -12,11 +12,11 @@ public class ChangePasswordTask extends BaseTask {
     private Map<String, String> params = new HashMap<>();
 
     /**
-     * The map holds only strings and has no access_token entry. serviceType is sent as "target".
+     * The map holds only strings and has no access_token entry. phone is sent as "target".
      */
-    public ChangePasswordTask(String serviceType, String oldPassword, String newPassword) {
+    public ChangePasswordTask(String phone, String oldPassword, String newPassword) {
         super(0);
-        params.put("target", serviceType);
+        params.put("target", phone);
         params.put("password_old", oldPassword);
         params.put("password_new", newPassword);
     }
