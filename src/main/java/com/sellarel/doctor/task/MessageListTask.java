@@ -40,10 +40,10 @@ public class MessageListTask extends BaseTask {
      * Replaces every parameter with serviceid, filter and offset only. Earlier msgtype, msgstate
      * or limit entries are dropped by clear().
      */
-    public void resetFilter(String path, Object srvid, Object filter, Object offset) {
+    public void resetFilter(String path, Object serviceId, Object filter, Object offset) {
         this.path = path;
         params.clear();
-        params.put("serviceid", srvid);
+        params.put("serviceid", serviceId);
         params.put("filter", filter);
         params.put("offset", offset);
     }
@@ -51,8 +51,8 @@ public class MessageListTask extends BaseTask {
     /**
      * Same as resetFilter but also keeps a msgstate; everything else from before is cleared.
      */
-    public void resetFilterWithState(String url, Object serviceId, Object filter, Object msgState, Object offset) {
-        this.path = url;
+    public void resetFilterWithState(String path, Object serviceId, Object filter, Object msgState, Object offset) {
+        this.path = path;
         this.params.clear();
         params.put("serviceid", serviceId);
         params.put("filter", filter);
