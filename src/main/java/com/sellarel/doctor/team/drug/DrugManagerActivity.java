@@ -113,7 +113,7 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadDrugs() {
-        addSubscription(DrugService.searchDrugs(token, messageId, syncId, serviceId)
+        addSubscription(DrugService.getServiceMedicines(token, messageId, syncId, serviceId)
                 .subscribe(new DispatchSubscribe<ArrayList<DrugBean>>(this) {
                     @Override
                     public void onNext(ArrayList<DrugBean> drugs) {
@@ -331,7 +331,7 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         String updata = DrugBean.toJsonArray(changes).toString();
-        addSubscription(DrugService.searchDrugTask(token, messageId, syncId, serviceId, updata)
+        addSubscription(DrugService.updateServiceMedicines(token, messageId, syncId, serviceId, updata)
                 .subscribe(new DispatchSubscribe<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult result) {

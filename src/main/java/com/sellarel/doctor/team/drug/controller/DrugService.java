@@ -33,7 +33,7 @@ public class DrugService {
     }
 
 
-    public static Observable<ArrayList<DrugBean>> searchDrugs(String token, Integer messageId, Integer syncId, Integer serviceId) {
+    public static Observable<ArrayList<DrugBean>> getServiceMedicines(String token, Integer messageId, Integer syncId, Integer serviceId) {
         // Zero, negative and null ids all become null, so the API gets a single "absent" value for
         // them.
         Integer sentMessageId = (messageId == null || messageId.intValue() <= 0) ? null : messageId;
@@ -42,8 +42,8 @@ public class DrugService {
         return getApi().getServiceMedicines(token, sentMessageId, sentSyncId, sentServiceId).compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> searchDrugTask(String token, Integer messageId, Integer syncId, Integer serviceId, String updata) {
-        // Same rule as searchDrugs: zero, negative and null ids are passed on as null.
+    public static Observable<TaskResult> updateServiceMedicines(String token, Integer messageId, Integer syncId, Integer serviceId, String updata) {
+        // Same rule as getServiceMedicines: zero, negative and null ids are passed on as null.
         Integer sentMessageId = (messageId != null && messageId.intValue() > 0) ? messageId : null;
         Integer sentSyncId = (syncId != null && syncId.intValue() > 0) ? syncId : null;
         Integer sentServiceId = (serviceId != null && serviceId.intValue() > 0) ? serviceId : null;
