@@ -83,7 +83,7 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadQuestionnaires() {
-        addSubscription(DrugService.loadCategories()
+        addSubscription(DrugService.getInquiryList()
                 .subscribe(new DispatchSubscribe<List<DrugCategory>>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(List<DrugCategory> questionnaires) {
@@ -110,7 +110,7 @@ public class QuestionTableActivity extends BaseActivity implements View.OnClickL
     private void send(DrugCategory questionnaire) {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // ids that are not set go as null, so the server leaves them out
-        addSubscription(DrugService.loadTask(token, msgId > 0 ? msgId : null, questionnaire.id,
+        addSubscription(DrugService.sendInquiry(token, msgId > 0 ? msgId : null, questionnaire.id,
                 syncId > 0 ? syncId : null, serviceId > 0 ? serviceId : null)
                 .subscribe(new DispatchSubscribe<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override

@@ -54,7 +54,7 @@ public class DrugService {
         return getApi().searchMedicine(token, serviceId, syncId, key).compose(NetworkManager.transformer());
     }
 
-    public static Observable<List<DrugCategory>> loadCategories() {
+    public static Observable<List<DrugCategory>> getInquiryList() {
         return getApi().getInquiryList().compose(NetworkManager.transformer());
     }
 
@@ -70,7 +70,7 @@ public class DrugService {
         return getApi().getMedicineRecord(token, serviceId, syncId, id).compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> loadTask(String token, Integer messageId, int id, Integer syncId, Integer serviceId) {
+    public static Observable<TaskResult> sendInquiry(String token, Integer messageId, int id, Integer syncId, Integer serviceId) {
         return getApi().sendInquiry(token, messageId, id, syncId, serviceId).compose(NetworkManager.transformer());
     }
 
