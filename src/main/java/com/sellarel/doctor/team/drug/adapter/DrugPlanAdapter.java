@@ -418,9 +418,8 @@ public class DrugPlanAdapter extends RecyclerView.Adapter<DrugPlanAdapter.DoseVi
             int[] time = {hour, minute};
             TimeSelectDialog.show(v.getContext(), time, new com.sellarel.framework.task.TaskCallback() {
                 @Override
-                public void onComplete(int error, Object params) {
+                public void onComplete(int time, Object params) {
                     // The callback's first argument is used as the chosen time in HHmm form.
-                    int time = error;
                     if (item.time != time) {
                         timeView.setText(formatTime(time));
                         // Signed change in minutes; moving 08:00 to 09:30 gives +90.
