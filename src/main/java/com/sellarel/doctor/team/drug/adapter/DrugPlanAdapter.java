@@ -276,8 +276,8 @@ public class DrugPlanAdapter extends RecyclerView.Adapter<DrugPlanAdapter.DoseVi
         builder.setPositiveButton(context.getString(R.string.public_submit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String newUnit = wheelView.getSelectedItem();
-                textView.setText(newUnit);
+                String weekDay = wheelView.getSelectedItem();
+                textView.setText(weekDay);
                 // Index 0 becomes week 1, matching weekDays[week - 1] in bind.
                 item.week = wheelView.getSelectedIndex() + 1;
             }
