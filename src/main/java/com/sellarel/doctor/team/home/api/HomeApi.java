@@ -23,40 +23,40 @@ public class HomeApi {
     }
 
     /**
-     * Sends recordId through the getHomePage endpoint and emits a single ActionResult rather than
+     * Sends serviceId through the getHomePage endpoint and emits a single ActionResult rather than
      * a list.
      */
-    public static Observable<ActionResult> submitRemind(String token, int recordId) {
-        return service().getHomePage(token, recordId)
+    public static Observable<ActionResult> submitRemind(String token, int serviceId) {
+        return service().getHomePage(token, serviceId)
                 .compose(NetworkManager.transformer());
     }
 
     /**
-     * The presenter passes its targetId as type. orderCol and order are boxed, so null values are
-     * passed through to the service call as they are.
+     * The presenter passes its serviceId. offset and limit are boxed, so null values are passed
+     * through to the service call as they are.
      */
-    public static Observable<ListResponse<NoMeasureRecord>> fetchNoMeasure(String token, Integer type, Integer orderCol, Integer order) {
-        return service().getNoRecordCount(token, type, orderCol, order)
+    public static Observable<ListResponse<NoMeasureRecord>> fetchNoMeasure(String token, Integer serviceId, Integer offset, Integer limit) {
+        return service().getNoRecordCount(token, serviceId, offset, limit)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<ListResponse<JoinedPatient>> fetchJoined(String token, Integer type, Integer orderCol, Integer order) {
-        return service().getMemberCount(token, type, orderCol, order)
+    public static Observable<ListResponse<JoinedPatient>> fetchJoined(String token, Integer serviceId, Integer offset, Integer limit) {
+        return service().getMemberCount(token, serviceId, offset, limit)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<ListResponse<MeasureRecord>> fetchMeasureRecords(String token, Integer type, Integer orderCol, Integer order) {
-        return service().getMeasureUsers(token, type, orderCol, order)
+    public static Observable<ListResponse<MeasureRecord>> fetchMeasureRecords(String token, Integer serviceId, Integer offset, Integer limit) {
+        return service().getMeasureUsers(token, serviceId, offset, limit)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<ListResponse<OffDrugPatient>> fetchOffDrug(String token, Integer type, Integer orderCol, Integer order) {
-        return service().getOffDrugList(token, type, orderCol, order)
+    public static Observable<ListResponse<OffDrugPatient>> fetchOffDrug(String token, Integer serviceId, Integer offset, Integer limit) {
+        return service().getOffDrugList(token, serviceId, offset, limit)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<ListResponse<DayMeasureStat>> fetchDayMeasures(String token, Integer type, Integer orderCol, Integer order) {
-        return service().getDayRecordCount(token, type, orderCol, order)
+    public static Observable<ListResponse<DayMeasureStat>> fetchDayMeasures(String token, Integer serviceId, Integer offset, Integer limit) {
+        return service().getDayRecordCount(token, serviceId, offset, limit)
                 .compose(NetworkManager.transformer());
     }
 }

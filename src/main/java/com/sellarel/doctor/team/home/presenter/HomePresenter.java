@@ -25,18 +25,18 @@ public class HomePresenter extends BasePresenter<HomeContract.View2>
 
     private int loadType;
 
-    private int targetId;
+    private int serviceId;
 
 
     /**
-     * Note the argument order: targetId comes first and loadType second.
+     * Note the argument order: serviceId comes first and loadType second.
      */
-    public HomePresenter(int targetId, int loadType) {
+    public HomePresenter(int serviceId, int loadType) {
         this.loadType = loadType;
-        this.targetId = targetId;
+        this.serviceId = serviceId;
     }
 
-    public void loadData(Context context, String token, Integer orderCol, Integer orderWay) {
+    public void loadData(Context context, String token, Integer offset, Integer limit) {
         // only the first load shows a progress dialog
         if (!dialogShown) {
             dialogShown = true;
@@ -49,51 +49,51 @@ public class HomePresenter extends BasePresenter<HomeContract.View2>
         // 1 measure records, 2 joined, 3 off drug, 4 no measure, 5 day measure
         switch (loadType) {
             case 1:
-                loadMeasureRecords(context, token, orderCol, orderWay);
+                loadMeasureRecords(context, token, offset, limit);
                 break;
             case 2:
-                loadJoinedPatients(context, token, orderCol, orderWay);
+                loadJoinedPatients(context, token, offset, limit);
                 break;
             case 3:
-                loadOffDrugPatients(context, token, orderCol, orderWay);
+                loadOffDrugPatients(context, token, offset, limit);
                 break;
             case 4:
-                loadNoMeasure(context, token, orderCol, orderWay);
+                loadNoMeasure(context, token, offset, limit);
                 break;
             case 5:
-                loadDayMeasures(context, token, orderCol, orderWay);
+                loadDayMeasures(context, token, offset, limit);
             default:
         }
     }
 
-    void loadNoMeasure(Context context, String token, Integer orderCol, Integer orderWay) {
-        // targetId goes into the API's type argument, and the sort arguments are forwarded
+    void loadNoMeasure(Context context, String token, Integer offset, Integer limit) {
+        // serviceId goes into the API's serviceId argument, and offset and limit are forwarded
         // unchanged.
-        Subscription s = HomeApi.fetchNoMeasure(token, targetId, orderCol, orderWay)
+        Subscription s = HomeApi.fetchNoMeasure(token, serviceId, offset, limit)
                 .subscribe(new ResultSubscriber(context, progressDialog));
         addSubscription(s);
     }
 
-    public void loadMeasureRecords(Context context, String token, Integer orderCol, Integer orderWay) {
-        Subscription s = HomeApi.fetchMeasureRecords(token, targetId, orderCol, orderWay)
+    public void loadMeasureRecords(Context context, String token, Integer offset, Integer limit) {
+        Subscription s = HomeApi.fetchMeasureRecords(token, serviceId, offset, limit)
                 .subscribe(new ResultSubscriber(context, progressDialog));
         addSubscription(s);
     }
 
-    public void loadJoinedPatients(Context context, String token, Integer orderCol, Integer orderWay) {
-        Subscription s = HomeApi.fetchJoined(token, targetId, orderCol, orderWay)
+    public void loadJoinedPatients(Context context, String token, Integer offset, Integer limit) {
+        Subscription s = HomeApi.fetchJoined(token, serviceId, offset, limit)
                 .subscribe(new ResultSubscriber(context, progressDialog));
         addSubscription(s);
     }
 
-    public void loadOffDrugPatients(Context context, String token, Integer orderCol, Integer orderWay) {
-        Subscription s = HomeApi.fetchOffDrug(token, targetId, orderCol, orderWay)
+    public void loadOffDrugPatients(Context context, String token, Integer offset, Integer limit) {
+        Subscription s = HomeApi.fetchOffDrug(token, serviceId, offset, limit)
                 .subscribe(new ResultSubscriber(context, progressDialog));
         addSubscription(s);
     }
 
-    public void loadDayMeasures(Context context, String token, Integer orderCol, Integer orderWay) {
-        Subscription s = HomeApi.fetchDayMeasures(token, targetId, orderCol, orderWay)
+    public void loadDayMeasures(Context context, String token, Integer offset, Integer limit) {
+        Subscription s = HomeApi.fetchDayMeasures(token, serviceId, offset, limit)
                 .subscribe(new ResultSubscriber(context, progressDialog));
         addSubscription(s);
     }
