@@ -10,8 +10,6 @@ import com.sellarel.framework.mvp.BasePresenter;
 import com.sellarel.framework.task.Progress;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 
-import rx.Subscription;
-
 /**
  * Loads the one home list chosen by loadType and hands the response to the view, tagged with that
  * same type.
@@ -69,33 +67,28 @@ public class HomePresenter extends BasePresenter<HomeContract.View2>
     void loadNoMeasure(Context context, String token, Integer offset, Integer limit) {
         // serviceId goes into the API's serviceId argument, and offset and limit are forwarded
         // unchanged.
-        Subscription s = HomeApi.fetchNoMeasure(token, serviceId, offset, limit)
-                .subscribe(new ResultSubscriber(context, progressDialog));
-        addSubscription(s);
+        addSubscription(HomeApi.fetchNoMeasure(token, serviceId, offset, limit)
+                .subscribe(new ResultSubscriber(context, progressDialog)));
     }
 
     public void loadMeasureRecords(Context context, String token, Integer offset, Integer limit) {
-        Subscription s = HomeApi.fetchMeasureRecords(token, serviceId, offset, limit)
-                .subscribe(new ResultSubscriber(context, progressDialog));
-        addSubscription(s);
+        addSubscription(HomeApi.fetchMeasureRecords(token, serviceId, offset, limit)
+                .subscribe(new ResultSubscriber(context, progressDialog)));
     }
 
     public void loadJoinedPatients(Context context, String token, Integer offset, Integer limit) {
-        Subscription s = HomeApi.fetchJoined(token, serviceId, offset, limit)
-                .subscribe(new ResultSubscriber(context, progressDialog));
-        addSubscription(s);
+        addSubscription(HomeApi.fetchJoined(token, serviceId, offset, limit)
+                .subscribe(new ResultSubscriber(context, progressDialog)));
     }
 
     public void loadOffDrugPatients(Context context, String token, Integer offset, Integer limit) {
-        Subscription s = HomeApi.fetchOffDrug(token, serviceId, offset, limit)
-                .subscribe(new ResultSubscriber(context, progressDialog));
-        addSubscription(s);
+        addSubscription(HomeApi.fetchOffDrug(token, serviceId, offset, limit)
+                .subscribe(new ResultSubscriber(context, progressDialog)));
     }
 
     public void loadDayMeasures(Context context, String token, Integer offset, Integer limit) {
-        Subscription s = HomeApi.fetchDayMeasures(token, serviceId, offset, limit)
-                .subscribe(new ResultSubscriber(context, progressDialog));
-        addSubscription(s);
+        addSubscription(HomeApi.fetchDayMeasures(token, serviceId, offset, limit)
+                .subscribe(new ResultSubscriber(context, progressDialog)));
     }
 
     /**
