@@ -21,16 +21,16 @@ public class ServiceProjectAdapter extends RecyclerView.Adapter {
 
     private List<ServiceInfo.ServiceListItem> services;
 
-    private int mode;
-    private boolean flag;
+    private int serviceId;
+    private boolean isAdmin;
 
     /**
-     * The list is kept by reference, not copied. mode and flag apply to every item.
+     * The list is kept by reference, not copied. serviceId and isAdmin apply to every item.
      */
-    public void setServices(List<ServiceInfo.ServiceListItem> services, int mode, boolean flag) {
+    public void setServices(List<ServiceInfo.ServiceListItem> services, int serviceId, boolean isAdmin) {
         this.services = services;
-        this.mode = mode;
-        this.flag = flag;
+        this.serviceId = serviceId;
+        this.isAdmin = isAdmin;
         notifyDataSetChanged();
     }
 
@@ -65,10 +65,11 @@ public class ServiceProjectAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Writes mode and flag into the item from the list itself before launching.
-                    // The values used are the ones current at click time, not at bind time.
-                    serviceInfo.serviceId = mode;
-                    serviceInfo.selected = flag;
+                    // Writes serviceId and isAdmin into the item from the list itself before
+                    // launching. The values used are the ones current at click time, not at bind
+                    // time.
+                    serviceInfo.serviceId = serviceId;
+                    serviceInfo.selected = isAdmin;
                     ServiceItemActivity.start(v.getContext(), serviceInfo);
 
                 }
