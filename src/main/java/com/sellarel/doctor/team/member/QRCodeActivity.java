@@ -62,9 +62,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         // Must be set before loadAccountInfo, which reads teamRefer.title.
         teamRefer = (TeamReferBean) getIntent().getSerializableExtra(TeamReferBean.TAG);
         loadAccountInfo();
-        // serviceId is parsed with Integer.valueOf, so a value that is not numeric throws
-        // NumberFormatException here.
-        TeamScheduleController.refreshAccount(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), Integer.valueOf(teamRefer.serviceId), null);
+        TeamScheduleController.refreshAccount(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), teamRefer.serviceId, null);
     }
 
     /**
