@@ -66,13 +66,13 @@ public class RadioListDialog extends Dialog {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-			return createItem(viewGroup, i);
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return createItem(parent, viewType);
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-			bindItem((RadioViewHolder) viewHolder, i);
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+			bindItem((RadioViewHolder) viewHolder, position);
 		}
 
 		public RadioViewHolder createItem(ViewGroup parent, int type) {

@@ -49,9 +49,9 @@ public class EducationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder t, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates EducationViewHolder.
-        bindHolder((EducationViewHolder) t, i);
+        bindHolder((EducationViewHolder) holder, position);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TeamListDetailsAdapter extends RecyclerView.Adapter {
      * The second argument receives the view type from onCreateViewHolder. It is not used because
      * there is only one row layout.
      */
-    public DetailsViewHolder createDetailsHolder(ViewGroup parent, int position) {
+    public DetailsViewHolder createDetailsHolder(ViewGroup parent, int viewType) {
         return new DetailsViewHolder(LayoutInflater.from(context).inflate(R.layout.team_list_des_item, parent, false));
     }
 
