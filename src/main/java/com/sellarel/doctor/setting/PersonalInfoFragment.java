@@ -70,8 +70,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     private View rootView;
 
     public static PersonalInfoFragment newInstance() {
-        PersonalInfoFragment fragment = new PersonalInfoFragment();
-        return fragment;
+        return new PersonalInfoFragment();
     }
 
     @Override

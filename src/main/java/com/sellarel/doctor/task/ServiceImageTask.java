@@ -48,8 +48,7 @@ public class ServiceImageTask extends BaseTask {
             JSONObject json = result.getResponseResult();
             if (json.has("image") && !json.isNull("image")) {
                 try {
-                    String string = json.getString("image");
-                    byte[] bits = Base64.decode(string, Base64.DEFAULT);
+                    byte[] bits = Base64.decode(json.getString("image"), Base64.DEFAULT);
                     InputStream is = new ByteArrayInputStream(bits);
                     setBitmap(BackwardSupportUtil.BitmapFactory.decodeStream(is));
                 } catch (JSONException e) {

@@ -36,8 +36,7 @@ public class TeamListDetailsFragment extends BaseFragment implements View.OnClic
     private TeamListActivity activity;
 
     public static TeamListDetailsFragment newInstance() {
-        TeamListDetailsFragment fragment = new TeamListDetailsFragment();
-        return fragment;
+        return new TeamListDetailsFragment();
     }
 
     @Override
