@@ -25,11 +25,11 @@ public class ScheduleBean implements Serializable {
                 && duration >= 1 && duration <= 3;
     }
 
-    public static ScheduleBean create(int week, int duration, boolean isAvilable) {
+    public static ScheduleBean create(int week, int duration, boolean isAvailable) {
         ScheduleBean bean = new ScheduleBean();
         bean.week = week;
         bean.duration = duration;
-        bean.enabled = isAvilable;
+        bean.enabled = isAvailable;
         return bean;
     }
 

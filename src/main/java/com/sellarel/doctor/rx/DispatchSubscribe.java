@@ -86,7 +86,7 @@ public class DispatchSubscribe<T> extends Subscriber<T> {
         // A throwable of any other type keeps code 0 and still reaches ErrorHelper.showError
         // unless it is skipped.
         int errorCode = 0;
-        String innerMSg = "";
+        String innerMsg = "";
 
         if (e instanceof SocketTimeoutException) {
             errorCode = NetworkClient.ERROR_TIMEOUT;
@@ -95,7 +95,7 @@ public class DispatchSubscribe<T> extends Subscriber<T> {
         } else if (e instanceof ResponseException) {
             ResponseException bizError = (ResponseException) e;
             errorCode = bizError.getErrorCode();
-            innerMSg = bizError.getErrorMessage();
+            innerMsg = bizError.getErrorMessage();
         } else if (e instanceof JsonSyntaxException) {
             errorCode = NetworkClientResult.ERROR_PARSE;
         }
@@ -104,8 +104,8 @@ public class DispatchSubscribe<T> extends Subscriber<T> {
         // other codes, because of the short-circuit.
         if (!handleAccountError(errorCode) && !shouldSkipError(errorCode)) {
             ErrorHelper.showError(appContext, errorCode);
-            if (!TextUtils.isEmpty(innerMSg)) {
-                ErrorHelper.showMessage(appContext, innerMSg);
+            if (!TextUtils.isEmpty(innerMsg)) {
+                ErrorHelper.showMessage(appContext, innerMsg);
             }
         }
     }

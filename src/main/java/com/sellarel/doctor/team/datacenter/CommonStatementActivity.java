@@ -103,10 +103,10 @@ public class CommonStatementActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        ImageButton mageButton = (ImageButton) findViewById(R.id.imagebt_rightmenu);
+        ImageButton imageButton = (ImageButton) findViewById(R.id.imagebt_rightmenu);
         ((TextView) findViewById(R.id.tv_headerText)).setText("常用语");
-        mageButton.setImageResource(R.drawable.ic_cancel_normal);
-        mageButton.setOnClickListener(this);
+        imageButton.setImageResource(R.drawable.ic_cancel_normal);
+        imageButton.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rlv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SimpleItemDecoration(this));

@@ -43,9 +43,9 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 		rid = intent.getIntExtra("type_rid", 0);
 		serviceId = intent.getIntExtra("type_service_id", 0);
 		syncId = intent.getIntExtra("type_sync_id", 0);
-		ImageButton mageButton = (ImageButton) findViewById(R.id.imagebt_rightmenu);
-		mageButton.setImageResource(R.drawable.ic_cancel_normal);
-		mageButton.setOnClickListener(this);
+		ImageButton imageButton = (ImageButton) findViewById(R.id.imagebt_rightmenu);
+		imageButton.setImageResource(R.drawable.ic_cancel_normal);
+		imageButton.setOnClickListener(this);
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Any rid other than the two literals below leaves this plain BaseFragment in the
