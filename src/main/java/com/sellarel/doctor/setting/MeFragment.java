@@ -80,8 +80,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         setClickListeners();
         // The account must be read before refreshView, which dereferences it.
         account = AccountProxy.getInstance().getAccount();
-        // Lets account results redraw the summary through getLocalCallback.
-        AccountProxy.getInstance().addListener(getLocalCallback);
+        // Lets account results redraw the summary through accountListener.
+        AccountProxy.getInstance().addListener(accountListener);
         refreshView();
         return view;
     }
@@ -113,16 +113,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     /***
      * 帐户回调，结果为0时刷新界面.
      */
-    private TaskListener getLocalCallback = new TaskListener() {
+    private TaskListener accountListener = new TaskListener() {
         @Override
-        public void onResult(int method, Object object) {
+        public void onResult(int code, Object data) {
             // The callback can arrive after the fragment has left its activity. Returning early
             // avoids touching views then.
             if (isDetached() || getActivity() == null) {
                 return;
             }
             // Only result 0 redraws. Other results are ignored.
-            if (method == 0) {
+            if (code == 0) {
                 refreshView();
             }
         }
