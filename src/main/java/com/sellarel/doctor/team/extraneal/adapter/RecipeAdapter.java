@@ -123,7 +123,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
 
         public RecipeViewHolder(View itemView) {
             super(itemView);
-            binding = (RecipeItemBinding) DataBindingUtil.bind(itemView);
+            binding = DataBindingUtil.bind(itemView);
 
             binding.volumeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
