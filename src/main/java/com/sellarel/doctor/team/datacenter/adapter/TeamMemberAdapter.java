@@ -51,7 +51,7 @@ public class TeamMemberAdapter extends bn<ci> {
 	public final void a(ci holder, int position) {
 		if (position == 0) {
 			TeamReferViewHolder viewholder = (TeamReferViewHolder) holder;
-			TeamReferBean item = (TeamReferBean) teamRefer;
+			TeamReferBean item = teamRefer;
 			if(teamRefer!=null){
 				viewholder.nameView.setText(item.name);
 				viewholder.descriptionView.setText(item.description);
@@ -59,7 +59,7 @@ public class TeamMemberAdapter extends bn<ci> {
 			}
 		}else{
 			TeamMemberViewHolder viewholder = (TeamMemberViewHolder) holder;
-			Account item = (Account)members.get(position-1);
+			Account item = members.get(position-1);
 			if(item!=null){
 				viewholder.nameView.setText(item.getRealName());
 				viewholder.titleView.setText(item.getTitle());
