@@ -124,33 +124,33 @@ public class DrugService {
                     .url(BarcodePage.url())
                     .data("keyword", barcode)
                     .get();
-            Elements element = doc.getElementsByClass("p-info");
-            Elements elements = element.get(0).getElementsByTag("dd");
+            Elements infoBlocks = doc.getElementsByClass("p-info");
+            Elements infoEntries = infoBlocks.get(0).getElementsByTag("dd");
             // The name is the second dd entry and is always present in a returned map.
             // Specification, trademark and company are optional.
-            String name = elements.get(1).text();
+            String name = infoEntries.get(1).text();
             infoMap.put("name", name);
-            if (elements.size() >= 3) {
-                String specification = elements.get(2).text();
+            if (infoEntries.size() >= 3) {
+                String specification = infoEntries.get(2).text();
                 infoMap.put("specification", specification);
             }
-            Elements elements1 = doc.getElementsByClass("p-supplier");
-            if (elements1 != null && elements1.size() >= 1) {
-                Element element1
-                        = elements1.get(0);
-                Elements elements2 = element1.getElementsByTag("dd");
-                if (elements2 != null && elements2.size() >= 1) {
-                    Element element2 = elements2.get(0);
-                    if (element2 != null) {
-                        String trademark = element2.text();
+            Elements supplierBlocks = doc.getElementsByClass("p-supplier");
+            if (supplierBlocks != null && supplierBlocks.size() >= 1) {
+                Element supplierBlock
+                        = supplierBlocks.get(0);
+                Elements supplierEntries = supplierBlock.getElementsByTag("dd");
+                if (supplierEntries != null && supplierEntries.size() >= 1) {
+                    Element trademarkEntry = supplierEntries.get(0);
+                    if (trademarkEntry != null) {
+                        String trademark = trademarkEntry.text();
                         infoMap.put("trademark", trademark);
                     }
                 }
             }
             // Company is added only when the page has this link element.
-            Element element3 = doc.getElementById("repList_ctl00_firmLink");
-            if (element3 != null) {
-                String company = element3.text();
+            Element companyLink = doc.getElementById("repList_ctl00_firmLink");
+            if (companyLink != null) {
+                String company = companyLink.text();
                 infoMap.put("company", company);
             }
             return infoMap;
