@@ -94,13 +94,13 @@ public class RecipeAdapter extends RecyclerView.Adapter {
         holder.binding.fluidTypeLayout.setOnClickListener(new FluidClickListener(position));
         holder.binding.volumeEdit.setText(String.valueOf(item.volume));
         // A null or unparsable dwellTime is shown as "0.0".
-        double d = 0;
+        double dwellTime = 0;
         try {
-            d = Double.parseDouble(item.dwellTime);
+            dwellTime = Double.parseDouble(item.dwellTime);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        holder.binding.dwellTimeEdit.setText(decimalFormat.format(d));
+        holder.binding.dwellTimeEdit.setText(decimalFormat.format(dwellTime));
     }
 
     @Override
@@ -210,11 +210,11 @@ public class RecipeAdapter extends RecyclerView.Adapter {
             // dest is the text before this edit. Once it holds a point with a digit after it,
             // inserts past the point return ""; e.g. "2.5" stays "2.5" when typing at the end.
             // Deletions still work, as source is empty then.
-            String str = dest.toString();
-            int i = str.lastIndexOf('.');
-            if (i >= 0) {
-                String decimal = str.substring(i);
-                if (decimal.length() > 1 && dstart > i) {
+            String text = dest.toString();
+            int point = text.lastIndexOf('.');
+            if (point >= 0) {
+                String decimal = text.substring(point);
+                if (decimal.length() > 1 && dstart > point) {
                     return "";
                 }
             }
