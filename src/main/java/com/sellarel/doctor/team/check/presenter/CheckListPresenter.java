@@ -68,11 +68,11 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
                         hospitalCache = data;
                         // A null conversion leaves the history as it is, and the view still
                         // receives the current list.
-                        List<String> his = (List<String>) CacheData.convert(hospitalCache);
-                        if (his != null) {
+                        List<String> storedHospitals = (List<String>) CacheData.convert(hospitalCache);
+                        if (storedHospitals != null) {
                             // Appends rather than replaces, so entries already in memory stay
                             // ahead of the stored ones.
-                            hospitalHistory.addAll(his);
+                            hospitalHistory.addAll(storedHospitals);
                         }
                         view.showHospitals(hospitalHistory);
                     }
@@ -93,9 +93,9 @@ public class CheckListPresenter extends BasePresenter<CheckListContract.View2> i
                         // Same handling as the hospital cache: keep the record, and append any
                         // stored names.
                         itemCache = data;
-                        List<String> its = (List<String>) CacheData.convert(itemCache);
-                        if (its != null) {
-                            itemHistory.addAll(its);
+                        List<String> storedItems = (List<String>) CacheData.convert(itemCache);
+                        if (storedItems != null) {
+                            itemHistory.addAll(storedItems);
                         }
                         view.showItems(itemHistory);
                     }
