@@ -44,14 +44,14 @@ public class TeamScheduleController {
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> sendReferWithRemark(String token, int serviceId, String name, String phone, String gender) {
+    public static Observable<TaskResult> addDoctor(String token, int serviceId, String name, String phone, String gender) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
         return api.addDoctor(token, serviceId, name, phone, gender)
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<DoctorBean> getServiceConfig(String token, String target, int serviceId) {
+    public static Observable<DoctorBean> getProfile(String token, String target, int serviceId) {
         return NetworkManager.create(DoctorServiceApi.class)
                 .getProfile(token, target, serviceId)
                 .compose(NetworkManager.transformer());
@@ -69,7 +69,7 @@ public class TeamScheduleController {
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> submitServiceOrder(String token, String serviceId, String itemName,
+    public static Observable<TaskResult> updateItemPrice(String token, String serviceId, String itemName,
                                                             String isOpen, String price, String faceDoctor,
                                                             String schedule){
         return NetworkManager.create(DoctorServiceApi.class)

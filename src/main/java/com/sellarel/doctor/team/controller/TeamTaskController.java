@@ -294,7 +294,7 @@ public class TeamTaskController {
     /**
      * Issues MemberApi.callMember for the service and message.
      */
-    public static Observable<TaskResult> queryRecords(String token,
+    public static Observable<TaskResult> callMember(String token,
                                                       int serviceId,
                                                       int messageId){
         return getApiService().callMember(token, serviceId, messageId).compose(NetworkManager.transformer());

@@ -119,7 +119,7 @@ public class AddDoctorActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.show(this, R.string.gender_not_null);
                     } else {
                         // On success, passes RESULT_OK to the caller and closes the screen.
-                        addSubscription(TeamScheduleController.sendReferWithRemark(AccountProxy.getInstance().getAccount().getAccessToken(),
+                        addSubscription(TeamScheduleController.addDoctor(AccountProxy.getInstance().getAccount().getAccessToken(),
                                 teamRefer.serviceId, doctorInfo.name, phone, doctorInfo.gender).subscribe(new DispatchSubscribe(this) {
 
                             @Override
@@ -158,7 +158,7 @@ public class AddDoctorActivity extends BaseActivity implements View.OnClickListe
 
 
     private void searchDoctor(String phone, int sid) {
-        addSubscription(TeamScheduleController.getServiceConfig(AccountProxy.getInstance().getAccount().getAccessToken(), phone, sid)
+        addSubscription(TeamScheduleController.getProfile(AccountProxy.getInstance().getAccount().getAccessToken(), phone, sid)
                 .subscribe(new DispatchSubscribe(this) {
             @Override
             public void onNext(Object o) {

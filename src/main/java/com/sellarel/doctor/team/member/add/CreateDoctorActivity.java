@@ -102,7 +102,7 @@ public class CreateDoctorActivity extends BaseActivity implements View.OnClickLi
         } else {
 
             // This is the same request used for adding a doctor that the search found.
-            addSubscription(TeamScheduleController.sendReferWithRemark(AccountProxy.getInstance().getAccount().getAccessToken(),
+            addSubscription(TeamScheduleController.addDoctor(AccountProxy.getInstance().getAccount().getAccessToken(),
                     serviceId, name, phone, gender).subscribe(new DispatchSubscribe(this) {
 
                 @Override

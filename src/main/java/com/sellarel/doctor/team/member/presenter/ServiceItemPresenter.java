@@ -43,7 +43,7 @@ public class ServiceItemPresenter extends BasePresenter<ServiceItemContract.View
 
   public void submitServiceItem(Context context, String token, ServiceItemDes service) {
     String schedule = TeamScheduleController.toJsonSchedule(service.schedule);
-    addSubscription(TeamScheduleController.submitServiceOrder(token, service.serviceId + "", service.item,
+    addSubscription(TeamScheduleController.updateItemPrice(token, service.serviceId + "", service.item,
         service.open, service.price, service.faceDoctor, schedule)
         .subscribe(new DispatchSubscribe<TaskResult>(context, new CustomDialogProgress(context)) {
 
