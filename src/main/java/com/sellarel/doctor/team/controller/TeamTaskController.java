@@ -54,7 +54,7 @@ public class TeamTaskController {
     /**
      * Issues MemberApi.deleteMember for the given member and service and emits its TaskResult.
      */
-    public static Observable<TaskResult> fetchTaskResult(String token,
+    public static Observable<TaskResult> deleteMember(String token,
                                                          int serviceId,
                                                          int syncId){
         return getApiService().deleteMember(token, serviceId, syncId)
@@ -262,14 +262,14 @@ public class TeamTaskController {
     /**
      * serviceId, syncId and type may each be null.
      */
-    public static Observable<List<MenuLinkBean>> getTeamList(String token,
+    public static Observable<List<MenuLinkBean>> getUserMenus(String token,
                                                 Integer serviceId,
                                                 Integer syncId,
                                                 Integer type){
         return getApiService().getUserMenus(token,serviceId,syncId,type).compose(NetworkManager.transformer());
     }
 
-    public static Observable<List<RemarkBean>> getSchedules(String token,
+    public static Observable<List<RemarkBean>> getUserRemarks(String token,
                                                             int syncId,
                                                             int serviceId,
                                                             Integer limit,
@@ -281,7 +281,7 @@ public class TeamTaskController {
     /**
      * Adds a remark on the patient (syncId) in the service, and emits the TaskResult.
      */
-    public static Observable<TaskResult> submitRecord(String token,
+    public static Observable<TaskResult> addUserRemark(String token,
                                                       int syncId,
                                                       int serviceId,
                                                       String content,

@@ -661,7 +661,7 @@ public class PatientListFragment extends BaseFragment implements View.OnClickLis
         }
 
         String accessToken = AccountProxy.getInstance().getAccount().getAccessToken();
-        addSubscription(TeamTaskController.fetchTaskResult(accessToken,
+        addSubscription(TeamTaskController.deleteMember(accessToken,
                 teamRefer.serviceId, idHolder.getId())
                 .subscribe(new DispatchSubscribe(getContext()) {
 

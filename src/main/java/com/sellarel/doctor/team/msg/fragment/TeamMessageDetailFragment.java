@@ -131,7 +131,7 @@ public class TeamMessageDetailFragment extends BaseFragment implements IndexChec
 	}
 
 	private void loadTeamMessages(final int serviceId, final int syncId) {
-		addSubscription(TeamTaskController.getTeamList(AccountProxy.getInstance().getAccount().getAccessToken(), serviceId, syncId, 2).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
+		addSubscription(TeamTaskController.getUserMenus(AccountProxy.getInstance().getAccount().getAccessToken(), serviceId, syncId, 2).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
 			@Override
 			public void onNext(List<MenuLinkBean> listResult) {
 				super.onNext(listResult);

@@ -294,7 +294,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
      * from a finished image upload.
      */
     private void uploadComment(final String content, final String url) {
-        Observable<TaskResult> observable = TeamTaskController.submitRecord(accessToken, patientSyncId,
+        Observable<TaskResult> observable = TeamTaskController.addUserRemark(accessToken, patientSyncId,
                 serviceId, content, url);
         addSubscription(observable.subscribe(new DispatchSubscribe(activity, new CustomDialogProgress(
                 activity)) {
@@ -320,7 +320,7 @@ public class PatientCommentFragment extends BaseFragment implements View.OnClick
      * appends to it.
      */
     private void loadComments(final Integer offset) {
-        Observable<List<RemarkBean>> observable = TeamTaskController.getSchedules(accessToken,
+        Observable<List<RemarkBean>> observable = TeamTaskController.getUserRemarks(accessToken,
                 patientSyncId, serviceId, 30, offset);
         addSubscription(observable.subscribe(new DispatchSubscribe(activity) {
             @Override

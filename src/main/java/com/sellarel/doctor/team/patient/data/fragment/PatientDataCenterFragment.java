@@ -151,7 +151,7 @@ public class PatientDataCenterFragment extends BaseFragment implements View.OnCl
     private void loadPeekItems() {
         Account account = AccountProxy.getInstance().getCurrentAccount();
         final Patient patient = (Patient) getArguments().getSerializable("key:patient");
-        addSubscription(TeamTaskController.getTeamList(
+        addSubscription(TeamTaskController.getUserMenus(
                 account.getAccessToken(), patient.getServiceId(), patient.getId(), 1).subscribe(new DispatchSubscribe<List<MenuLinkBean>>(getContext()) {
 
             @Override
