@@ -141,7 +141,7 @@ public class TeamMessageController {
     /**
      * closed is sent as "Y" or "N", and the TaskResult is emitted as returned.
      */
-    public static Observable<TaskResult> sendGroupMessage(String token,
+    public static Observable<TaskResult> postVoiceMessage(String token,
                                                           int messageId,
                                                           String content,
                                                           String attachment,
@@ -170,7 +170,7 @@ public class TeamMessageController {
     /**
      * attachment is passed through as a string without being parsed here.
      */
-    public static Observable<TaskResult> submitTeamDetail(String token,
+    public static Observable<TaskResult> postServiceMessage(String token,
                                                           String content,
                                                           Integer serviceId,
                                                           Integer syncId,

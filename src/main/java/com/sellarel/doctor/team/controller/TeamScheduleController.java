@@ -37,7 +37,7 @@ public class TeamScheduleController {
                 .compose(NetworkManager.transformer());
     }
 
-    public static Observable<TaskResult> sendReferRequest(String token, int serviceId, String faceDoctor, String schedule) {
+    public static Observable<TaskResult> updateSchedule(String token, int serviceId, String faceDoctor, String schedule) {
 
         DoctorServiceApi api = NetworkManager.create(DoctorServiceApi.class);
         return api.updateSchedule(token, serviceId, faceDoctor, schedule)

@@ -80,9 +80,9 @@ public class FaceTimeTableAcvitiy extends BaseActivity implements View.OnClickLi
         final String faceDoctor = binding.etFaceDoctor.getText().toString().trim();
         final List<ScheduleBean> schedules = adapter.getSelectedSlots();
         String token = AccountProxy.getInstance().getAccount().getAccessToken();
-        // sendReferRequest hands its third and fourth arguments to the "name" and "up_data" form
+        // updateSchedule hands its third and fourth arguments to the "name" and "up_data" form
         // fields: the face doctors and the time table, as the service item save sends them.
-        addSubscription(TeamScheduleController.sendReferRequest(token, teamRefer.serviceId, faceDoctor,
+        addSubscription(TeamScheduleController.updateSchedule(token, teamRefer.serviceId, faceDoctor,
                 TeamScheduleController.toJsonSchedule(schedules))
                 .subscribe(new DispatchSubscribe<TaskResult>(this, new SimpleDialogProgress(this)) {
                     @Override

@@ -244,7 +244,7 @@ public class TelAcceptFragment extends BaseFragment {
         fullDateTimeFormat.format(selected.getTime());
         // The chosen time is sent twice: inside the reply text, and as the last argument in
         // "yyyy-MM-dd HH:mm" form.
-        addSubscription(TeamMessageController.sendGroupMessage(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
+        addSubscription(TeamMessageController.postVoiceMessage(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
                 teamMessage.messageId,
                 builder.toString(),
                 null,

@@ -488,7 +488,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             Account account = AccountProxy.getInstance().getCurrentAccount();
-            addSubscription(TeamMessageController.submitTeamDetail(account.getAccessToken(), input, serviceId, patientId, content).subscribe(new DispatchSubscribe(getContext(), new SimpleDialogProgress(getContext(), "发送中...")) {
+            addSubscription(TeamMessageController.postServiceMessage(account.getAccessToken(), input, serviceId, patientId, content).subscribe(new DispatchSubscribe(getContext(), new SimpleDialogProgress(getContext(), "发送中...")) {
 
                 @Override
                 public void onNext(Object data) {
