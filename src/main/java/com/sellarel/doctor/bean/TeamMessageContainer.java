@@ -138,10 +138,10 @@ public class TeamMessageContainer {
         public List<MenuItem> menus;
         public Map<String, MenuItem> menuCounts;
         public List<TeamMessageBase> messages;
-        public int selectedIndex = -1;
+        public int messageState = -1;
         public boolean hasMore = false;
-        public Integer nextId = null;
-        public int offset = 0;
+        public Integer messageType = null;
+        public int filterType = 0;
 
     }
 

@@ -69,9 +69,9 @@ public class TeamMessageController {
                                 data.hasMore = true;
                                 // A non-Integer in these slots throws ClassCastException inside
                                 // the stream and ends it with an error.
-                                data.nextId = (Integer) params[1];
-                                data.offset = (Integer) params[4];
-                                data.selectedIndex = (Integer) params[3];
+                                data.messageType = (Integer) params[1];
+                                data.filterType = (Integer) params[4];
+                                data.messageState = (Integer) params[3];
                                 break;
                             default:
                                 data.hasMore = false;

@@ -314,14 +314,14 @@ public class TeamAllMessageFragment extends BaseFragment implements View.OnClick
             refreshView.onRefreshComplete();
         }
 
-        // A result is used only when hasMore is set and result.offset, nextId and selectedIndex
-        // equal filterType, messageType and messageState. Any other response leaves the list
+        // A result is used only when hasMore is set and its filterType, messageType and
+        // messageState equal this list's. Any other response leaves the list
         // untouched and clears forceReload.
         if (result != null
                 && result.hasMore
-                && filterType == result.offset
-                && messageType == result.nextId
-                && messageState == result.selectedIndex) {
+                && filterType == result.filterType
+                && messageType == result.messageType
+                && messageState == result.messageState) {
             // A forced reload or a first page clears the adapter before merging.
             if (forceReload || loadedCount == 0) {
                 messageAdapter.clearMessages();
