@@ -144,7 +144,7 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
     }
 
     private void updateButtonVisibility() {
-        // The three test buttons show only when AppConfig.DEBUG is set.
+        // The three test buttons show only when AppConfig.isDebug is set.
         boolean visible = AppConfig.isDebug;
         findViewById(R.id.button1).setVisibility(visible ? View.VISIBLE : View.GONE);
         findViewById(R.id.button3).setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -165,7 +165,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (errorCode == 0) {
 
-			// The password is sent only after passing through StringUtil.encode.
+			// The password is sent only after passing through PasswordUtil.encode.
 			ResetPasswordTask resetPasswordTask = new ResetPasswordTask(target,verifyCode,PasswordUtil.encode(password));
 			resetPasswordTask.setListener(new ResetPasswordTask.OnResetPasswordListener() {
 						@Override
