@@ -12,10 +12,13 @@ import com.sellarel.cloud.contact.ActivityAddFriend;
 import com.sellarel.cloud.contact.ActivityApplyFriendDetail;
 import com.sellarel.cloud.contact.ActivityCreateFriend;
 import com.sellarel.cloud.contact.AppContext;
+import com.sellarel.cloud.contact.adapter.AdapterListFriend;
 import com.sellarel.cloud.contact.cache.ContactCache;
 import com.sellarel.cloud.contact.controller.ContactCacheController;
 import com.sellarel.doctor.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,10 @@ public class AddFriendTest extends AppTestSupport {
         assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
         ContactPerson pending = contactWithPhone("13900000002");
         assertEquals(Integer.valueOf(1), pending.getStateFlag());
+        // the friend list, told that the contacts changed, puts the pending one in its last group (not yet synchronised)
+        AdapterListFriend friends = new AdapterListFriend(RuntimeEnvironment.getApplication());
+        friends.update(null, null);
+        assertTrue(((List<?>) friends.getGroup(friends.getGroupCount() - 1)).contains(pending));
 
         // searching it again: already a contact
         search("13900000002");

@@ -1,12 +1,16 @@
 package com.sellarel.patientapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellarel.AppTestSupport;
@@ -19,9 +23,13 @@ import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.MyTeamActivity;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Admin: a subscription's members grouped by letter, and its chat header with the session count. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,21 @@ public class SubscribeAdminTest extends AppTestSupport {
         waitFor(() -> texts(list).contains("会话(1)"));
 
         ((android.view.View) admin.findViewById(R.id.tv_subscribe_tag_title).getParent()).performClick();
-        followStartedActivity(admin, MessageSessionActivity.class);
+        Intent sessionsIntent = shadowOf(admin).getNextStartedActivity();
+        assertEquals(MessageSessionActivity.class.getName(), sessionsIntent.getComponent().getClassName());
+        ActivityController<MessageSessionActivity> sessions = Robolectric.buildActivity(MessageSessionActivity.class, sessionsIntent).setup();
+        final ListView sessionList = sessions.get().findViewById(R.id.listview_message);
+        waitFor(() -> sessionList.getAdapter().getCount() == 1);
+
+        // the process is killed in the background (its static fields go), then the screen comes back from its saved state
+        Bundle saved = new Bundle();
+        sessions.saveInstanceState(saved);
+        Field held = MessageSessionActivity.class.getDeclaredField("subscribe");
+        held.setAccessible(true);
+        held.set(null, null);
+        MessageSessionActivity restored = Robolectric.buildActivity(MessageSessionActivity.class, sessionsIntent).setup(saved).get();
+        final ListView restoredList = restored.findViewById(R.id.listview_message);
+        waitFor(() -> restoredList.getAdapter().getCount() == 1);
+        assertTrue(texts(restoredList).contains("透析后能吃水果吗？"));
     }
 }

@@ -11,17 +11,24 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.sellarel.AppTestSupport;
+import com.sellarel.cloud.upload.EventUpload;
 import com.sellarel.doctor.R;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 import com.sellarel.doctor.team.patient.karte.ui.AddKarteActivity;
 import com.sellarel.doctor.team.patient.karte.ui.KarteActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The medical record, from the patient's record: add a record with a picture, see it listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,39 @@ public class KarteTest extends AppTestSupport {
         shadowOf(karte).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> texts(karte.findViewById(R.id.rlv)).contains("超滤量减少，调整为2.5%腹透液"));
         assertTrue(texts(karte.findViewById(R.id.rlv)).toString(), texts(karte.findViewById(R.id.rlv)).contains("张明华"));
+    }
+
+    private final List<EventUpload> uploads = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onUpload(EventUpload upload) {
+        uploads.add(upload);
+    }
+
+    @Test
+    public void aPicturePickedWhileTheScreenTurnsIsStillUploaded() throws Exception {
+        PatientDataActivity record = RecordPath.openPatient(2001, "王建国");
+        record.findViewById(R.id.btn_karte).performClick();
+        KarteActivity karte = followStartedActivity(record, KarteActivity.class);
+        karte.findViewById(R.id.ll_add_record).performClick();
+        ActivityController<AddKarteActivity> add = Robolectric.buildActivity(AddKarteActivity.class,
+                shadowOf(karte).getNextStartedActivity()).setup();
+        add.get().findViewById(R.id.tv_karte_add_picture).performClick();
+        int album = shadowOf(add.get()).getNextStartedActivityForResult().requestCode;
+        File picture = new File(add.get().getCacheDir(), "turned.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
+        }
+
+        // the screen turns while the album is open, then the album hands back the picture
+        add.recreate();
+        EventBus.getDefault().register(this);
+        try {
+            shadowOf(add.get()).callOnActivityResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            waitFor(() -> !uploads.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(2, uploads.get(0).uploadState);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sellarel.AppTestSupport;
 import com.sellarel.doctor.R;
+import com.sellarel.doctor.team.home.adapter.HomeAdapter;
 import com.sellarel.doctor.team.msg.TeamManageActivity;
 import com.sellarel.doctor.team.patient.PatientDataActivity;
 import com.sellarel.mcloud.data.bean.java.Patient;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -85,5 +87,14 @@ public class TeamHomeTest extends AppTestSupport {
         assertEquals(1, patient.getServiceId());
         waitFor(() -> texts(opened.getWindow().getDecorView()).contains("13900000001"));
         assertTrue(texts(opened.getWindow().getDecorView()).contains("王建国"));
+
+        // the list given to its adapter again (a refresh) replaces the rows, it does not add them
+        HomeAdapter adapter = (HomeAdapter) list.getAdapter();
+        List<Object> again = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            again.add(adapter.getItem(i));
+        }
+        adapter.setData(1, again);
+        assertEquals(4, adapter.getItemCount());
     }
 }

@@ -25,6 +25,11 @@ public class RecentExceptionMeasureDataAdapter<T extends BaseMeasureData>
 		this.context = context;
 	}
 
+	public void setMeasures(List<T> measures) {
+		this.measures = measures;
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * position must be between 0 and getCount() - 1, otherwise List.get throws.
 	 */

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -204,10 +205,18 @@ public class ImageUploader {
     }
 
     /**
-     * Invisible fragment that starts the camera or album and receives its result.
+     * Invisible fragment that starts the camera or album and receives its result. It is retained
+     * across a configuration change (rotation), so a result that comes back to the recreated host
+     * still reaches the uploader and the name of the photo.
      */
     public static class ResultFragment extends Fragment {
         ImageUploader uploader;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {

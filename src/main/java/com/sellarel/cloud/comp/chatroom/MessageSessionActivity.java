@@ -38,7 +38,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
 
     private Account account = AccountProxy.getInstance().getCurrentAccount();
     /**
-     * Only sessionType is written to saved state. subscribe is held in the static field alone.
+     * Both are written to saved state, so a screen recreated after the process was killed keeps them.
      */
     private static int sessionType;
     private static Subscribe subscribe;
@@ -108,6 +108,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("session_type", sessionType);
+        outState.putParcelable("subscribe", subscribe);
     }
 
     @Override
@@ -166,8 +167,10 @@ public class MessageSessionActivity extends BasePermissionActivity implements
     protected void preLoadData(Bundle savedInstanceState) {
         super.preLoadData(savedInstanceState);
         if (null != savedInstanceState) {
-            // Restores the type after recreation. Otherwise the value set by start() stays.
+            // Restores the type and subscription after recreation. Otherwise the values set by
+            // start() stay.
             sessionType = savedInstanceState.getInt("session_type");
+            subscribe = savedInstanceState.getParcelable("subscribe");
         }
         adapter = new SessionListAdapter(this, account, subscribe);
 

@@ -38,7 +38,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
     private List<ContactPerson> careFriends;// 关心的人的ContactPerson集合
     private List<ContactPerson> unsynchroFriends;
     private ContactIndexer indexer;
-    private ContactCache contacts;
+    private ContactCache contacts = new ContactCache();
     private NameComparator nameComparator;
     private ContactSorter groupComparator;
     private FriendListHost host;

@@ -155,8 +155,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     /**
-     * A new adapter per list: HomeAdapter appends to what it holds, and its rows are typed by the
-     * list shown.
+     * A new adapter per list: its rows are typed by the list shown.
      */
     private void showList(int type) {
         selectedType = type;

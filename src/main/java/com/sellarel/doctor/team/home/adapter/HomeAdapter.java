@@ -32,10 +32,10 @@ public class HomeAdapter extends MoreActionSheet {
     private int viewType;
 
     /**
-     * Appends to the current items rather than replacing them. A null list only switches the view
-     * type, which then applies to the items already held.
+     * Replaces the current items; a null list leaves none.
      */
     public void setData(int viewType, List items) {
+        this.items.clear();
         if (items != null) this.items.addAll(items);
         this.viewType = viewType;
         notifyDataSetChanged();

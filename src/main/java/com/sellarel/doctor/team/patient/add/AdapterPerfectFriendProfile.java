@@ -38,6 +38,15 @@ public class AdapterPerfectFriendProfile extends BaseAdapter implements
 		this.context = context;
 	}
 
+	public void setPatients(List<Patient> patients) {
+		this.patients = patients;
+		notifyDataSetChanged();
+	}
+
+	public void setPatientClickListener(PatientClickListener listener) {
+		this.listener = listener;
+	}
+
 
 	@Override
 	public int getCount() {
